@@ -31,20 +31,10 @@ public class DBManager extends SQLiteOpenHelper {
 	private static final int DB_VERSION_CODE = 6;
 	private static String DEFAULT_DB_NAME = "EltelixApp.db";
 	private static String CURRENT_DB_NAME = null;
-	/**
-	 * Environment.getDataDirectory() is normally "/data", which gives
-	 * "/data/data/com.eltelix.user/databases".
-	 */
-	private static String DB_PATH = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath()
-			+ "/com.eltelix.user/databases";
 	private final int BUFFER_SIZE = 1024;// 设置一个常量，表示一次运行复制的字节数量
 	private SQLiteDatabase database;
 	Cursor cursor;
-	/**
-	 * Shared by all instances. The constructor sets it only while it is null, so after the first
-	 * account only resetCurrentDbName points it at another file.
-	 */
+	/** The file the helper opens: the context's database path of the current account. */
 	private static File DB_FILE = null;
 	private Context context;
 
@@ -71,18 +61,15 @@ public class DBManager extends SQLiteOpenHelper {
 	public static void resetCurrentDbName(String eltelixId) {
 		if (eltelixId != null) {
 			CURRENT_DB_NAME = eltelixId + "EltelixApp.db";
-			DB_FILE = new File(DB_PATH + "/" + CURRENT_DB_NAME);
+			DB_FILE = ECApplication.app_context.getDatabasePath(CURRENT_DB_NAME);
 		}
 	}
 
 	private DBManager(String eltelixId) {
 		super(ECApplication.app_context, eltelixId + DEFAULT_DB_NAME, null, DB_VERSION_CODE);
-		if (DB_FILE == null) {
-			DB_FILE = new File(DB_PATH + "/" + eltelixId + DEFAULT_DB_NAME);//db放在手机内存里的位置
-		}
-		// Locks on the shared File so two constructors do not copy the asset into the same file at
-		// once.
-		synchronized (DB_FILE) {
+		DB_FILE = ECApplication.app_context.getDatabasePath(eltelixId + DEFAULT_DB_NAME);//db放在手机内存里的位置
+		// Locks on the class so two constructors do not copy the asset into the same file at once.
+		synchronized (DBManager.class) {
 			Log.d(TAG, "start time = " + System.currentTimeMillis());
 			try {
 				// The list is filled here because onCreate and onUpgrade read it, and they run
@@ -95,7 +82,7 @@ public class DBManager extends SQLiteOpenHelper {
 				// If database file exists, do none
 				if (!DB_FILE.exists()) {
 					Log.d(TAG,"DBManager() is copy数据库");
-					File dbFolder = new File(DB_PATH);
+					File dbFolder = DB_FILE.getParentFile();
 					if (!dbFolder.exists()) {
 						boolean is_mkdir = dbFolder.mkdirs();
 						if (is_mkdir) {

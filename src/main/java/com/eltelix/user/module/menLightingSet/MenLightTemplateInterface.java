@@ -31,4 +31,22 @@ public interface MenLightTemplateInterface {
 	public static int CLOSE_ALL_BUTTON_Y = 40;
 	// 宽度
 	public static int CLOSE_ALL_BUTTON_W = 136;
+
+	float getBgWidth();
+
+	float getBgHeight();
+
+	int getButtonNum();
+
+	float getButtonX(int index);
+
+	float getButtonY(int index);
+
+	float getButtonW(int index);
+
+	float getButtonH(int index);
+
+	String getButtonImage(int index);
+
+	String getButtonText(int index);
 }

@@ -2,6 +2,7 @@ package com.eltelix.user.module.menLightingSet.data;
 
 import android.os.Environment;
 
+import com.eltelix.db.entity.MtButtonEntity;
 import com.eltelix.db.entity.MtSwitchTemplateEntity;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.bean.MtSwitchTemplateServer;
@@ -49,6 +50,7 @@ public class DataParse {
 		info = new MtSwitchTemplateEntity();
 		XStream xStream = new XStream(new DomDriver());
 		xStream.processAnnotations(MtSwitchTemplateEntity.class);
+		xStream.allowTypes(new Class[]{MtSwitchTemplateEntity.class, MtButtonEntity.class});
 
 		if (isLocal) {
 			info = (MtSwitchTemplateEntity) xStream.fromXML(in);
@@ -70,6 +72,7 @@ public class DataParse {
 		
 		XStream xStream = new XStream(new DomDriver());
 		xStream.processAnnotations(ServerTemplateList.class);
+		xStream.allowTypes(new Class[]{ServerTemplateList.class});
 		File file = new File(path);
 		ServerTemplateList serverTemplateList = null;
 

@@ -1,0 +1,16 @@
+package com.eltelix.user.utils;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+
+	private static final Gson gson = new Gson();
+
+	public static String GsonString(Object object) {
+		return gson.toJson(object);
+	}
+
+	public static <T> T GsonToBean(String json, Class<T> cls) {
+		return gson.fromJson(json, cls);
+	}
+}
