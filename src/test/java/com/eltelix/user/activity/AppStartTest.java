@@ -32,4 +32,20 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.housefragment).getVisibility());
         assertTrue(first.isFinishing());
     }
+
+    /** Each footer tab shows its own fragment and hides the others. */
+    @Test
+    public void footerSwitchesTheFourTabs() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        int[][] tabs = {{R.id.footer_friend, R.id.fragment2}, {R.id.footer_feed, R.id.fragment3},
+                {R.id.footer_my_home, R.id.fragment4}, {R.id.footer_menlight, R.id.housefragment}};
+        for (int[] tab : tabs) {
+            main.findViewById(tab[0]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int[] other : tabs) {
+                assertEquals(other[1] == tab[1],
+                        !main.getSupportFragmentManager().findFragmentById(other[1]).isHidden());
+            }
+        }
+    }
 }
