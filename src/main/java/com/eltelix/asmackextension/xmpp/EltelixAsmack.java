@@ -338,8 +338,13 @@ public class EltelixAsmack {
                         xmppConnection.addConnectionListener(connectionListenerTmp);
                     }
                     xmppConnection.connect();
-                    // in-band registration of the new account
+                    // in-band registration of the new account, then log it in
                     AccountManager.getInstance(xmppConnection).createAccount(userName, password);
+                    roster = Roster.getInstanceFor(xmppConnection);
+                    Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
+                    xmppConnection.login(userName, password);
+                    mPubSubManager = new PubSubManager(xmppConnection, PUBSUB_AUTO_DOMAIN_NAME);
+                    mEltelixMsgManager = EltelixMsgManager.getInstanceFor(xmppConnection);
                 } catch (XMPPException e) {
                     registerListener.onRegisterFailed(e);
                     return;
@@ -350,7 +355,7 @@ public class EltelixAsmack {
                     registerListener.onRegisterFailed(e);
                     return;
                 }
-                registerListener.onRegisterSucceed(null);
+                registerListener.onRegisterSucceed(new EltelixAccount(userName, password));
             }
         };
         registerThread.start();

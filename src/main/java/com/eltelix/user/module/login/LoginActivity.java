@@ -108,7 +108,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							
 							DialogUtils.showLoadingDialog("正在登陆，请稍候", LoginActivity.this);
 							long eltelixId = AccountContacts.mobileToSn2(et_login_num.getText().toString());
-							ThreadPool.mExecutorService.execute(new XmppLoginRunnable(true, eltelixId, ApplicationContacts.getXmppPwd(String.valueOf(eltelixId))));
+							ThreadPool.mExecutorService.execute(new XmppLoginRunnable(false, eltelixId, ApplicationContacts.getXmppPwd(String.valueOf(eltelixId))));
 						} else {
 							ToastUtil.showMessage("验证码错误！");
 						}

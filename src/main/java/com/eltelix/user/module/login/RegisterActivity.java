@@ -114,7 +114,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				        	   ToastUtil.showMessage("此账号暂时不支持，请联系客服!");
 				        	   break;
 				           }
-				           ThreadPool.mExecutorService.execute(new XmppLoginRunnable(true, eltelixId, ApplicationContacts.XMPP_DEFAULT_PWD));
+				           ThreadPool.mExecutorService.execute(new XmppLoginRunnable(true, eltelixId, ApplicationContacts.getXmppPwd(String.valueOf(eltelixId))));
 				} else { 
 				           ToastUtil.showMessage("验证码错误！");
 				} 
