@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.eltelix.user.AppHost;
+import com.eltelix.user.StandInsClient;
+import com.eltelix.user.constant.FilePathConstant;
 import com.eltelix.user.R;
 
 import org.junit.Test;
@@ -15,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -46,6 +53,32 @@ public class AppStartTest {
                 assertEquals(other[1] == tab[1],
                         !main.getSupportFragmentManager().findFragmentById(other[1]).isHidden());
             }
+        }
+    }
+
+    /** A newer version on the update server: the dialog names it, and both buttons go on to the tabs. */
+    @Test(timeout = 60000)
+    public void newerVersionShowsTheUpdateDialog() {
+        String info = "/eltelix/mobileapp/apk/version.json";
+        String current = StandInsClient.cloudGet(info);
+        StandInsClient.cloudPut("/eltelix/mobileapp/apk/eltelix.apk", "apk");
+        StandInsClient.cloudPut(info, current.replace("\"versionCode\":1", "\"versionCode\":2").replace("V 1.0", "V 2.0"));
+        try {
+            for (int button : new int[] {R.id.leftbutton, R.id.rightbutton}) {
+                FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+                AppHost.waitFor("the update dialog", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                TextView text = (TextView) dialog.getWindow().findViewById(R.id.network_type_mobile);
+                assertTrue(text.getText().toString().contains("2.0"));
+                dialog.getWindow().findViewById(button).performClick();
+                assertEquals(MainFragmentActivity.class.getName(),
+                        shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+                ShadowAlertDialog.reset();
+            }
+            File apk = new File(FilePathConstant.download_upgrade, "eltelix.apk");
+            AppHost.waitFor("the apk download", 10000, apk::exists);
+        } finally {
+            StandInsClient.cloudPut(info, current);
         }
     }
 }
