@@ -8,11 +8,18 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.eltelix.asmackextension.xmpp.EltelixAsmack;
+import com.eltelix.db.dbManager.AppAccountDBManager;
+import com.eltelix.user.constant.AccountContacts;
+import com.eltelix.user.constant.ApplicationContacts;
+import com.eltelix.user.runnable.XmppLoginRunnable;
+import com.eltelix.user.sharepreferce.CurrentAccountInfoSharePreferce;
+
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** The part of Android that Robolectric leaves to the tests: it records started services but runs none. */
@@ -43,11 +50,11 @@ public final class AppHost {
         }
     }
 
-    /** Lets the main looper and the started services run until cond holds; fails after ms. */
+    /** Lets time pass for the main looper, and the started services run, until cond holds; fails after ms. */
     public static void waitFor(String what, long ms, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             runStartedServices();
             if (cond.getAsBoolean()) {
                 return;
@@ -55,7 +62,6 @@ public final class AppHost {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -71,5 +77,66 @@ public final class AppHost {
             throw new AssertionError("expected " + cls.getName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /**
+     * Before a test: the host's task list shows the app in front, as it is while the user works in it,
+     * and crashes on the app's threads are printed before the app's own crash handler takes them.
+     */
+    public static void appInFront() {
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            if (crashHandler != null) {
+                crashHandler.uncaughtException(thread, e);
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, "com.eltelix.user.activity.MainFragmentActivity");
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** A phone number no earlier run has registered. */
+    public static String newPhone() {
+        return "139" + (10000000 + new Random().nextInt(90000000));
+    }
+
+    /** True once the app is logged in as this account and has stored it. */
+    public static boolean loggedIn(long eltelixId) {
+        return EltelixAsmack.xmppConnection != null && EltelixAsmack.xmppConnection.isAuthenticated()
+                && String.valueOf(eltelixId).equals(CurrentAccountInfoSharePreferce.getCurrentEltelixId())
+                && new AppAccountDBManager().query_AppAccount() != null;
+    }
+
+    /** Registers a new account through the app's own registration, logged in when this returns. */
+    public static long registerNewAccount() {
+        long id = AccountContacts.mobileToSn2(newPhone());
+        ThreadPool.mExecutorService.execute(
+                new XmppLoginRunnable(true, id, ApplicationContacts.getXmppPwd(String.valueOf(id))));
+        waitFor("the new account to log in", 20000, () -> loggedIn(id));
+        return id;
+    }
+
+    /** Ends the XMPP session. */
+    public static void disconnect() {
+        XmppLoginRunnable.xmppDisconnect();
+    }
+
+    /** After a test: the session ends and the app forgets the account, as a new install in a new process. */
+    public static void endProcess() {
+        disconnect();
+        CurrentAccountInfoSharePreferce.setCurrentEltelixId("");
+        CurrentAccountInfoSharePreferce.setCurrentEltelixPwd("");
+        ECApplication.setMainMentong(0);
+        ECApplication.pingPendingIntent = null;
+        try {
+            java.lang.reflect.Field account = XmppLoginRunnable.class.getDeclaredField("mEltelixAccount");
+            account.setAccessible(true);
+            account.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -160,7 +160,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							} 
-							if (count > 0) {
+							if (count >= 0) {
 								String accountconfigurl = "http://filecloud.example//eltelix/mobileapp/"
 										+ CurrentAccountInfoSharePreferce.getCurrentEltelixId()
 										+ "/datafile/appaccount013/accountconfig"
