@@ -1,13 +1,13 @@
 #!/bin/bash
 # Starts/stops the loopback stand-ins of the app's servers: Prosody (XMPP, 127.0.0.1:5222, config stubs/prosody.cfg.lua)
 # and the Java stand-ins (standin.StandIns: file cloud on 127.0.0.1:80, doorbell). Run as root.
-# usage: stubs/standins.sh start|stop
+# usage: stubs/standins.sh start|stop|restart-java (restart-java: only the Java stand-ins, prosody keeps running)
 # env: STANDIN_RUN (run dir, wiped at start; default /tmp/eltelix-standins), STANDIN_SERIALS (doorbell serials, default
-#      3000000318), STANDIN_DEVICE_PWD (their XMPP password, default doorbell), STANDIN_CP (class path; default from mvn).
+#      3000000318 and one each for the test areas), STANDIN_DEVICE_PWD (their XMPP password, default doorbell), STANDIN_CP (class path; default from mvn).
 set -eE
 STUBS=$(cd "$(dirname "$0")" && pwd)
 RUN=${STANDIN_RUN:-/tmp/eltelix-standins}
-SERIALS=${STANDIN_SERIALS:-3000000318}
+SERIALS=${STANDIN_SERIALS:-3000000318 3000000105 3000000106 3000000107 3000000108 3000000110}
 DEVICE_PWD=${STANDIN_DEVICE_PWD:-doorbell}
 DEVICE_DOMAINS="auto.vendor.example auto.lightctl.example auto.example auto.devices.example"
 
@@ -49,6 +49,12 @@ start() {
 	echo $! > "$RUN/prosody.pid"
 	wait_port 5222
 
+	start_java
+	echo "standins: started (run dir $RUN)"
+}
+
+# The Java stand-ins alone (file cloud, doorbell), built from this checkout's stubs/standin.
+start_java() {
 	local cp=$STANDIN_CP
 	if [ -z "$cp" ]; then
 		mvn -q -f "$STUBS/../pom.xml" dependency:build-classpath -Dmdep.outputFile="$RUN/cp.txt"
@@ -59,11 +65,11 @@ start() {
 		-Dstandin.devicePwd="$DEVICE_PWD" -Djdk.net.hosts.file="$STUBS/hosts" standin.StandIns </dev/null >"$RUN/standins.log" 2>&1 &
 	echo $! > "$RUN/standins.pid"
 	wait_port 80
-	echo "standins: started (run dir $RUN)"
 }
 
 case "$1" in
 	start) start ;;
 	stop) stop ;;
-	*) echo "usage: $0 start|stop" >&2; exit 2 ;;
+	restart-java) kill_pid standins; start_java ;;
+	*) echo "usage: $0 start|stop|restart-java" >&2; exit 2 ;;
 esac
