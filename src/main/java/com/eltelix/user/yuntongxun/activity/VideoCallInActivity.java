@@ -357,6 +357,7 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 				call_before.setVisibility(View.GONE);
 				remoteVideoSurfaceView.setVisibility(View.VISIBLE);
 				mCaptureView.setVisibility(View.VISIBLE);
+				mChronometer.start();
 			}
 
 			@Override
@@ -592,9 +593,7 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 		}
 		// 挂断后通知服务器
 		SendDataInfoManage dataInfoManage = new SendDataInfoManage();
-		// The server is sent the call id followed by the XMPP domain suffix, after the SDK call
-		// has been ended.
-		dataInfoManage.sendJson_requestHangUpRLY(mCallId + ApplicationContacts.XMPP_DOMAIN_AUTO, this);
+		dataInfoManage.sendJson_requestHangUpRLY(mCallNumber + ApplicationContacts.XMPP_DOMAIN_AUTO, this);
 		isConnected = false;
 		finish();
 	}

@@ -1,0 +1,164 @@
+package com.eltelix.user.yuntongxun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eltelix.user.AppHost;
+import com.eltelix.user.ECApplication;
+import com.eltelix.user.R;
+import com.eltelix.user.StandInsClient;
+import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.user.module.record.Fragment2;
+import com.eltelix.user.service.RLYService;
+import com.eltelix.user.yuntongxun.activity.RlySeparateActivity;
+import com.eltelix.user.yuntongxun.activity.VideoCallInActivity;
+import com.eltelix.user.yuntongxun.activity.VideoCallOutActivity;
+import com.eltelix.user.yuntongxun.common.SDKHelper;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECVoIPCallManager;
+import com.yuntongxun.ecsdk.ECVoIPCallManager.ECCallState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J14-J16: video calls between the phone and its doorbell, the SDK and doorbell stand-ins on the far side. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallJobsTest {
+    static final long SN = 3000000107L;
+
+    @Before
+    public void setUp() {
+        AppHost.appInFront();
+        freshSdk();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.endProcess();
+        freshSdk();
+        Fragment2.mtsn = 0L;
+    }
+
+    /**
+     * The video SDK and its helper as in a new process: not initialised, the helper on this test's
+     * application with no listeners of earlier tests' screens, RLYService with no caller.
+     */
+    static void freshSdk() {
+        ECDevice.unInitial();
+        SDKHelper helper = SDKHelper.getInstance();
+        try {
+            set(helper, "mContext", RuntimeEnvironment.getApplication());
+            for (Object owner : new Object[] {helper, helper.getRLYLoginSubject(), helper.getVoIPSubject()}) {
+                for (java.lang.reflect.Field f : owner.getClass().getDeclaredFields()) {
+                    if (java.util.Collection.class.isAssignableFrom(f.getType())) {
+                        f.setAccessible(true);
+                        ((java.util.Collection<?>) f.get(owner)).clear();
+                    }
+                }
+            }
+            set(null, "mJid", null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = (owner == null ? RLYService.class : owner.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
+    /** The window manager's part Robolectric leaves out: the screen's window is shown, so its timer ticks. */
+    static void windowShown(android.app.Activity screen) {
+        Object root = screen.getWindow().getDecorView().getParent();
+        try {
+            root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String doorbellState() {
+        return StandInsClient.doorbell("/state?sn=" + SN);
+    }
+
+    static void waitForDoorbell(String what, String json) {
+        AppHost.waitFor(what, 20000, () -> doorbellState().contains(json));
+    }
+
+    /** J14: the doorbell asks; the phone, logged out of the video service, logs in and answers result. */
+    @Test(timeout = 90000)
+    public void doorbellLogsThePhoneIntoTheVideoService() {
+        long id = AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        ECApplication.mSDKHelper.Logout();
+        StandInsClient.doorbell("/ring?sn=" + SN + "&type=default");
+        waitForDoorbell("the phone's login result", "\"" + id + "@id.vendor.example\":\"result\"");
+        assertEquals(ECDevice.ECDeviceState.ONLINE, ECDevice.getECDeviceOnlineState());
+    }
+
+    /** J15: the doorbell rings and calls; the phone answers, the timer runs, hang-up reaches the doorbell. */
+    @Test(timeout = 90000)
+    public void answerAndHangUpAnIncomingCall() {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        StandInsClient.doorbell("/ring?sn=" + SN + "&type=default");
+        waitForDoorbell("the phone's login result", "\":\"result\"");
+        String callId = ECVoIPCallManager.incomingCall(String.valueOf(SN));
+        AppHost.startNext(RlySeparateActivity.class);
+        VideoCallInActivity in = AppHost.startNext(VideoCallInActivity.class);
+        assertEquals("门童:" + SN, ((TextView) in.findViewById(R.id.tv_mentongsn)).getText().toString());
+
+        in.findViewById(R.id.tv_video_receive).performClick();
+        AppHost.waitFor("the answered layout", 5000,
+                () -> in.findViewById(R.id.video_botton_ly_answer2).getVisibility() == View.VISIBLE);
+        assertEquals(ECCallState.ECCALL_ANSWERED, ECVoIPCallManager.state(callId));
+        windowShown(in);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals("00:00", ((TextView) in.findViewById(R.id.chronometer)).getText().toString());
+
+        in.findViewById(R.id.video_stop2).performClick();
+        assertEquals(ECCallState.ECCALL_RELEASED, ECVoIPCallManager.state(callId));
+        assertTrue(in.isFinishing());
+        waitForDoorbell("the hang-up at the doorbell", "\"call\":\"idle\"");
+    }
+
+    /** J16: messages tab, video button: the doorbell logs in, the call rings, is answered and hung up. */
+    @Test(timeout = 90000)
+    public void videoCallTheDoorbellFromTheMessagesTab() {
+        long id = AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.footer_friend).performClick();
+        AppHost.waitFor("the doorbell selected", 5000, () -> Fragment2.mtsn == SN);
+        main.findViewById(R.id.imageview_video).performClick();
+        AppHost.waitFor("the doorbell's login result", 20000,
+                () -> doorbellState().contains("\"call\":\"" + id + "@id.vendor.example\"")
+                        && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        VideoCallOutActivity out = AppHost.startNext(VideoCallOutActivity.class);
+        String callId = ECVoIPCallManager.lastCallId();
+        assertEquals(String.valueOf(SN), ECVoIPCallManager.peer(callId));
+        assertEquals(ECCallState.ECCALL_ALERTING, ECVoIPCallManager.state(callId));
+
+        ECVoIPCallManager.remoteAnswer(callId);
+        AppHost.waitFor("the answered layout", 5000,
+                () -> out.findViewById(R.id.video_botton_ly_answer2).getVisibility() == View.VISIBLE);
+        out.findViewById(R.id.video_stop2).performClick();
+        assertEquals(ECCallState.ECCALL_RELEASED, ECVoIPCallManager.state(callId));
+        assertTrue(out.isFinishing());
+        waitForDoorbell("the hang-up at the doorbell", "\"call\":\"idle\"");
+    }
+}
