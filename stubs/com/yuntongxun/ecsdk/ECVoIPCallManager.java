@@ -119,6 +119,13 @@ public class ECVoIPCallManager {
         }
     }
 
+    /** Far end cannot be reached (not logged in to the video service): the ringing call fails. */
+    public static void remoteFail(String callId) {
+        if (sStates.get(callId) == ECCallState.ECCALL_ALERTING) {
+            event(callId, ECCallState.ECCALL_FAILED);
+        }
+    }
+
     /** Far end hangs up. */
     public static void remoteRelease(String callId) {
         if (isActive(callId)) {

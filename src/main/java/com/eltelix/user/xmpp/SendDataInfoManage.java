@@ -565,14 +565,12 @@ public class SendDataInfoManage {
     }
     
     /**
-     * Differs from the login request only in the "hangup" request type and isShow false.
+     * Differs from the login request in the "hangup" request type, its own queue key and isShow false.
      */
     public void sendJson_requestHangUpRLY(final String friendJID, final Context context){
     	BasicRequest request = new BasicRequest();
     	request.setReqJid(CurrentAccountInfoSharePreferce.getCurrentEltelixId()
 				+ ApplicationContacts.XMPP_DOMAIN_USER);
-    	// Reuses the login request id, so the hangup shares the "request_login_rly_id" queue key
-    	// with the login request.
     	request.setRequestId("request_login_rly_id");
     	request.setOperationType(DataTypeIdConstant.RequestOperationType.SET.getTypeName());
     	request.setRequestType("hangup");
@@ -587,7 +585,7 @@ public class SendDataInfoManage {
         body.setBodyContent(reqJsonStr);
         String bodyJsonStr = gson.toJson(body, EltelixBody.class);
         
-        RequestQueue.getInstance().putTargetMsgMap("request_login_rly_id", request, false, context, "\u6b63\u5728\u8fde\u63a5\u95e8\u7ae5");
+        RequestQueue.getInstance().putTargetMsgMap("request_hangup_rly_id", request, false, context, "\u6b63\u5728\u8fde\u63a5\u95e8\u7ae5");
         EltelixAsmack.getInstance().sendJson(friendJID, bodyJsonStr, null);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.user.module.record.Fragment2;
 import com.eltelix.user.service.RLYService;
+import com.eltelix.user.xmpp.RequestQueue;
+import com.eltelix.user.xmpp.SendDataInfoManage;
+import com.eltelix.user.xmpp.service.GlobalMessageService;
 import com.eltelix.user.yuntongxun.activity.RlySeparateActivity;
 import com.eltelix.user.yuntongxun.activity.VideoCallInActivity;
 import com.eltelix.user.yuntongxun.activity.VideoCallOutActivity;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -160,5 +166,113 @@ public class VideoCallJobsTest {
         assertEquals(ECCallState.ECCALL_RELEASED, ECVoIPCallManager.state(callId));
         assertTrue(out.isFinishing());
         waitForDoorbell("the hang-up at the doorbell", "\"call\":\"idle\"");
+    }
+
+    /** The screen the app started last, as a controller, so the test can end it as Android would. */
+    static <T extends android.app.Activity> ActivityController<T> next(Class<T> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup();
+    }
+
+    static ActivityController<VideoCallInActivity> incoming() {
+        ECVoIPCallManager.incomingCall(String.valueOf(SN));
+        AppHost.startNext(RlySeparateActivity.class);
+        return next(VideoCallInActivity.class);
+    }
+
+    /** The answer screen closes on reject, on the far end's release and on the doorbell's hang-up message. */
+    @Test(timeout = 90000)
+    public void incomingCallEndsOnRejectReleaseOrDoorbellHangUp() {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        StandInsClient.doorbell("/ring?sn=" + SN + "&type=default");
+        waitForDoorbell("the phone's login result", "\":\"result\"");
+
+        ActivityController<VideoCallInActivity> in = incoming();
+        String callId = ECVoIPCallManager.lastCallId();
+        in.get().findViewById(R.id.tv_video_hangup).performClick();
+        assertEquals(ECCallState.ECCALL_RELEASED, ECVoIPCallManager.state(callId));
+        assertTrue(in.get().isFinishing());
+        waitForDoorbell("the rejection at the doorbell", "\"call\":\"idle\"");
+        in.destroy();
+
+        in = incoming();
+        ECVoIPCallManager.remoteRelease(ECVoIPCallManager.lastCallId());
+        AppHost.waitFor("the released call's screen to close", 5000, in.get()::isFinishing);
+        in.destroy();
+
+        VideoCallInActivity ringing = incoming().get();
+        StandInsClient.doorbell("/ring?sn=" + SN + "&type=hangup");
+        AppHost.waitFor("the doorbell's hang-up to close the screen", 20000, ringing::isFinishing);
+    }
+
+    /** An unanswered outgoing call hung up tells the doorbell as the screen goes; a call that fails shows its toast. */
+    @Test(timeout = 90000)
+    public void outgoingCallEndsOnHangUpOrFailure() {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        StandInsClient.doorbell("/ring?sn=" + SN + "&type=default");
+        waitForDoorbell("the phone's login result", "\":\"result\"");
+        Intent call = new Intent(RuntimeEnvironment.getApplication(), VideoCallOutActivity.class)
+                .putExtra("con.yuntongxun.ecdemo.VoIP_OUTGOING_CALL", true)
+                .putExtra("con.yuntongxun.ecdemo.VoIP_CALL_NUMBER", String.valueOf(SN))
+                .putExtra("com.ccp.phone.call_type", ECVoIPCallManager.CallType.VIDEO);
+
+        ActivityController<VideoCallOutActivity> out = Robolectric.buildActivity(VideoCallOutActivity.class, call).setup();
+        String callId = ECVoIPCallManager.lastCallId();
+        out.get().findViewById(R.id.tv_video_hangup_port).performClick();
+        assertEquals(ECCallState.ECCALL_RELEASED, ECVoIPCallManager.state(callId));
+        assertTrue(out.get().isFinishing());
+        out.destroy();
+        waitForDoorbell("the exit message at the doorbell", "\"call\":\"idle\"");
+
+        VideoCallOutActivity failing = Robolectric.buildActivity(VideoCallOutActivity.class, call).setup().get();
+        ECVoIPCallManager.remoteFail(ECVoIPCallManager.lastCallId());
+        AppHost.waitFor("the failed call's screen to close", 5000, failing::isFinishing);
+        assertEquals("对方不在线或呼叫失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The doorbell's video-login request: an error reply or no reply in time reaches the screen that
+     * waits for it; a hang-up message left unanswered does not.
+     */
+    @Test(timeout = 30000)
+    public void loginRequestErrorOrTimeOutReachesTheCallerButHangUpTimeOutDoesNot() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger fails = new java.util.concurrent.atomic.AtomicInteger();
+        ECApplication.mSDKHelper.setOnRLYStateListener(new SDKHelper.OnRLYStateListener() {
+            public void onRemoteLoginSuc() {
+            }
+
+            public void onRemoteHangup() {
+            }
+
+            public void onRemoteLoginFail() {
+                fails.incrementAndGet();
+            }
+        });
+        java.lang.reflect.Field delay = RequestQueue.class.getDeclaredField("delay");
+        delay.setAccessible(true);
+        delay.set(RequestQueue.getInstance(), 200);
+        try {
+            SendDataInfoManage sender = new SendDataInfoManage();
+            String doorbell = SN + "@auto.vendor.example";
+            sender.sendJson_requestLoginRLY(doorbell, null);
+            AppHost.waitFor("the login request's time-out", 5000, () -> fails.get() == 1);
+
+            sender.sendJson_requestHangUpRLY(doorbell, null);
+            Thread.sleep(1000);
+            assertEquals(1, fails.get());
+
+            sender.sendJson_requestLoginRLY(doorbell, null);
+            String error = "{\"requestId\":\"request_login_rly_id\",\"requestType\":\"default\","
+                    + "\"operationType\":\"error\",\"errorMsg\":\"门童登录失败\"}";
+            GlobalMessageService.separateMsgType("{\"method\":\"request\",\"bodyId\":\"request_login_rly_id\","
+                    + "\"bodyType\":\"default\",\"bodyContent\":" + new com.google.gson.Gson().toJson(error) + "}", false);
+            assertEquals(2, fails.get());
+            AppHost.waitFor("the error's toast", 5000, () -> "门童登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            delay.set(RequestQueue.getInstance(), 8000);
+        }
     }
 }

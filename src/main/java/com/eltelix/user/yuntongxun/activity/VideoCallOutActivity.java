@@ -613,7 +613,7 @@ public class VideoCallOutActivity extends Activity implements ScreenOrientationU
 
     /**
      * Observers are detached so SDK callbacks stop reaching this destroyed screen. The hang-up
-     * request is sent to toCallSn on every destroy, including when no call was placed or it was
+     * request is sent to toJid on every destroy, including when no call was placed or it was
      * never answered.
      */
     @Override
@@ -654,7 +654,7 @@ public class VideoCallOutActivity extends Activity implements ScreenOrientationU
         request.setOperationType(DataTypeIdConstant.RequestOperationType.SET.getTypeName());
         request.setRequestType("hangup");//请求的数据类型是 hangup
         String messageJsonStr = XmppUtil.getEltelixBodyJsonStr(request, null);
-        EltelixAsmack.getInstance().sendJson(toCallSn, messageJsonStr, null);
+        EltelixAsmack.getInstance().sendJson(toJid, messageJsonStr, null);
 
         ScreenOrientationUtil.ClearInstance();
     }
