@@ -2,7 +2,8 @@
  * Stand-in for the doorbell (门童), plain JVM: per serial it logs into XMPP as <sn>@ each device domain the app
  * addresses, owns its pubsub node and answers the app's requests (notes/protocol.md §3) from its own in-memory
  * state (portraits and voice messages it fetches must be in the file cloud when that runs in the same JVM). Also the LAN socket the Wi-Fi password is sent to (127.0.0.1:53055), and test hooks on
- * http://127.0.0.1:8089: /state, /reset, /push?type=fireInsurance|subGas|UpdateDevice|mtSwitchsControl, /ring.
+ * http://127.0.0.1:8089: /state, /reset, /push?type=fireInsurance|subGas|UpdateDevice|mtSwitchsControl, /ring,
+ * /rly?login=error (its own video login fails: it answers the app's request_login_rly_id with error).
  * Serials: the arguments (default 3000000318); XMPP password: -Dstandin.devicePwd (default doorbell), as stubs/standins.sh
  * registers them.
  */
@@ -212,6 +213,7 @@ public class Doorbell implements ChatManagerListener, ChatMessageListener {
 			st.getAsJsonArray("records").addAll(recs);
 			return r;
 		case "request_login_rly_id":
+			if (!"hangup".equals(type) && "error".equals(s(st, "rlyLogin"))) return err(r, 10015, "门童视频登录失败");
 			st.addProperty("call", "hangup".equals(type) ? "idle" : user);
 			return r;
 		}
@@ -468,6 +470,9 @@ public class Doorbell implements ChatManagerListener, ChatMessageListener {
 				d.st.addProperty("call", "hangup".equals(type) ? "idle" : "ringing");
 				return d.push("request_login_rly_id", obj("requestId", "request_login_rly_id", "requestType", type, "errorCode", 0,
 						"reqJid", d.jid(), "operationType", "set"), "chat", q.get("to"));
+			case "/rly":
+				d.st.addProperty("rlyLogin", q.getOrDefault("login", "result"));
+				return d.st.toString();
 			case "/push":
 				return d.push(q.get("type"), d.notice(q), q.getOrDefault("via", "node"), q.get("to"));
 			}

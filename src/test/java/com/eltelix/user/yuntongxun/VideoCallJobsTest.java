@@ -19,12 +19,12 @@ import com.eltelix.user.module.record.Fragment2;
 import com.eltelix.user.service.RLYService;
 import com.eltelix.user.xmpp.RequestQueue;
 import com.eltelix.user.xmpp.SendDataInfoManage;
-import com.eltelix.user.xmpp.service.GlobalMessageService;
 import com.eltelix.user.yuntongxun.activity.RlySeparateActivity;
 import com.eltelix.user.yuntongxun.activity.VideoCallInActivity;
 import com.eltelix.user.yuntongxun.activity.VideoCallOutActivity;
 import com.eltelix.user.yuntongxun.common.SDKHelper;
 import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.ECVoIPCallManager.ECCallState;
 
@@ -114,6 +114,9 @@ public class VideoCallJobsTest {
         StandInsClient.doorbell("/ring?sn=" + SN + "&type=default");
         waitForDoorbell("the phone's login result", "\"" + id + "@id.vendor.example\":\"result\"");
         assertEquals(ECDevice.ECDeviceState.ONLINE, ECDevice.getECDeviceOnlineState());
+
+        SDKHelper.getInstance().onConnectState(ECDevice.ECConnectState.CONNECT_FAILED, new ECError(171139, "failed"));
+        waitForDoorbell("the phone's login failure", "\"" + id + "@id.vendor.example\":\"error\"");
     }
 
     /** J15: the doorbell rings and calls; the phone answers, the timer runs, hang-up reaches the doorbell. */
@@ -142,15 +145,19 @@ public class VideoCallJobsTest {
         waitForDoorbell("the hang-up at the doorbell", "\"call\":\"idle\"");
     }
 
+    static void tapVideoOnTheMessagesTab() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.footer_friend).performClick();
+        AppHost.waitFor("the doorbell selected", 5000, () -> Fragment2.mtsn == SN);
+        main.findViewById(R.id.imageview_video).performClick();
+    }
+
     /** J16: messages tab, video button: the doorbell logs in, the call rings, is answered and hung up. */
     @Test(timeout = 90000)
     public void videoCallTheDoorbellFromTheMessagesTab() {
         long id = AppHost.registerNewAccount();
         AppHost.bindDoorbell(SN);
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.footer_friend).performClick();
-        AppHost.waitFor("the doorbell selected", 5000, () -> Fragment2.mtsn == SN);
-        main.findViewById(R.id.imageview_video).performClick();
+        tapVideoOnTheMessagesTab();
         AppHost.waitFor("the doorbell's login result", 20000,
                 () -> doorbellState().contains("\"call\":\"" + id + "@id.vendor.example\"")
                         && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -207,9 +214,9 @@ public class VideoCallJobsTest {
         AppHost.waitFor("the doorbell's hang-up to close the screen", 20000, ringing::isFinishing);
     }
 
-    /** An unanswered outgoing call hung up tells the doorbell as the screen goes; a call that fails shows its toast. */
+    /** An outgoing call hung up before it is answered tells the doorbell as its screen goes. */
     @Test(timeout = 90000)
-    public void outgoingCallEndsOnHangUpOrFailure() {
+    public void unansweredOutgoingCallHungUpTellsTheDoorbell() {
         AppHost.registerNewAccount();
         AppHost.bindDoorbell(SN);
         StandInsClient.doorbell("/ring?sn=" + SN + "&type=default");
@@ -226,19 +233,25 @@ public class VideoCallJobsTest {
         assertTrue(out.get().isFinishing());
         out.destroy();
         waitForDoorbell("the exit message at the doorbell", "\"call\":\"idle\"");
+    }
 
-        VideoCallOutActivity failing = Robolectric.buildActivity(VideoCallOutActivity.class, call).setup().get();
+    /** J16 when the doorbell cannot log in: its error shows, the call is tried and fails with its toast. */
+    @Test(timeout = 90000)
+    public void doorbellThatCannotLogInEndsTheCallWithItsToast() {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        StandInsClient.doorbell("/rly?sn=" + SN + "&login=error");
+        tapVideoOnTheMessagesTab();
+        AppHost.waitFor("the doorbell's error", 20000, () -> "门童视频登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        VideoCallOutActivity out = AppHost.startNext(VideoCallOutActivity.class);
         ECVoIPCallManager.remoteFail(ECVoIPCallManager.lastCallId());
-        AppHost.waitFor("the failed call's screen to close", 5000, failing::isFinishing);
+        AppHost.waitFor("the failed call's screen to close", 5000, out::isFinishing);
         assertEquals("对方不在线或呼叫失败！", ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The doorbell's video-login request: an error reply or no reply in time reaches the screen that
-     * waits for it; a hang-up message left unanswered does not.
-     */
+    /** No reply in time to the video-login request reaches the screen that waits for it; to a hang-up it does not. */
     @Test(timeout = 30000)
-    public void loginRequestErrorOrTimeOutReachesTheCallerButHangUpTimeOutDoesNot() throws Exception {
+    public void loginRequestTimeOutReachesTheCallerButHangUpTimeOutDoesNot() throws Exception {
         java.util.concurrent.atomic.AtomicInteger fails = new java.util.concurrent.atomic.AtomicInteger();
         ECApplication.mSDKHelper.setOnRLYStateListener(new SDKHelper.OnRLYStateListener() {
             public void onRemoteLoginSuc() {
@@ -263,14 +276,6 @@ public class VideoCallJobsTest {
             sender.sendJson_requestHangUpRLY(doorbell, null);
             Thread.sleep(1000);
             assertEquals(1, fails.get());
-
-            sender.sendJson_requestLoginRLY(doorbell, null);
-            String error = "{\"requestId\":\"request_login_rly_id\",\"requestType\":\"default\","
-                    + "\"operationType\":\"error\",\"errorMsg\":\"门童登录失败\"}";
-            GlobalMessageService.separateMsgType("{\"method\":\"request\",\"bodyId\":\"request_login_rly_id\","
-                    + "\"bodyType\":\"default\",\"bodyContent\":" + new com.google.gson.Gson().toJson(error) + "}", false);
-            assertEquals(2, fails.get());
-            AppHost.waitFor("the error's toast", 5000, () -> "门童登录失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             delay.set(RequestQueue.getInstance(), 8000);
         }
