@@ -113,6 +113,9 @@ public final class AppHost {
     /** Registers a new account through the app's own registration, logged in when this returns. */
     public static long registerNewAccount() {
         long id = AccountContacts.mobileToSn2(newPhone());
+        // the start-up login task sees the account this creates: let the start-up tasks end first, as before a user types
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) ThreadPool.mExecutorService;
+        waitFor("the start-up tasks", 10000, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         ThreadPool.mExecutorService.execute(
                 new XmppLoginRunnable(true, id, ApplicationContacts.getXmppPwd(String.valueOf(id))));
         waitFor("the new account to log in", 20000, () -> loggedIn(id));

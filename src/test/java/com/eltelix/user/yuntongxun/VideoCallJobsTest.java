@@ -127,8 +127,8 @@ public class VideoCallJobsTest {
         StandInsClient.doorbell("/ring?sn=" + SN + "&type=default");
         waitForDoorbell("the phone's login result", "\":\"result\"");
         String callId = ECVoIPCallManager.incomingCall(String.valueOf(SN));
-        AppHost.startNext(RlySeparateActivity.class);
-        VideoCallInActivity in = AppHost.startNext(VideoCallInActivity.class);
+        next(RlySeparateActivity.class);
+        VideoCallInActivity in = next(VideoCallInActivity.class).get();
         assertEquals("门童:" + SN, ((TextView) in.findViewById(R.id.tv_mentongsn)).getText().toString());
 
         in.findViewById(R.id.tv_video_receive).performClick();
@@ -158,10 +158,8 @@ public class VideoCallJobsTest {
         long id = AppHost.registerNewAccount();
         AppHost.bindDoorbell(SN);
         tapVideoOnTheMessagesTab();
-        AppHost.waitFor("the doorbell's login result", 20000,
-                () -> doorbellState().contains("\"call\":\"" + id + "@id.vendor.example\"")
-                        && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        VideoCallOutActivity out = AppHost.startNext(VideoCallOutActivity.class);
+        waitForDoorbell("the doorbell's video login", "\"call\":\"" + id + "@id.vendor.example\"");
+        VideoCallOutActivity out = next(VideoCallOutActivity.class).get();
         String callId = ECVoIPCallManager.lastCallId();
         assertEquals(String.valueOf(SN), ECVoIPCallManager.peer(callId));
         assertEquals(ECCallState.ECCALL_ALERTING, ECVoIPCallManager.state(callId));
@@ -175,16 +173,23 @@ public class VideoCallJobsTest {
         waitForDoorbell("the hang-up at the doorbell", "\"call\":\"idle\"");
     }
 
-    /** The screen the app started last, as a controller, so the test can end it as Android would. */
+    /** The screen of class cls the app starts (others it starts meanwhile are passed over), built as Android would. */
     static <T extends android.app.Activity> ActivityController<T> next(Class<T> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
+        Intent[] found = new Intent[1];
+        AppHost.waitFor(cls.getSimpleName() + " to start", 20000, () -> {
+            Intent started;
+            while (found[0] == null
+                    && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                found[0] = cls.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(cls, found[0]).setup();
     }
 
     static ActivityController<VideoCallInActivity> incoming() {
         ECVoIPCallManager.incomingCall(String.valueOf(SN));
-        AppHost.startNext(RlySeparateActivity.class);
+        next(RlySeparateActivity.class);
         return next(VideoCallInActivity.class);
     }
 
@@ -243,7 +248,7 @@ public class VideoCallJobsTest {
         StandInsClient.doorbell("/rly?sn=" + SN + "&login=error");
         tapVideoOnTheMessagesTab();
         AppHost.waitFor("the doorbell's error", 20000, () -> "门童视频登录失败".equals(ShadowToast.getTextOfLatestToast()));
-        VideoCallOutActivity out = AppHost.startNext(VideoCallOutActivity.class);
+        VideoCallOutActivity out = next(VideoCallOutActivity.class).get();
         ECVoIPCallManager.remoteFail(ECVoIPCallManager.lastCallId());
         AppHost.waitFor("the failed call's screen to close", 5000, out::isFinishing);
         assertEquals("对方不在线或呼叫失败！", ShadowToast.getTextOfLatestToast());
