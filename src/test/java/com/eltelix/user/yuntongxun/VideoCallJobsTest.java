@@ -126,9 +126,8 @@ public class VideoCallJobsTest {
         AppHost.bindDoorbell(SN);
         StandInsClient.doorbell("/ring?sn=" + SN + "&type=default");
         waitForDoorbell("the phone's login result", "\":\"result\"");
-        String callId = ECVoIPCallManager.incomingCall(String.valueOf(SN));
-        next(RlySeparateActivity.class);
-        VideoCallInActivity in = next(VideoCallInActivity.class).get();
+        VideoCallInActivity in = incoming().get();
+        String callId = ECVoIPCallManager.lastCallId();
         assertEquals("门童:" + SN, ((TextView) in.findViewById(R.id.tv_mentongsn)).getText().toString());
 
         in.findViewById(R.id.tv_video_receive).performClick();
