@@ -1,0 +1,153 @@
+package com.eltelix.user.module.fastadd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.eltelix.db.dbManager.AppAccountDBManager;
+import com.eltelix.db.dbManager.FriendListDBManager;
+import com.eltelix.db.entity.AppAccountEntity;
+import com.eltelix.qrcodedemo.qrCodeScan.activity.CaptureActivity;
+import com.eltelix.user.AppHost;
+import com.eltelix.user.R;
+import com.eltelix.user.StandInsClient;
+import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.user.module.setting.activity.AdministrationActivity;
+import com.eltelix.user.module.setting.activity.ChooseRolesActivity;
+import com.eltelix.wifiConnectClient.activity.ChooseWifiListActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAddTest {
+    static final long SN = 3000000105L;
+    static final String JID = SN + "@auto.vendor.example";
+
+    @Before
+    public void setUp() {
+        AppHost.appInFront();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.endProcess();
+    }
+
+    /** The account's portrait is in the cloud, as the doorbell fetches it on bind. */
+    static void givePortrait() {
+        AppAccountDBManager accounts = new AppAccountDBManager();
+        AppAccountEntity account = accounts.query_AppAccount();
+        account.setPortraitName("head.png");
+        accounts.insertOrUpdate_AppAccount(account);
+        StandInsClient.cloudPut("/eltelix/mobileapp/" + account.getEltelixId() + "/pic/head.png", "png");
+    }
+
+    /** The camera shows the QR code of text: the scanner the screen opened decodes it and answers the screen. */
+    static void scan(Activity screen, String text) throws Exception {
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), open.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, open).setup().get();
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        byte[] nv21 = new byte[240 * 240 * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                nv21[y * 240 + x] = qr.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        assertTrue(capture.handleFrame(nv21, 240, 240));
+        shadowOf(screen).receiveResult(open, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    static AlertDialog latestDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        ShadowAlertDialog.reset();
+        return dialog;
+    }
+
+    /** J7: home grid "add", guide, AP QR, Wi-Fi password to the doorbell, doorbell QR, role, bind, rename, list. */
+    @Test(timeout = 120000)
+    public void firstDoorbellFromTheHomeGrid() throws Exception {
+        AppHost.registerNewAccount();
+        StandInsClient.doorbell("/reset?sn=" + SN);
+        givePortrait();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ((GridView) main.findViewById(R.id.gv_icon)).getChildAt(2).performClick();
+        InstallVideoActivity install = AppHost.startNext(InstallVideoActivity.class);
+        install.findViewById(R.id.btn_next).performClick();
+        ScanQCodeActivity guide = AppHost.startNext(ScanQCodeActivity.class);
+
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult home = new ScanResult();
+        home.SSID = "HomeNet";
+        ScanResult ap = new ScanResult();
+        ap.SSID = "hoocamentong_105";
+        shadowOf(wifi).setScanResults(Arrays.asList(ap, home));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // the doorbell's AP address, here 127.0.0.1
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        guide.findViewById(R.id.btn_scan).performClick();
+        scan(guide, "{\"id\":2,\"apInfo\":\"hoocamentong_105@12345678\"}");
+        ChooseWifiListActivity wifiList = AppHost.startNext(ChooseWifiListActivity.class);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ListView networks = (ListView) wifiList.findViewById(R.id.listview);
+        AppHost.waitFor("the Wi-Fi list", 5000, () -> networks.getAdapter() != null);
+        assertEquals(1, networks.getAdapter().getCount());
+        assertEquals("\"hoocamentong_105\"", shadowOf(wifi).getWifiConfiguration(
+                shadowOf(wifi).getLastEnabledNetwork().first).SSID);
+        shadowOf(networks).performItemClick(0);
+        AppHost.waitFor("the password dialog", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog pwd = latestDialog();
+        ((EditText) pwd.getWindow().findViewById(R.id.et_wifi_password)).setText("secret88");
+        pwd.getWindow().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the success page", 15000, () -> wifiList.isFinishing());
+        assertTrue(StandInsClient.doorbell("/state").contains("\"wifi\":{\"ssid\":\"HomeNet\",\"password\":\"secret88\"}"));
+
+        SendPwdSucessActivity sent = AppHost.startNext(SendPwdSucessActivity.class);
+        sent.findViewById(R.id.btn_next).performClick();
+        ScanQCode2Activity bindGuide = AppHost.startNext(ScanQCode2Activity.class);
+        bindGuide.findViewById(R.id.btn_scan).performClick();
+        scan(bindGuide, "{\"id\":1,\"jid\":\"" + JID + "\"}");
+        AppHost.waitFor("the role screen", 20000,
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ChooseRolesActivity roles = AppHost.startNext(ChooseRolesActivity.class);
+        roles.findViewById(R.id.bt_add_device).performClick();
+        latestDialog().getWindow().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the rename screen", 20000,
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        FastAddRenameActivity rename = AppHost.startNext(FastAddRenameActivity.class);
+        assertTrue(roles.isFinishing() && bindGuide.isFinishing() && guide.isFinishing());
+        ((EditText) rename.findViewById(R.id.et_new_name1)).setText("大门");
+        rename.findViewById(R.id.btn_save).performClick();
+        AdministrationActivity list = AppHost.startNext(AdministrationActivity.class);
+        ListView devices = (ListView) list.findViewById(R.id.list_administration);
+        assertEquals(1, devices.getAdapter().getCount());
+        assertEquals("大门", new FriendListDBManager().getFriendEntity(SN).getLocalNotes());
+        assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"friendJid\":\""));
+    }
+}
