@@ -26,6 +26,9 @@ import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.user.module.setting.activity.AdministrationActivity;
 import com.eltelix.user.module.setting.activity.ChooseRolesActivity;
+import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
+import com.eltelix.user.constant.CodeScanInfo;
+import com.eltelix.db.dbManager.DevicesDBManager;
 import com.eltelix.wifiConnectClient.activity.ChooseWifiListActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -83,6 +86,15 @@ public class DeviceAddTest {
         shadowOf(screen).receiveResult(open, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
+    /** Waits for the app to start a screen of class cls, then builds it. */
+    static <T extends Activity> T next(Class<T> cls) {
+        AppHost.waitFor(cls.getSimpleName(), 20000, () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return i != null && cls.getName().equals(i.getComponent().getClassName());
+        });
+        return AppHost.startNext(cls);
+    }
+
     static AlertDialog latestDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -133,14 +145,10 @@ public class DeviceAddTest {
         ScanQCode2Activity bindGuide = AppHost.startNext(ScanQCode2Activity.class);
         bindGuide.findViewById(R.id.btn_scan).performClick();
         scan(bindGuide, "{\"id\":1,\"jid\":\"" + JID + "\"}");
-        AppHost.waitFor("the role screen", 20000,
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ChooseRolesActivity roles = AppHost.startNext(ChooseRolesActivity.class);
+        ChooseRolesActivity roles = next(ChooseRolesActivity.class);
         roles.findViewById(R.id.bt_add_device).performClick();
         latestDialog().getWindow().findViewById(R.id.leftbutton).performClick();
-        AppHost.waitFor("the rename screen", 20000,
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        FastAddRenameActivity rename = AppHost.startNext(FastAddRenameActivity.class);
+        FastAddRenameActivity rename = next(FastAddRenameActivity.class);
         assertTrue(roles.isFinishing() && bindGuide.isFinishing() && guide.isFinishing());
         ((EditText) rename.findViewById(R.id.et_new_name1)).setText("大门");
         rename.findViewById(R.id.btn_save).performClick();
@@ -149,5 +157,43 @@ public class DeviceAddTest {
         assertEquals(1, devices.getAdapter().getCount());
         assertEquals("大门", new FriendListDBManager().getFriendEntity(SN).getLocalNotes());
         assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"friendJid\":\""));
+    }
+
+    /** J8: "add switch", its 16-digit code, the setting screen adds it, the channels get names; a rescan asks first. */
+    @Test(timeout = 120000)
+    public void switchByTypedCodeThenRescanned() throws Exception {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the bind's own device list is not looked at here
+        }
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ((GridView) main.findViewById(R.id.gv_icon)).getChildAt(2).performClick();
+        FastAddActivity menu = AppHost.startNext(FastAddActivity.class);
+        menu.findViewById(R.id.tv_add_switch).performClick();
+        InputDeviceSnActivity input = AppHost.startNext(InputDeviceSnActivity.class);
+        ((EditText) input.findViewById(R.id.et_sn_number)).setText("0312345678902050");
+        input.findViewById(R.id.btn_ok).performClick();
+        DeviceSettingActivity setting = AppHost.startNext(DeviceSettingActivity.class);
+        setting.findViewById(R.id.bt_add_device).performClick();
+        FastAddRenameActivity rename = next(FastAddRenameActivity.class);
+        assertTrue(setting.isFinishing());
+        ((EditText) rename.findViewById(R.id.et_new_name1)).setText("客厅");
+        ((EditText) rename.findViewById(R.id.et_new_name2)).setText("餐厅");
+        rename.findViewById(R.id.btn_save).performClick();
+        AdministrationActivity list = next(AdministrationActivity.class);
+        assertTrue(rename.isFinishing());
+        assertEquals(3, list.getIntent().getIntExtra("type", 0));
+        assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains(
+                "\"deviceEltelixId\":1234567890,\"deviceName\":\"客厅,餐厅\""));
+        assertEquals(2, new DevicesDBManager().queryByDeviceSn(1234567890L, 3).size());
+
+        menu.findViewById(R.id.tv_add_mentong).performClick();
+        AppHost.startNext(InstallVideoActivity.class).findViewById(R.id.btn_next).performClick();
+        ScanQCodeActivity guide = AppHost.startNext(ScanQCodeActivity.class);
+        guide.findViewById(R.id.btn_scan).performClick();
+        scan(guide, new CodeScanInfo().check433PointInfo2("0312345678902050").toString());
+        latestDialog().getWindow().findViewById(R.id.leftbutton).performClick();
+        assertEquals(1234567890L, AppHost.startNext(DeviceSettingActivity.class).getIntent().getLongExtra("sn", 0));
     }
 }
