@@ -1,6 +1,8 @@
 package com.eltelix.user.module.fastadd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.json.JSONObject;
+import android.view.Window;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import java.util.Arrays;
 
@@ -195,5 +202,87 @@ public class DeviceAddTest {
         scan(guide, new CodeScanInfo().check433PointInfo2("0312345678902050").toString());
         latestDialog().getWindow().findViewById(R.id.leftbutton).performClick();
         assertEquals(1234567890L, AppHost.startNext(DeviceSettingActivity.class).getIntent().getLongExtra("sn", 0));
+    }
+
+    static void toastSays(String text) {
+        AppHost.waitFor("the toast " + text, 12000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The 16-digit code rule and the input screen's messages; which QR codes each scanning screen takes. */
+    @Test
+    public void codeAndQrChecks() throws Exception {
+        CodeScanInfo codes = new CodeScanInfo();
+        JSONObject ok = codes.check433PointInfo2("0312 3456 7890 2050");
+        assertEquals(3, ok.getInt("id"));
+        assertEquals(1234567890L, ok.getLong("sn"));
+        assertEquals(2, ok.getInt("count"));
+        assertNull(codes.check433PointInfo2("0312345678902051"));
+        assertNull(codes.check433PointInfo2("03123456789020a0"));
+        assertNull(codes.check433PointInfo2("031234567890205"));
+
+        InputDeviceSnActivity input = Robolectric.buildActivity(InputDeviceSnActivity.class,
+                new Intent().putExtra("type", 3)).setup().get();
+        EditText code = (EditText) input.findViewById(R.id.et_sn_number);
+        input.findViewById(R.id.btn_ok).performClick();
+        toastSays("请输入子设备的SN号");
+        code.setText("0312345678902051");
+        input.findViewById(R.id.btn_ok).performClick();
+        toastSays("序列号输入错误，请检查");
+        code.setText("0712345678901053");
+        input.findViewById(R.id.btn_ok).performClick();
+        toastSays("请输入正确的智能开关序列号");
+        assertFalse(input.isFinishing());
+
+        FastAddActivity menu = Robolectric.buildActivity(FastAddActivity.class).setup().get();
+        menu.findViewById(R.id.tv_add_gas).performClick();
+        toastSays("请先绑定门童");
+        ScanQCodeActivity guide = Robolectric.buildActivity(ScanQCodeActivity.class).setup().get();
+        guide.findViewById(R.id.btn_scan).performClick();
+        scan(guide, ok.toString());
+        toastSays("请先添加门童");
+
+        ScanQCode2Activity bindGuide = Robolectric.buildActivity(ScanQCode2Activity.class).setup().get();
+        bindGuide.findViewById(R.id.btn_scan).performClick();
+        scan(bindGuide, ok.toString());
+        toastSays("二维码识别失败，请扫描门童上二维码");
+        bindGuide.findViewById(R.id.btn_scan).performClick();
+        scan(bindGuide, "{\"id\":2,\"apInfo\":\"hoocamentong_105@12345678\"}");
+        toastSays("您的门童还未绑定wifi，请先进行wifi连接");
+        assertEquals("hoocamentong_105@12345678", next(ChooseWifiListActivity.class).getIntent().getStringExtra("apInfo"));
+    }
+
+    /** The roles the doorbell offers get their local names; a wrong invite code binds nothing; another role needs none. */
+    @Test(timeout = 120000)
+    public void roleAndBindReplies() throws Exception {
+        long me = AppHost.registerNewAccount();
+        StandInsClient.doorbell("/reset?sn=" + SN);
+        givePortrait();
+        ScanQCode2Activity bindGuide = Robolectric.buildActivity(ScanQCode2Activity.class).setup().get();
+        bindGuide.findViewById(R.id.btn_scan).performClick();
+        scan(bindGuide, "{\"id\":1,\"jid\":\"" + JID + "\"}");
+        ChooseRolesActivity roles = next(ChooseRolesActivity.class);
+        RadioGroup group = (RadioGroup) roles.findViewById(R.id.radiogroup_all_mentong);
+        assertEquals("业主", ((RadioButton) group.getChildAt(0)).getText().toString());
+        assertEquals("亲情家人", ((RadioButton) group.getChildAt(1)).getText().toString());
+        assertEquals("亲情好友", ((RadioButton) group.getChildAt(2)).getText().toString());
+        assertEquals(JID, roles.getIntent().getStringExtra("friendJID"));
+        roles.findViewById(R.id.bt_add_device).performClick();
+        Window window = latestDialog().getWindow();
+        ((EditText) window.findViewById(R.id.et_number)).setText("654321");
+        window.findViewById(R.id.leftbutton).performClick();
+        toastSays("连接失败，请检查门童与手机的网络状态！");
+        assertTrue(roles.isFinishing());
+        assertNull(new FriendListDBManager().getFriendEntity(SN));
+        assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"users\":[]"));
+
+        bindGuide.findViewById(R.id.btn_scan).performClick();
+        scan(bindGuide, "{\"id\":1,\"jid\":\"" + JID + "\"}");
+        roles = next(ChooseRolesActivity.class);
+        ((RadioGroup) roles.findViewById(R.id.radiogroup_all_mentong)).check(2);
+        roles.findViewById(R.id.bt_add_device).performClick();
+        next(FastAddRenameActivity.class);
+        assertEquals(7, new FriendListDBManager().getFriendEntity(SN).getGroupId());
+        assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"friendEltelixId\":" + me + ",\"friendJid\""));
+        assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"groupId\":9"));
     }
 }
