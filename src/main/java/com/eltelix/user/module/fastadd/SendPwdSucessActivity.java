@@ -74,8 +74,10 @@ public class SendPwdSucessActivity extends Activity implements View.OnClickListe
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		ScanResultUtils resultUtils = new ScanResultUtils();
-		resultUtils.HandleScanResult(data,this);
+		if (data != null) {
+			ScanResultUtils resultUtils = new ScanResultUtils();
+			resultUtils.HandleScanResult(data,this);
+		}
 	}
 	@Override
 	protected void onDestroy() {
