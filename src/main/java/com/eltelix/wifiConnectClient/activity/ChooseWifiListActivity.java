@@ -200,7 +200,10 @@ public class ChooseWifiListActivity extends Activity {
 	public void initDatas() {
 		String stringExtra = getIntent().getStringExtra("apInfo");
 		// apInfo must have the form "ssid@password". Any other number of parts, for example a
-		// password containing '@', leaves both AP fields null.
+		// password containing '@', or no apInfo at all, leaves both AP fields null.
+		if (stringExtra == null) {
+			return;
+		}
 		String[] split = stringExtra.split("@");
 		if (split.length == 2) {
 			mAP_SSID = split[0];
