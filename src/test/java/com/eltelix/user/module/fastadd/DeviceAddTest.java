@@ -285,4 +285,34 @@ public class DeviceAddTest {
         assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"friendEltelixId\":" + me + ",\"friendJid\""));
         assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"groupId\":9"));
     }
+
+    /** J3 and the switch list's scan: a cancelled rescan leaves the success page; the Wi-Fi list opens from both. */
+    @Test(timeout = 60000)
+    public void wifiListFromTheRescanAndFromTheDeviceList() throws Exception {
+        AppHost.registerNewAccount();
+        String apQr = "{\"id\":2,\"apInfo\":\"hoocamentong_105@12345678\"}";
+        SendPwdSucessActivity sent = Robolectric.buildActivity(SendPwdSucessActivity.class,
+                new Intent().putExtra("send_ssid", "HomeNet")).setup().get();
+        sent.findViewById(R.id.btn_rescan).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(sent).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertFalse(sent.isFinishing());
+        sent.findViewById(R.id.btn_rescan).performClick();
+        scan(sent, apQr);
+        assertEquals("hoocamentong_105@12345678", next(ChooseWifiListActivity.class).getIntent().getStringExtra("apInfo"));
+
+        AdministrationActivity switches = Robolectric.buildActivity(AdministrationActivity.class,
+                new Intent().putExtra("type", 3)).setup().get();
+        switches.findViewById(R.id.ll_scan_device).performClick();
+        scan(switches, apQr);
+        ChooseWifiListActivity wifiList = next(ChooseWifiListActivity.class);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult home = new ScanResult();
+        home.SSID = "HomeNet";
+        shadowOf(wifi).setScanResults(Arrays.asList(home));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ListView networks = (ListView) wifiList.findViewById(R.id.listview);
+        AppHost.waitFor("the Wi-Fi list", 5000, () -> networks.getAdapter() != null);
+        assertEquals(1, networks.getAdapter().getCount());
+    }
 }
