@@ -315,4 +315,26 @@ public class DeviceAddTest {
         AppHost.waitFor("the Wi-Fi list", 5000, () -> networks.getAdapter() != null);
         assertEquals(1, networks.getAdapter().getCount());
     }
+
+    /** J8's gas branch: the setting screen asks the socket's name, the doorbell adds it, the screen closes. */
+    @Test(timeout = 90000)
+    public void gasSocketIsNamedOnTheSettingScreen() throws Exception {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the bind's own device list is not looked at here
+        }
+        FastAddActivity menu = Robolectric.buildActivity(FastAddActivity.class).setup().get();
+        menu.findViewById(R.id.tv_add_gas).performClick();
+        InputDeviceSnActivity input = AppHost.startNext(InputDeviceSnActivity.class);
+        ((EditText) input.findViewById(R.id.et_sn_number)).setText("0723456789011053");
+        input.findViewById(R.id.btn_ok).performClick();
+        DeviceSettingActivity setting = AppHost.startNext(DeviceSettingActivity.class);
+        setting.findViewById(R.id.bt_add_device).performClick();
+        Window window = latestDialog().getWindow();
+        ((EditText) window.findViewById(R.id.et_number)).setText("厨房燃气");
+        window.findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the setting screen to close", 20000, setting::isFinishing);
+        assertEquals("厨房燃气", new DevicesDBManager().queryByDeviceSn(2345678901L, 7).get(0).getDeviceName());
+    }
 }
