@@ -26,6 +26,8 @@ import com.eltelix.user.AppHost;
 import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.user.module.jiaju.fragment.FragmentHome;
+import com.eltelix.user.module.menLightingSet.LightFragment;
 import com.eltelix.user.module.setting.activity.AdministrationActivity;
 import com.eltelix.user.module.setting.activity.ChooseRolesActivity;
 import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
@@ -93,6 +95,17 @@ public class DeviceAddTest {
         shadowOf(screen).receiveResult(open, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
+    /** The main screen as in a new process: the home page's fragment singletons are new, not another test's. */
+    static MainFragmentActivity mainScreen() throws Exception {
+        java.lang.reflect.Field home = FragmentHome.class.getDeclaredField("mFragmentHome");
+        home.setAccessible(true);
+        home.set(null, null);
+        java.lang.reflect.Field light = LightFragment.class.getDeclaredField("mLightFragment");
+        light.setAccessible(true);
+        light.set(null, null);
+        return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
+
     /** Waits for the app to start a screen of class cls, then builds it. */
     static <T extends Activity> T next(Class<T> cls) {
         AppHost.waitFor(cls.getSimpleName(), 20000, () -> {
@@ -115,7 +128,7 @@ public class DeviceAddTest {
         AppHost.registerNewAccount();
         StandInsClient.doorbell("/reset?sn=" + SN);
         givePortrait();
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainFragmentActivity main = mainScreen();
         ((GridView) main.findViewById(R.id.gv_icon)).getChildAt(2).performClick();
         InstallVideoActivity install = AppHost.startNext(InstallVideoActivity.class);
         install.findViewById(R.id.btn_next).performClick();
@@ -174,7 +187,7 @@ public class DeviceAddTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the bind's own device list is not looked at here
         }
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainFragmentActivity main = mainScreen();
         ((GridView) main.findViewById(R.id.gv_icon)).getChildAt(2).performClick();
         FastAddActivity menu = AppHost.startNext(FastAddActivity.class);
         menu.findViewById(R.id.tv_add_switch).performClick();
