@@ -115,7 +115,9 @@ public final class AppHost {
         long id = AccountContacts.mobileToSn2(newPhone());
         ThreadPool.mExecutorService.execute(
                 new XmppLoginRunnable(true, id, ApplicationContacts.getXmppPwd(String.valueOf(id))));
-        waitFor("the new account to log in", 20000, () -> loggedIn(id));
+        // the ping alarm is set once the account row is stored: reading the new database before that races the
+        // app's own first open of it (each DBManager is a new helper, both would create the tables)
+        waitFor("the new account to log in", 20000, () -> ECApplication.pingPendingIntent != null && loggedIn(id));
         return id;
     }
 
