@@ -67,6 +67,7 @@ public class DeviceAddTest {
     @After
     public void tearDown() {
         AppHost.endProcess();
+        com.eltelix.user.ECApplication.mIsFastAdd = false;
     }
 
     /** The account's portrait is in the cloud, as the doorbell fetches it on bind. */
@@ -125,7 +126,7 @@ public class DeviceAddTest {
     /** J7: home grid "add", guide, AP QR, Wi-Fi password to the doorbell, doorbell QR, role, bind, rename, list. */
     @Test(timeout = 120000)
     public void firstDoorbellFromTheHomeGrid() throws Exception {
-        AppHost.registerNewAccount();
+        long me = AppHost.registerNewAccount();
         StandInsClient.doorbell("/reset?sn=" + SN);
         givePortrait();
         MainFragmentActivity main = mainScreen();
@@ -176,7 +177,7 @@ public class DeviceAddTest {
         ListView devices = (ListView) list.findViewById(R.id.list_administration);
         assertEquals(1, devices.getAdapter().getCount());
         assertEquals("大门", new FriendListDBManager().getFriendEntity(SN).getLocalNotes());
-        assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"friendJid\":\""));
+        assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"friendEltelixId\":" + me));
     }
 
     /** J8: "add switch", its 16-digit code, the setting screen adds it, the channels get names; a rescan asks first. */
