@@ -1,0 +1,107 @@
+package com.eltelix.user.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.eltelix.user.AppHost;
+import com.eltelix.user.R;
+import com.eltelix.user.StandInsClient;
+import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.user.module.setting.activity.AdministrationActivity;
+import com.eltelix.user.module.setting.activity.DeviceManagerActivity;
+import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
+import com.eltelix.user.module.setting.activity.RenameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceHubJobsTest {
+    static final long SN = 3000000110L;
+
+    @Before
+    public void setUp() {
+        AppHost.appInFront();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.endProcess();
+    }
+
+    static String state() {
+        return StandInsClient.doorbell("/state?sn=" + SN);
+    }
+
+    /** The me tab of the main screen, with the account logged in and the doorbell bound. */
+    static MainFragmentActivity meTab() {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens the bind opened are behind the main screen
+        }
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.footer_my_home).performClick();
+        AppHost.waitFor("the me tab", 2000, () -> true);
+        return main;
+    }
+
+    static void clickMenu(ListView list, int row) {
+        ((ViewGroup) ((ViewGroup) list.getChildAt(row)).getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    static ListView layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** J21: switch list from the doorbell, add one by its typed code, rename it, swipe it away. */
+    @Test(timeout = 120000)
+    public void switchesAreAddedRenamedAndDeletedFromDeviceManagement() {
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.rl_machine).performClick();
+        DeviceManagerActivity manager = AppHost.startNext(DeviceManagerActivity.class);
+        manager.findViewById(R.id.rl_menlight).performClick();
+        AdministrationActivity admin = AppHost.startNext(AdministrationActivity.class);
+        ListView list = (ListView) admin.findViewById(R.id.list_administration);
+        AppHost.waitFor("the doorbell's switches", 10000, () -> list.getAdapter() != null && list.getCount() == 2);
+
+        admin.findViewById(R.id.iv_administration_add).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_code)).setText("0311000000012008");
+        dialog.findViewById(R.id.leftbutton).performClick();
+        DeviceSettingActivity setting = AppHost.startNext(DeviceSettingActivity.class);
+        setting.findViewById(R.id.bt_add_device).performClick();
+        AppHost.waitFor("the added switch", 10000, () -> state().contains("1100000001"));
+        AppHost.waitFor("the switch list", 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AdministrationActivity admin2 = AppHost.startNext(AdministrationActivity.class);
+        ListView list2 = layout((ListView) admin2.findViewById(R.id.list_administration));
+        assertEquals(4, list2.getCount());
+
+        list2.performItemClick(list2.getChildAt(2), 2, 2);
+        RenameActivity rename = AppHost.startNext(RenameActivity.class);
+        ((EditText) rename.findViewById(R.id.et_rename_rename)).setText("Hall");
+        rename.findViewById(R.id.btn_rename_rename).performClick();
+        AppHost.waitFor("the renamed switch", 10000, () -> state().contains("Hall") && rename.isFinishing());
+
+        clickMenu(layout(list2), 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the deleted switch", 10000, () -> state().contains("\"deleteId\":1") && list2.getCount() == 2);
+    }
+}
