@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.MotionEvent;
 
 import com.eltelix.user.AppHost;
 import com.eltelix.user.R;
@@ -17,7 +19,9 @@ import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.user.module.setting.activity.AdministrationActivity;
 import com.eltelix.user.module.setting.activity.DeviceManagerActivity;
 import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
+import com.eltelix.user.module.setting.activity.MengtongSetup;
 import com.eltelix.user.module.setting.activity.RenameActivity;
+import com.eltelix.user.module.setting.activity.VoiceSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHubJobsTest {
@@ -103,5 +108,56 @@ public class DeviceHubJobsTest {
         clickMenu(layout(list2), 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.leftbutton).performClick();
         AppHost.waitFor("the deleted switch", 10000, () -> state().contains("\"deleteId\":1") && list2.getCount() == 2);
+    }
+
+    /** The doorbell's own hub: me tab, doorbell list, its row. */
+    static MengtongSetup hub() {
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.rl_mentong_set_up).performClick();
+        AdministrationActivity admin = AppHost.startNext(AdministrationActivity.class);
+        ListView list = layout((ListView) admin.findViewById(R.id.list_administration));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return AppHost.startNext(MengtongSetup.class);
+    }
+
+    static android.app.Dialog confirmTime(Activity screen, int row, float hourScroll) {
+        screen.findViewById(row).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View hour = dialog.findViewById(R.id.start_hour_pickerview);
+        if (hourScroll != 0) {
+            hour.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+            hour.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500 + hourScroll, 0));
+            hour.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500 + hourScroll, 0));
+        }
+        dialog.findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the picked time", 2000, () -> true);
+        return dialog;
+    }
+
+    /** J22: voice prompts, interval and a silent period picked with the time pickers, sent to the doorbell. */
+    @Test(timeout = 120000)
+    public void voiceSettingsAreSentToTheDoorbell() {
+        MengtongSetup hub = hub();
+        hub.findViewById(R.id.rl_mentong_voice).performClick();
+        VoiceSettingActivity voice = AppHost.startNext(VoiceSettingActivity.class);
+        voice.findViewById(R.id.iv_weather_voice_guan).performClick();
+        voice.findViewById(R.id.silent_1_close).performClick();
+        confirmTime(voice, R.id.rl_silent_1_start_time, -200);
+        confirmTime(voice, R.id.rl_silent_1_end_time, 0);
+        String start = ((TextView) voice.findViewById(R.id.silent_1_start_time)).getText().toString();
+        assertTrue(start, start.matches("\\d\\d:00") && !start.equals("11:00"));
+        assertEquals("13:00", ((TextView) voice.findViewById(R.id.silent_1_end_time)).getText().toString());
+        voice.findViewById(R.id.rl_interval_voice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_15_min).performClick();
+        voice.findViewById(R.id.iv_setup_title).performClick();
+        AppHost.waitFor("the doorbell's reply", 10000, () -> "语音设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(state(), state().contains("\"settings\":{\"isRecordRemind\":true,\"isWeatherRemind\":true,\"interval\":15,"
+                + "\"restList\":[{\"startTime\":\"" + start + "\",\"endTime\":\"13:00\"}]}"));
+
+        hub.findViewById(R.id.rl_mentong_voice).performClick();
+        VoiceSettingActivity again = AppHost.startNext(VoiceSettingActivity.class);
+        assertEquals(start, ((TextView) again.findViewById(R.id.silent_1_start_time)).getText().toString());
+        confirmTime(again, R.id.rl_silent_1_end_time, 0);
+        assertEquals("13:00", ((TextView) again.findViewById(R.id.silent_1_end_time)).getText().toString());
     }
 }

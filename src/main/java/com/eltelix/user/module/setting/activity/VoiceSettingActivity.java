@@ -366,12 +366,6 @@ public class VoiceSettingActivity extends Activity implements OnClickListener {
      * knows which of the six times to update. OriginalTime presets the pickers.
      */
     private void ShowPickTimeDialog(final int index, String OriginalTime) {
-        // Clears the previous dialog's pick so it cannot leak into this one; the values are only
-        // set again by the pickers' select callbacks.
-        if (selecthour != null)
-            selecthour = null;
-        if (selectMinute != null)
-            selectMinute = null;
         AlertDialog dlg = new AlertDialog.Builder(this).create();
         // The dialog is shown before its window content is replaced, so the custom layout takes
         // the place of the AlertDialog's own view.
@@ -430,6 +424,10 @@ public class VoiceSettingActivity extends Activity implements OnClickListener {
                 pickerView2.setData(minute);
             }
         }
+        // Until a picker is scrolled, the pick is the time it shows.
+        String[] shown = (TextUtils.isEmpty(OriginalTime) ? "" : OriginalTime).split(":");
+        selecthour = shown.length >= 2 ? shown[0] : hour.get(hour.size() / 2);
+        selectMinute = shown.length >= 2 ? shown[1] : minute.get(minute.size() / 2);
 
         Button buttonleft = (Button) window.findViewById(R.id.leftbutton);
         Button buttonright = (Button) window.findViewById(R.id.rightbutton);
