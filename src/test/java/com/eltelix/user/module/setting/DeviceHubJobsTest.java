@@ -21,6 +21,7 @@ import com.eltelix.user.module.setting.activity.DeviceManagerActivity;
 import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
 import com.eltelix.user.module.setting.activity.MengtongSetup;
 import com.eltelix.user.module.setting.activity.RenameActivity;
+import com.eltelix.user.module.setting.activity.SetupIconActivity;
 import com.eltelix.user.module.setting.activity.VoiceSettingActivity;
 
 import org.junit.After;
@@ -159,5 +160,34 @@ public class DeviceHubJobsTest {
         assertEquals(start, ((TextView) again.findViewById(R.id.silent_1_start_time)).getText().toString());
         confirmTime(again, R.id.rl_silent_1_end_time, 0);
         assertEquals("13:00", ((TextView) again.findViewById(R.id.silent_1_end_time)).getText().toString());
+    }
+
+    static void pickIcon(Activity screen, int button, int item) {
+        screen.findViewById(button).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (item >= 0) {
+            dialog.getListView().performItemClick(null, item, item);
+        }
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** J22: the doorbell's screen layout: a slot confirmed as shown and one picked, sent, shown again on reopening. */
+    @Test(timeout = 120000)
+    public void iconLayoutIsSentToTheDoorbell() {
+        MengtongSetup hub = hub();
+        hub.findViewById(R.id.rl_page_set_up).performClick();
+        SetupIconActivity icons = AppHost.startNext(SetupIconActivity.class);
+        pickIcon(icons, R.id.btn_icon1, -1);
+        pickIcon(icons, R.id.btn_icon2, 2);
+        icons.findViewById(R.id.iv_mentong_title).performClick();
+        AppHost.waitFor("the layout on the doorbell", 10000, () -> state().contains("3003"));
+        assertTrue(state(), state().contains("\"iconName\":\"时间\",\"iconPicUrl\":\"" + R.drawable.uiconfig_weather
+                + "\",\"eltelixId\":" + SN + ",\"iconId\":3001"));
+
+        hub.findViewById(R.id.rl_page_set_up).performClick();
+        SetupIconActivity again = AppHost.startNext(SetupIconActivity.class);
+        assertEquals("时间", ((TextView) again.findViewById(R.id.btn_icon1)).getText().toString());
+        assertEquals("开关", ((TextView) again.findViewById(R.id.btn_icon2)).getText().toString());
     }
 }

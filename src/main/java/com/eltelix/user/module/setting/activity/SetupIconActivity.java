@@ -498,9 +498,10 @@ public class SetupIconActivity extends Activity implements OnClickListener
            currentsrc = authors_drawable[position];
            currentstr = authors[position];
            
-           // Until an item is tapped, the icon id holds the list index. Tapping an item replaces
-           // it with the matching authorsId value, for example index 1 becomes 3002.
-           mtuiconfig.setIconId(position);
+           // Until an item is tapped, the entity holds the pre-checked entry.
+           mtuiconfig.setIconName(authors[position]);
+           mtuiconfig.setIconId(authorsId[position]);
+           mtuiconfig.setIconPicUrl(String.valueOf(authors_drawable[position]));
            AlertDialog dlg = new AlertDialog.Builder(SetupIconActivity.this)
 			 .setTitle(getString(R.string.function_select))
            
