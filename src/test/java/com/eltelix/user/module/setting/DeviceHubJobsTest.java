@@ -16,7 +16,10 @@ import com.eltelix.user.AppHost;
 import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.db.dbManager.FriendListDBManager;
+import com.eltelix.user.ECApplication;
 import com.eltelix.user.module.setting.activity.AdministrationActivity;
+import com.eltelix.user.module.setting.activity.ChooseRolesActivity;
 import com.eltelix.user.module.setting.activity.DeviceManagerActivity;
 import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
 import com.eltelix.user.module.setting.activity.MengtongSetup;
@@ -189,5 +192,35 @@ public class DeviceHubJobsTest {
         SetupIconActivity again = AppHost.startNext(SetupIconActivity.class);
         assertEquals("时间", ((TextView) again.findViewById(R.id.btn_icon1)).getText().toString());
         assertEquals("开关", ((TextView) again.findViewById(R.id.btn_icon2)).getText().toString());
+    }
+
+    /** J21: the doorbell list: set main, swipe to unbind, add it again by serial and invite code. */
+    @Test(timeout = 120000)
+    public void doorbellIsUnboundBySwipeAndAddedAgainByInviteCode() {
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.rl_mentong_set_up).performClick();
+        AdministrationActivity admin = AppHost.startNext(AdministrationActivity.class);
+        ListView list = layout((ListView) admin.findViewById(R.id.list_administration));
+        list.getChildAt(0).findViewById(R.id.item_friend_state).performClick();
+        assertEquals(SN, ECApplication.getMainMentong());
+
+        clickMenu(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the unbound doorbell", 10000, () -> new FriendListDBManager().getFriend(SN) == null
+                && admin.findViewById(R.id.no_items_textview).getVisibility() == View.VISIBLE);
+        assertEquals(0, ECApplication.getMainMentong());
+        assertTrue(state(), state().contains("\"users\":[]"));
+
+        admin.findViewById(R.id.iv_administration_add).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_mentong_sn)).setText(String.valueOf(SN));
+        ((EditText) dialog.findViewById(R.id.et_mentong_invitecode)).setText("123456");
+        dialog.findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the role screen", 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ChooseRolesActivity roles = AppHost.startNext(ChooseRolesActivity.class);
+        roles.findViewById(R.id.bt_add_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the doorbell bound again", 10000, () -> new FriendListDBManager().getFriend(SN) != null);
+        assertEquals(SN, ECApplication.getMainMentong());
     }
 }
