@@ -18,6 +18,9 @@ import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.db.dbManager.FriendListDBManager;
 import com.eltelix.user.ECApplication;
+import com.eltelix.user.ThreadPool;
+import com.eltelix.user.runnable.XmppLoginRunnable;
+import com.eltelix.user.sharepreferce.CurrentAccountInfoSharePreferce;
 import com.eltelix.user.module.setting.activity.AdministrationActivity;
 import com.eltelix.user.module.setting.activity.ChooseRolesActivity;
 import com.eltelix.user.module.setting.activity.DeviceManagerActivity;
@@ -222,5 +225,30 @@ public class DeviceHubJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.leftbutton).performClick();
         AppHost.waitFor("the doorbell bound again", 10000, () -> new FriendListDBManager().getFriend(SN) != null);
         assertEquals(SN, ECApplication.getMainMentong());
+    }
+
+    /** Unbind replies: none (the phone is offline) leaves the row on the doorbell; "no such user" unbinds locally. */
+    @Test(timeout = 120000)
+    public void unbindReplyHandling() {
+        MainFragmentActivity main = meTab();
+        long me = Long.parseLong(CurrentAccountInfoSharePreferce.getCurrentEltelixId());
+        main.findViewById(R.id.rl_mentong_set_up).performClick();
+        AdministrationActivity admin = AppHost.startNext(AdministrationActivity.class);
+        ListView list = layout((ListView) admin.findViewById(R.id.list_administration));
+
+        AppHost.disconnect();
+        clickMenu(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the unbind to time out", 15000, () -> ShadowToast.getTextOfLatestToast() != null);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(SN, shadowOf(admin).getNextStartedActivity().getLongExtra("friendhoocaid", 0));
+        assertTrue(new FriendListDBManager().getFriend(SN) != null);
+
+        ThreadPool.mExecutorService.execute(new XmppLoginRunnable(false, me, CurrentAccountInfoSharePreferce.getCurrentEltelixPwd()));
+        AppHost.waitFor("the login again", 20000, () -> AppHost.loggedIn(me));
+        StandInsClient.doorbell("/reset?sn=" + SN);
+        clickMenu(layout(list), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the local unbind", 10000, () -> new FriendListDBManager().getFriend(SN) == null);
     }
 }

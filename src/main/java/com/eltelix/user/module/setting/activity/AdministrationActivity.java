@@ -658,10 +658,10 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 	public void unbindMentong(FriendEntity friendEntity) {
 		XmppAddFriend addFriend = new XmppAddFriend();
 		List<FriendEntity> friendEntityList = new ArrayList<FriendEntity>();
-		// The friend's own jid is saved before the entity is overwritten with the current
-		// account's jid and id. The message goes to the friend but carries the current user as its
-		// payload. The current id must parse as a long.
+		// The message goes to the friend but carries the current user as its payload, on a copy so
+		// the shown row keeps the friend. The current id must parse as a long.
 		String FriendJid = friendEntity.getFriendJid();
+		friendEntity = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(friendEntity), FriendEntity.class);
 		friendEntity.setFriendJid(CurrentAccountInfoSharePreferce.getCurrentEltelixId() + ApplicationContacts.XMPP_DOMAIN_USER);
 		friendEntity.setFriendEltelixId(Long.parseLong(CurrentAccountInfoSharePreferce.getCurrentEltelixId()));
 		friendEntityList.add(friendEntity);
