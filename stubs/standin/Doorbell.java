@@ -231,7 +231,7 @@ public class Doorbell implements ChatManagerListener, ChatMessageListener {
 			if (!inCloud(s(u, "friendEltelixId"), "pic", s(u, "friendPicName"))) return err(r, 10002, "文件下载失败");
 			remove(users, "friendEltelixId", s(u, "friendEltelixId"));
 			users.add(u);
-			r.add("mFriendList", list(obj("friendJid", jid(), "friendEltelixId", sn, "groupId", 7, "roleInId", 7, "roleInCnName", "门童",
+			r.add("mFriendList", list(obj("friendJid", jid(), "friendEltelixId", sn, "groupId", 7, "roleInId", u.get("groupId"), "roleInCnName", s(u, "roleInCnName"),
 					"friendName", "门童" + sn, "inviteCode", s(st, "inviteCode"))));
 			return r;
 		case "unbindMT":

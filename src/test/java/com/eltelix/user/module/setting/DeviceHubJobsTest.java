@@ -25,6 +25,7 @@ import com.eltelix.user.module.setting.activity.AdministrationActivity;
 import com.eltelix.user.module.setting.activity.ChooseRolesActivity;
 import com.eltelix.user.module.setting.activity.DeviceManagerActivity;
 import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
+import com.eltelix.user.module.setting.activity.FriendListActivity;
 import com.eltelix.user.module.setting.activity.MengtongSetup;
 import com.eltelix.user.module.setting.activity.RenameActivity;
 import com.eltelix.user.module.setting.activity.SetupIconActivity;
@@ -120,6 +121,11 @@ public class DeviceHubJobsTest {
     /** The doorbell's own hub: me tab, doorbell list, its row. */
     static MengtongSetup hub() {
         MainFragmentActivity main = meTab();
+        // the user's role in the doorbell, as its bind reply gives it (stand-in fix in this branch)
+        FriendListDBManager friends = new FriendListDBManager();
+        com.eltelix.db.entity.FriendEntity doorbell = friends.getFriendEntity(SN);
+        doorbell.setRoleInId(3);
+        friends.insertOrUpdate_FriendList(doorbell);
         main.findViewById(R.id.rl_mentong_set_up).performClick();
         AdministrationActivity admin = AppHost.startNext(AdministrationActivity.class);
         ListView list = layout((ListView) admin.findViewById(R.id.list_administration));
@@ -250,5 +256,44 @@ public class DeviceHubJobsTest {
         clickMenu(layout(list), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.leftbutton).performClick();
         AppHost.waitFor("the local unbind", 10000, () -> new FriendListDBManager().getFriend(SN) == null);
+    }
+
+    /** Another user binds the doorbell as family through its own protocol (a second phone). */
+    static long familyMember() throws Exception {
+        long other = Long.parseLong(AppHost.newPhone());
+        StandInsClient.cloudPut("/eltelix/mobileapp/" + other + "/pic/b.png", "png");
+        String user = "{\"friendEltelixId\":" + other + ",\"friendJid\":\"" + other + "@id.vendor.example\",\"friendPicName\":\"b.png\","
+                + "\"groupId\":9,\"roleInId\":9,\"roleInCnName\":\"亲情家人\"}";
+        String content = "{\"mFriendList\":[" + user + "],\"requestId\":\"MTFriend\",\"requestType\":\"bindMT\",\"reqJid\":\""
+                + other + "@id.vendor.example\",\"operationType\":\"set\"}";
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("method", "request");
+        body.addProperty("bodyId", "MTFriend");
+        body.addProperty("bodyType", "bindMT");
+        body.addProperty("bodyContent", content);
+        org.jivesoftware.smack.chat.ChatManager.getInstanceFor(com.eltelix.asmackextension.xmpp.EltelixAsmack.xmppConnection)
+                .createChat(SN + "@auto.vendor.example").sendMessage(body.toString());
+        AppHost.waitFor("the family member on the doorbell", 10000, () -> state().contains(String.valueOf(other)));
+        return other;
+    }
+
+    /** J22: the proprietor sees the invite code and the users sharing the doorbell, and removes one. */
+    @Test(timeout = 120000)
+    public void proprietorRemovesAFamilyMember() throws Exception {
+        MengtongSetup hub = hub();
+        long other = familyMember();
+        assertEquals("123456", ((TextView) hub.findViewById(R.id.tv_invited_code)).getText().toString());
+        hub.findViewById(R.id.rl_invitedcode_look).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+
+        hub.findViewById(R.id.rl_mentong_friend_manager).performClick();
+        AppHost.waitFor("the users of the doorbell", 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        FriendListActivity friends = AppHost.startNext(FriendListActivity.class);
+        ListView list = layout((ListView) friends.findViewById(R.id.list_friend));
+        assertEquals(1, list.getCount());
+        clickMenu(list, 0);
+        AppHost.waitFor("the family member removed", 10000, () -> !state().contains(String.valueOf(other)));
+        AppHost.waitFor("the list without them", 10000, () -> layout(list).getCount() == 1
+                && !((TextView) list.getChildAt(0).findViewById(R.id.hoocaid)).getText().toString().contains(String.valueOf(other)));
     }
 }
