@@ -26,7 +26,9 @@ import com.eltelix.user.module.setting.activity.ChooseRolesActivity;
 import com.eltelix.user.module.setting.activity.DeviceManagerActivity;
 import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
 import com.eltelix.user.module.setting.activity.FriendListActivity;
+import com.eltelix.user.module.jiaju.activity.SelectActivity;
 import com.eltelix.user.module.setting.activity.MengtongSetup;
+import com.eltelix.user.module.setting.activity.QueryMtTemplateActivity;
 import com.eltelix.user.module.setting.activity.RenameActivity;
 import com.eltelix.user.module.setting.activity.SetupIconActivity;
 import com.eltelix.user.module.setting.activity.VoiceSettingActivity;
@@ -295,5 +297,36 @@ public class DeviceHubJobsTest {
         AppHost.waitFor("the family member removed", 10000, () -> !state().contains(String.valueOf(other)));
         AppHost.waitFor("the list without them", 10000, () -> layout(list).getCount() == 1
                 && !((TextView) list.getChildAt(0).findViewById(R.id.hoocaid)).getText().toString().contains(String.valueOf(other)));
+    }
+
+    /** J22: the doorbell's quick-switch templates: an empty list, one added from a switch, shown, swiped away. */
+    @Test(timeout = 120000)
+    public void doorbellTemplatesAreAddedShownAndDeleted() {
+        MengtongSetup hub = hub();
+        hub.findViewById(R.id.rl_mentong_setting).performClick();
+        QueryMtTemplateActivity templates = AppHost.startNext(QueryMtTemplateActivity.class);
+        AppHost.waitFor("the empty list", 10000, () -> templates.findViewById(R.id.noitems_template).getVisibility() == View.VISIBLE);
+
+        templates.findViewById(R.id.btn_add).performClick();
+        SelectActivity select = AppHost.startNext(SelectActivity.class);
+        android.support.v7.widget.RecyclerView switches = (android.support.v7.widget.RecyclerView) select.findViewById(R.id.snListView);
+        switches.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        switches.layout(0, 0, 480, 2000);
+        switches.getChildAt(0).findViewById(R.id.rl_container_item).performClick();
+        // the picture as its upload (the template-sync job) leaves it
+        SelectActivity.imgUrl = "http://filecloud.example/eltelix/mobileapp/t.png";
+        select.findViewById(R.id.tv_save_select).performClick();
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_number)).setText("Night");
+        name.findViewById(R.id.leftbutton).performClick();
+        ListView list = (ListView) templates.findViewById(R.id.all_template_from_mentong);
+        AppHost.waitFor("the added template", 10000, () -> state().contains("Night") && layout(list).getCount() == 1);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.startNext(SelectActivity.class);
+        clickMenu(list, 0);
+        AppHost.waitFor("the deleted template", 10000, () -> state().contains("\"templates\":[]")
+                && templates.findViewById(R.id.noitems_template).getVisibility() == View.VISIBLE);
     }
 }
