@@ -29,6 +29,7 @@ import com.eltelix.user.module.setting.activity.FriendListActivity;
 import com.eltelix.user.module.jiaju.activity.SelectActivity;
 import com.eltelix.user.module.setting.activity.MengtongSetup;
 import com.eltelix.user.module.setting.activity.QueryMtTemplateActivity;
+import com.eltelix.user.module.setting.activity.SetPattemActivity;
 import com.eltelix.user.module.setting.activity.RenameActivity;
 import com.eltelix.user.module.setting.activity.SetupIconActivity;
 import com.eltelix.user.module.setting.activity.VoiceSettingActivity;
@@ -153,6 +154,8 @@ public class DeviceHubJobsTest {
     @Test(timeout = 120000)
     public void voiceSettingsAreSentToTheDoorbell() {
         MengtongSetup hub = hub();
+        hub.findViewById(R.id.rl_mentong_not_disturb).performClick();
+        AppHost.startNext(SetPattemActivity.class).onBackPressed();
         hub.findViewById(R.id.rl_mentong_voice).performClick();
         VoiceSettingActivity voice = AppHost.startNext(VoiceSettingActivity.class);
         voice.findViewById(R.id.iv_weather_voice_guan).performClick();
@@ -328,5 +331,23 @@ public class DeviceHubJobsTest {
         clickMenu(list, 0);
         AppHost.waitFor("the deleted template", 10000, () -> state().contains("\"templates\":[]")
                 && templates.findViewById(R.id.noitems_template).getVisibility() == View.VISIBLE);
+    }
+
+    /** Rename: a port's new name goes out merged with its sibling ports; the doorbell's reply closes the screen. */
+    @Test(timeout = 120000)
+    public void renameSendsAllPortsAndFollowsTheReply() {
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.rl_menlight).performClick();
+        AdministrationActivity admin = AppHost.startNext(AdministrationActivity.class);
+        ListView list = (ListView) admin.findViewById(R.id.list_administration);
+        AppHost.waitFor("the doorbell's switches", 10000, () -> list.getAdapter() != null && layout(list).getCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        RenameActivity rename = AppHost.startNext(RenameActivity.class);
+        ((EditText) rename.findViewById(R.id.et_rename_rename)).setText("Po,rch");
+        rename.findViewById(R.id.btn_rename_rename).performClick();
+        AppHost.waitFor("the doorbell's reply", 10000, rename::isFinishing);
+        assertTrue(state(), state().contains("\"deviceName\":\"本地开关,Porch\",\"deviceType\":3,\"item\":\"12\""));
+        AppHost.waitFor("the list from the reply", 5000, () -> ((TextView) layout(list).getChildAt(1)
+                .findViewById(R.id.item_describe01)).getText().toString().startsWith("Porch"));
     }
 }
