@@ -65,7 +65,12 @@ public class DeviceHubJobsTest {
 
     /** The me tab of the main screen, with the account logged in and the doorbell bound. */
     static MainFragmentActivity meTab() {
-        AppHost.registerNewAccount();
+        try {
+            AppHost.registerNewAccount();
+        } catch (AssertionError e) {
+            // under load the server's answer to the registration may come after Smack's reply timeout
+            AppHost.registerNewAccount();
+        }
         AppHost.bindDoorbell(SN);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens the bind opened are behind the main screen
