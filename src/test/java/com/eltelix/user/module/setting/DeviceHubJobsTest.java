@@ -27,6 +27,7 @@ import com.eltelix.user.module.setting.activity.DeviceManagerActivity;
 import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
 import com.eltelix.user.module.setting.activity.FriendListActivity;
 import com.eltelix.user.module.jiaju.activity.SelectActivity;
+import com.eltelix.wifiConnectClient.activity.ChooseWifiListActivity;
 import com.eltelix.user.module.setting.activity.MengtongSetup;
 import com.eltelix.user.module.setting.activity.QueryMtTemplateActivity;
 import com.eltelix.user.module.setting.activity.SetPattemActivity;
@@ -354,5 +355,35 @@ public class DeviceHubJobsTest {
         assertTrue(state(), state().contains("\"deviceName\":\"本地开关,Porch\",\"deviceType\":3,\"item\":\"12\""));
         AppHost.waitFor("the list from the reply", 5000, () -> ((TextView) layout(list).getChildAt(1)
                 .findViewById(R.id.item_describe01)).getText().toString().startsWith("Porch"));
+    }
+
+    /** J21: re-send the home Wi-Fi to a doorbell: scan its AP code from device management, pick the network, send. */
+    @Test(timeout = 120000)
+    public void wifiIsSentAgainFromDeviceManagement() {
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.rl_menlight).performClick();
+        AdministrationActivity admin = AppHost.startNext(AdministrationActivity.class);
+        admin.findViewById(R.id.ll_scan_device).performClick();
+        android.content.Intent scan = shadowOf(admin).getNextStartedActivityForResult().intent;
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.wifi.ScanResult home = new android.net.wifi.ScanResult();
+        home.SSID = "HomeNet";
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(home));
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1, where the doorbell's AP socket is here
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(admin).receiveResult(scan, Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("result", "{\"id\":2,\"apInfo\":\"hoocamentong" + SN + "@12345678\"}").putExtra("sendType", 3));
+        ChooseWifiListActivity choose = AppHost.startNext(ChooseWifiListActivity.class);
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ListView networks = (ListView) choose.findViewById(R.id.listview);
+        AppHost.waitFor("the home networks", 5000, () -> networks.getAdapter() != null && layout(networks).getCount() == 1);
+        networks.performItemClick(networks.getChildAt(0), 0, 0);
+        AppHost.waitFor("the password dialog", 2000, () -> true);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_wifi_password)).setText("secret99");
+        dialog.findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the password on the doorbell", 10000, () -> "WiFi设置成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

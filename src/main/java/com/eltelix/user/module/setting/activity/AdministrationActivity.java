@@ -1117,6 +1117,7 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 
 							Intent intentNew = new Intent(context, ChooseWifiListActivity.class);
 							intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intentNew.putExtra("apInfo", apInfo);
 							if (result) {
 								Toast.makeText(context, "连接成功!", Toast.LENGTH_LONG).show();
 							} else {
