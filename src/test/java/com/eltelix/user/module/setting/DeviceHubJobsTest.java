@@ -66,12 +66,7 @@ public class DeviceHubJobsTest {
 
     /** The me tab of the main screen, with the account logged in and the doorbell bound. */
     static MainFragmentActivity meTab() {
-        try {
-            AppHost.registerNewAccount();
-        } catch (AssertionError e) {
-            // under load the server's answer to the registration may come after Smack's reply timeout
-            AppHost.registerNewAccount();
-        }
+        AppHost.registerNewAccount();
         AppHost.bindDoorbell(SN);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens the bind opened are behind the main screen
@@ -130,11 +125,6 @@ public class DeviceHubJobsTest {
     /** The doorbell's own hub: me tab, doorbell list, its row. */
     static MengtongSetup hub() {
         MainFragmentActivity main = meTab();
-        // the user's role in the doorbell, as its bind reply gives it (stand-in fix in this branch)
-        FriendListDBManager friends = new FriendListDBManager();
-        com.eltelix.db.entity.FriendEntity doorbell = friends.getFriendEntity(SN);
-        doorbell.setRoleInId(3);
-        friends.insertOrUpdate_FriendList(doorbell);
         main.findViewById(R.id.rl_mentong_set_up).performClick();
         AdministrationActivity admin = AppHost.startNext(AdministrationActivity.class);
         ListView list = layout((ListView) admin.findViewById(R.id.list_administration));
