@@ -1,0 +1,71 @@
+package com.eltelix.user.module.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.eltelix.user.AppHost;
+import com.eltelix.user.R;
+import com.eltelix.user.StandInsClient;
+import com.eltelix.user.activity.MainFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/** J17: voice messages to the doorbell. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceMessageTest {
+    static final long SN = 3000000108L;
+
+    @Before
+    public void setUp() {
+        AppHost.appInFront();
+        // the host's media: every sound plays for 300 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.endProcess();
+        Fragment2.mtsn = 0L;
+    }
+
+    /** Long press records after the tip, release offers to send; sent, the doorbell keeps it, the list shows and plays it. */
+    @Test(timeout = 90000)
+    public void recordedMessageIsSentListedAndPlayed() {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.footer_friend).performClick();
+        AppHost.waitFor("the doorbell to be selected", 5000, () -> Fragment2.mtsn == SN);
+        View button = main.findViewById(R.id.imageview);
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        button.performClick();
+        AlertDialog send = ShadowAlertDialog.getLatestAlertDialog();
+        send.getWindow().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the doorbell to keep the message", 20000,
+                () -> StandInsClient.doorbell("/state?sn=" + SN).contains(".mp3"));
+        RecyclerView list = main.findViewById(R.id.record_list_immediate);
+        AppHost.waitFor("the message in the list", 10000, () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        row.performClick();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv2).getVisibility());
+    }
+}
