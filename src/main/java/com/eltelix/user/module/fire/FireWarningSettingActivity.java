@@ -23,10 +23,9 @@ public class FireWarningSettingActivity extends Activity implements View.OnClick
 	private TextView fire_start;
 
 	/**
-	 * Both values are replaced from the intent in initData, where a missing extra yields -1.
+	 * Replaced from the intent in initData, where a missing extra yields -1.
 	 */
 	private long mWarnSn = 0;
-	private int mid = 0;
 
 	private DeviceListEntity deviceListEntity = null;
 
@@ -64,20 +63,18 @@ public class FireWarningSettingActivity extends Activity implements View.OnClick
 	}
 	
 	/**
-	 * Reads the "warnSn" and "id" extras and fills the header. The database lookup runs only while
+	 * Reads the "warnSn" extra and fills the header. The database lookup runs only while
 	 * no device is cached.
 	 */
 	public void initData(){
 		mWarnSn = getIntent().getLongExtra("warnSn", -1);
-		mid = getIntent().getIntExtra("id", -1);
 		if (this.deviceListEntity == null) {
 			DevicesDBManager dbManager = new DevicesDBManager();
 			this.deviceListEntity = dbManager.getDeviceBySnItem(mWarnSn, "1");
 		}
 		// If no device matches the serial number, both text views keep their layout text.
 		if (this.deviceListEntity != null) {
-			// The id is appended directly to the name, so name "A" with id 3 shows "A3".
-			warning_setting_name.setText(deviceListEntity.getDeviceName()+mid);
+			warning_setting_name.setText(deviceListEntity.getDeviceName());
 			warning_setting_sn.setText(deviceListEntity.getDeviceEltelixId()+"");
 		}
 	}
