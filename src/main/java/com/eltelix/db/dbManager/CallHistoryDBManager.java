@@ -159,10 +159,10 @@ public class CallHistoryDBManager {
 			while (cursor.moveToNext()) {
 				CallHistoryEntity historyEntity = new CallHistoryEntity();
 				historyEntity.setCallTime(cursor.getLong(cursor.getColumnIndex("callTime")));
-				historyEntity.setFromSn(cursor.getInt(cursor.getColumnIndex("fromSn")));
+				historyEntity.setFromSn(cursor.getLong(cursor.getColumnIndex("fromSn")));
 				historyEntity.setNickName(cursor.getString(cursor.getColumnIndex("nickName")));
 				historyEntity.setFromCallSn(cursor.getString(cursor.getColumnIndex("fromCallSn")));
-				historyEntity.setToSn(cursor.getInt(cursor.getColumnIndex("toSn")));
+				historyEntity.setToSn(cursor.getLong(cursor.getColumnIndex("toSn")));
 				historyEntity.setToCallSn(cursor.getString(cursor.getColumnIndex("toCallSn")));
 				historyEntity.setCallType(cursor.getInt(cursor.getColumnIndex("callType")));
 				historyEntity.setStatus(cursor.getInt(cursor.getColumnIndex("status")));

@@ -205,8 +205,7 @@ public class ListAdapter extends BaseAdapter {
                 // recycled row.
                 String filepath = FilePathConstant.GetDefaultLocalHeadFilenamesPath(local_sn + "");
 
-                File f = new File(filepath);
-                if (f.exists()) {
+                if (filepath != null && new File(filepath).exists()) {
                     int w = 120;
                     int h = 120;
                     Bitmap bitmap = ImageTools.convertToBitmap(filepath, w, h);
