@@ -47,7 +47,7 @@ public class VoiceMessageTest {
     /** Long press records after the tip, release offers to send; sent, the doorbell keeps it, the list shows and plays it. */
     @Test(timeout = 90000)
     public void recordedMessageIsSentListedAndPlayed() {
-        AppHost.registerNewAccount();
+        long id = AppHost.registerNewAccount();
         AppHost.bindDoorbell(SN);
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.findViewById(R.id.footer_friend).performClick();
@@ -60,6 +60,11 @@ public class VoiceMessageTest {
         send.getWindow().findViewById(R.id.leftbutton).performClick();
         AppHost.waitFor("the doorbell to keep the message", 20000,
                 () -> StandInsClient.doorbell("/state?sn=" + SN).contains(".mp3"));
+        String mp3 = new com.google.gson.JsonParser().parse(StandInsClient.doorbell("/state?sn=" + SN)).getAsJsonObject()
+                .getAsJsonArray("records").get(0).getAsJsonObject().get("mp3Name").getAsString();
+        // once the doorbell has it, the app empties its cloud record folder
+        AppHost.waitFor("the upload to be deleted", 10000,
+                () -> StandInsClient.cloudGet("/eltelix/mobileapp/" + id + "/record/" + mp3) == null);
         RecyclerView list = main.findViewById(R.id.record_list_immediate);
         AppHost.waitFor("the message in the list", 10000, () -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
