@@ -113,6 +113,10 @@ public final class AppHost {
     /** Registers a new account through the app's own registration, logged in when this returns. */
     public static long registerNewAccount() {
         long id = AccountContacts.mobileToSn2(newPhone());
+        // the app's own start-up login must be over, or it logs in the account being registered and cuts the registration
+        waitFor("the start-up tasks", 20000,
+                () -> ((java.util.concurrent.ThreadPoolExecutor) ThreadPool.mExecutorService).getActiveCount() == 0
+                        && ((java.util.concurrent.ThreadPoolExecutor) ThreadPool.mExecutorService).getQueue().isEmpty());
         ThreadPool.mExecutorService.execute(
                 new XmppLoginRunnable(true, id, ApplicationContacts.getXmppPwd(String.valueOf(id))));
         waitFor("the new account to log in", 20000, () -> loggedIn(id));
