@@ -96,6 +96,17 @@ public final class AppHost {
         task.topActivity = new android.content.ComponentName(app, "com.eltelix.user.activity.MainFragmentActivity");
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
+        // the house pages are one per process: a new main screen must not get those of an earlier test's
+        try {
+            java.lang.reflect.Field home = com.eltelix.user.module.jiaju.fragment.FragmentHome.class.getDeclaredField("mFragmentHome");
+            java.lang.reflect.Field light = com.eltelix.user.module.menLightingSet.LightFragment.class.getDeclaredField("mLightFragment");
+            for (java.lang.reflect.Field page : new java.lang.reflect.Field[] {home, light}) {
+                page.setAccessible(true);
+                page.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A phone number no earlier run has registered. */

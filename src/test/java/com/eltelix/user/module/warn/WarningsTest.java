@@ -39,7 +39,6 @@ public class WarningsTest {
     static final long GAS = 4000000108L;
     static final long FIRE = 5000000108L;
     final Application app = RuntimeEnvironment.getApplication();
-    org.robolectric.android.controller.ActivityController<MainFragmentActivity> main;
 
     @Before
     public void setUp() {
@@ -51,9 +50,6 @@ public class WarningsTest {
 
     @After
     public void tearDown() {
-        if (main != null) {
-            main.pause().stop().destroy(); // the app's fragments are shared instances
-        }
         AppHost.endProcess();
         new WarnHistoryDBManager().ClearAllWarnMsg();
         app.getSharedPreferences("warningData", 0).edit().clear().commit();
@@ -92,8 +88,8 @@ public class WarningsTest {
     public void historyFromHomeListsAndClears() {
         StandInsClient.doorbell("/push?sn=" + SN + "&type=subGas&via=chat&dev=" + GAS);
         AppHost.waitFor("the warning to be stored", 20000, () -> !new WarnHistoryDBManager().getAllWarning().isEmpty());
-        main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        GridView grid = main.get().findViewById(R.id.gv_icon);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gv_icon);
         grid.getAdapter().getView(1, null, grid).performClick();
         WarnHistoryActivity history = AppHost.startNext(WarnHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.snListView);
@@ -118,8 +114,8 @@ public class WarningsTest {
         host.setItem("1");
         host.setEltelixId(SN);
         new DevicesDBManager().insOrUpDevicesListFromMentong(java.util.Collections.singletonList(host), null);
-        main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        main.get().findViewById(R.id.rl_machine).performClick();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.rl_machine).performClick();
         DeviceManagerActivity devices = AppHost.startNext(DeviceManagerActivity.class);
         devices.findViewById(R.id.rl_qiti_alert).performClick();
         AdministrationActivity hosts = AppHost.startNext(AdministrationActivity.class);
