@@ -106,7 +106,6 @@ public class XmppSendFile implements FileTransConstant{
             FileUploadApi up = new FileUploadApi(ECApplication.app_context);
             // 存储在云盘的哪个文件夹里
             String myFolder = local_sn + "/" + "record"; // 云盘的文件夹
-            up.doUploadFile(list.get(0).getMp3Path(), "/eltelix/mobileapp/"+myFolder);
             up.setOnFileUploadListener(new FileUploadApi.OnFileUploadListener() {
                 @Override
                 public void onResult(int errorType, String errorMsg) {
@@ -145,6 +144,7 @@ public class XmppSendFile implements FileTransConstant{
                     }
                 }
             });
+            up.doUploadFile(list.get(0).getMp3Path(), "/eltelix/mobileapp/"+myFolder);
         }
         return true;
     }
