@@ -392,9 +392,10 @@ public class PickCityActivity extends Activity implements View.OnClickListener,O
 		// the same lists in the same order.
 		if (wheel == mViewProvince) {
             // A province change rebuilds the city wheel at position 0, which in turn rebuilds the
-            // area wheel.
-            updateCities();
+            // area wheel; the city id is taken from the new province.
             mCurrentProvcnPosition = newValue;
+            updateCities();
+            onChanged(mViewCity, 0, 0);
             mCurrentProvcnId = provinceListBean.getProvinceContentList().get(newValue).getProviceId();
         } else if (wheel == mViewCity) {
             updateAreas();
