@@ -1,6 +1,7 @@
 package com.eltelix.user.module.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,10 +24,16 @@ import com.eltelix.user.AppHost;
 import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.user.constant.FilePathConstant;
+import com.eltelix.user.module.setting.activity.SetupActivity;
+import com.eltelix.user.utils.clip.ClipActivity;
 import com.eltelix.user.module.setting.activity.PersonalActivity;
 import com.eltelix.user.module.setting.activity.PickCityActivity;
 import com.eltelix.user.module.setting.activity.RenameActivity;
 import com.eltelix.view.wheel.WheelView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,5 +139,62 @@ public class MeTabTest {
         AppHost.waitFor("the account file", 10000, () -> String.valueOf(newestAccountFile(id)).contains("小红"));
         assertTrue(newestAccountFile(id).contains("浙江省 杭州市 上城区 文三路1号"));
         assertEquals(1, StandInsClient.cloudGet(folder + "?list").split("accountconfig").length - 1);
+    }
+
+    /** Android's media scanner as far as a file:// camera output needs it: the file keeps its own uri. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+    }
+
+    /** J19 avatar: camera, clip, upload to /pic (older pictures deleted); J20 "clear cache" then keeps it. */
+    @Test(timeout = 90000)
+    public void takenAvatarIsUploadedAndSurvivesClearCache() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        String pics = "/eltelix/mobileapp/" + id + "/pic/";
+        StandInsClient.cloudPut(pics + id + "_head_1.png", "old");
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.rl_information).performClick();
+        PersonalActivity personal = AppHost.startNext(PersonalActivity.class);
+        personal.findViewById(R.id.rl_head).performClick();
+        popup().getContentView().findViewById(R.id.photograph).performClick();
+        Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(personal).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent clipAsked = shadowOf(personal).getNextStartedActivityForResult().intent;
+        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, clipAsked).setup().get();
+        shadowOf(personal).receiveResult(clipAsked, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        String name = new File(shadowOf(clip).getResultIntent().getStringExtra("path")).getName();
+        AppHost.waitFor("the avatar upload and the old one's delete", 15000, () -> {
+            String list = String.valueOf(StandInsClient.cloudGet(pics + "?list"));
+            return list.contains(name) && !list.contains("_head_1.png");
+        });
+        personal.findViewById(R.id.iv_personal_title).performClick();
+
+        File record = new File(FilePathConstant.local_path + id + "/record/a.mp3");
+        record.getParentFile().mkdirs();
+        record.createNewFile();
+        main.findViewById(R.id.rl_set_up).performClick();
+        SetupActivity setup = AppHost.startNext(SetupActivity.class);
+        setup.findViewById(R.id.rl_empty).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.leftbutton).performClick();
+        assertFalse(record.exists());
+        String avatar = new AppAccountDBManager().query_AppAccount().getPortraitUrl();
+        assertTrue(avatar, avatar.endsWith(name) && new File(avatar).exists());
     }
 }

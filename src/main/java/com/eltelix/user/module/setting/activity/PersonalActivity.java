@@ -913,10 +913,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 									message.obj = newFile.getAbsolutePath();
 									mHandler.sendMessage(message);
 
-								
-									// The in-memory entity gets the clipped file's path, while the
-									// database row got the copied file's path.
-									accountEntity.setPortraitUrl(temppath);
+
 									ECApplication.app_context
 											.sendBroadcast(new Intent(
 													"update_recordwordlist"));
