@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,7 +27,15 @@ import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.user.constant.FilePathConstant;
 import com.eltelix.user.module.setting.activity.SetupActivity;
+import com.eltelix.user.sharepreferce.CurrentAccountInfoSharePreferce;
+import com.eltelix.user.utils.MyDate;
 import com.eltelix.user.utils.clip.ClipActivity;
+import com.eltelix.user.module.login.LoginActivity;
+import com.eltelix.user.module.setting.activity.AboutActivity;
+import com.eltelix.user.module.setting.activity.AccountActivity;
+import com.eltelix.user.module.setting.activity.ContactActivity;
+import com.eltelix.user.module.setting.activity.FeedbackActivity;
+import com.eltelix.user.module.setting.activity.ImmediateActivity;
 import com.eltelix.user.module.setting.activity.PersonalActivity;
 import com.eltelix.user.module.setting.activity.PickCityActivity;
 import com.eltelix.user.module.setting.activity.RenameActivity;
@@ -43,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -196,5 +206,101 @@ public class MeTabTest {
         assertFalse(record.exists());
         String avatar = new AppAccountDBManager().query_AppAccount().getPortraitUrl();
         assertTrue(avatar, avatar.endsWith(name) && new File(avatar).exists());
+    }
+
+    /** The text of the About screen's version dialog after a check. */
+    private static String checkVersion(AboutActivity about) {
+        ShadowAlertDialog.reset();
+        about.findViewById(R.id.rl_versin_update).performClick();
+        AppHost.waitFor("the version dialog", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.version_update) != null);
+        android.view.Window dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow();
+        String text = ((TextView) dialog.findViewById(R.id.version_update)).getText().toString();
+        dialog.findViewById(dialog.findViewById(R.id.ok_button).getVisibility() == View.VISIBLE
+                ? R.id.ok_button : R.id.rightbutton).performClick();
+        AppHost.waitFor("the row to be clickable again", 2000, () -> about.findViewById(R.id.rl_versin_update).isClickable());
+        return text;
+    }
+
+    /** J20: About shows the version and checks for updates (up to date, newer, failed); feedback upload; contact page. */
+    @Test(timeout = 90000)
+    public void aboutChecksForUpdatesAndSendsFeedback() {
+        meTab().findViewById(R.id.rl_set_up).performClick();
+        AppHost.startNext(SetupActivity.class).findViewById(R.id.rl_about).performClick();
+        AboutActivity about = AppHost.startNext(AboutActivity.class);
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version_about)).getText().toString());
+        String info = "/eltelix/mobileapp/apk/version.json";
+        String current = StandInsClient.cloudGet(info);
+        try {
+            assertEquals("已是最新版本", checkVersion(about));
+            StandInsClient.cloudPut(info, current.replace("\"versionCode\":1", "\"versionCode\":2").replace("V 1.0", "V 2.0"));
+            assertTrue(checkVersion(about).startsWith("发现新版本:2.0"));
+            StandInsClient.cloudDelete(info);
+            assertEquals("校验版本失败", checkVersion(about));
+        } finally {
+            StandInsClient.cloudPut(info, current);
+        }
+
+        about.findViewById(R.id.rl_suggest).performClick();
+        FeedbackActivity feedback = AppHost.startNext(FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("门铃很好用");
+        feedback.findViewById(R.id.btn_feedback).performClick();
+        String day = "/eltelix/mobileapp/log/feedback/" + MyDate.getCurrentData() + "/";
+        AppHost.waitFor("the feedback upload", 10000, () -> "感谢您的宝贵意见!".equals(ShadowToast.getTextOfLatestToast()));
+        String list = StandInsClient.cloudGet(day + "?list");
+        java.util.regex.Matcher sent = java.util.regex.Pattern.compile("feedback_[0-9_]+\\.txt").matcher(list);
+        boolean found = false;
+        while (sent.find()) {
+            found |= "门铃很好用".equals(StandInsClient.cloudGet(day + sent.group()));
+        }
+        assertTrue(list, found);
+
+        about.findViewById(R.id.rl_contact).performClick();
+        AppHost.startNext(ContactActivity.class).findViewById(R.id.website_layout).performClick();
+        Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http://www.company.example/", site.getDataString());
+    }
+
+    /** J20: the vendor page, then log out: the tabs return to the logged-out state and a row asks for login. */
+    @Test(timeout = 60000)
+    public void logOutReturnsTheTabsToLoggedOut() {
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.rl_immediate_layout).performClick();
+        AppHost.startNext(ImmediateActivity.class).findViewById(R.id.iv_to_guanwang).performClick();
+        assertEquals("http://www.vendor.example/",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        main.findViewById(R.id.rl_set_up).performClick();
+        SetupActivity setup = AppHost.startNext(SetupActivity.class);
+        setup.findViewById(R.id.rl_sign_out).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the logout", 5000, setup::isFinishing);
+        assertEquals("", CurrentAccountInfoSharePreferce.getCurrentEltelixId());
+        assertEquals("【未登录】", ((TextView) main.findViewById(R.id.no_login)).getText().toString());
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        main.findViewById(R.id.rl_information).performClick();
+        AppHost.startNext(LoginActivity.class);
+    }
+
+    /** J20: a family-care contact is added to the local list and deleted from it, for good. */
+    @Test(timeout = 60000)
+    public void familyCareContactIsAddedAndDeleted() {
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.rl_family_affections).performClick();
+        AccountActivity contacts = AppHost.startNext(AccountActivity.class);
+        ((EditText) contacts.findViewById(R.id.et_account)).setText("妈妈");
+        ((EditText) contacts.findViewById(R.id.et_account_phonenumber)).setText("13900000001");
+        contacts.findViewById(R.id.btn_account_add).performClick();
+        ListView list = (ListView) Robolectric.buildActivity(AccountActivity.class).setup().get()
+                .findViewById(R.id.list_account);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("妈妈", ((TextView) row.findViewById(R.id.tv_remarks)).getText().toString());
+        row.findViewById(R.id.btn_delete).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, ((ListView) Robolectric.buildActivity(AccountActivity.class).setup().get()
+                .findViewById(R.id.list_account)).getAdapter().getCount());
+        assertEquals(id, new AppAccountDBManager().query_AppAccount().getEltelixId());
     }
 }

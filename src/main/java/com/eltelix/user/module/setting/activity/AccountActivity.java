@@ -205,6 +205,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			mList.clear();
 			while (querycursor.moveToNext()) {
 				AppAccountEntity entity = new AppAccountEntity();
+				entity.setId(querycursor.getInt(querycursor.getColumnIndex("id")));
 				entity.setNickName(querycursor.getString(querycursor
 						.getColumnIndex("nickName")));
 				entity.setAccountType(querycursor.getInt(querycursor

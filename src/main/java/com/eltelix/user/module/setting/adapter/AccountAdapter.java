@@ -92,7 +92,7 @@ public class AccountAdapter extends BaseAdapter{
 				dbamager.openDatabase();
 				// The database row is deleted and the list item removed before the redraw, so the
 				// redraw sees the shortened list.
-				dbamager.execSql("DELETE FROM AppAccount013 WHERE no =" +Integer.toString(no));		
+				dbamager.execSql("DELETE FROM AppAccount013 WHERE id =" +Integer.toString(no));		
 				mList.remove(position);
 				AccountAdapter.this.notifyDataSetChanged();
 			}
