@@ -151,10 +151,16 @@ public class MeTabTest {
         assertEquals(1, StandInsClient.cloudGet(folder + "?list").split("accountconfig").length - 1);
     }
 
-    /** Android's media scanner as far as a file:// camera output needs it: the file keeps its own uri. */
+    /** Android's media store as far as the avatar needs it: a file:// camera output keeps its uri; a picked image's path. */
     public static class MediaScanner extends android.content.ContentProvider {
         public boolean onCreate() { return true; }
-        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        static File picked;
+
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(p);
+            rows.addRow(new Object[] {picked.getAbsolutePath()});
+            return rows;
+        }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, android.content.ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
@@ -166,6 +172,41 @@ public class MeTabTest {
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
+    }
+
+    private static void writePicture(File file) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Runs the ClipActivity the screen started and hands back its result; the clipped file's name. */
+    private static String clip(Activity from) {
+        Intent clipAsked = shadowOf(from).getNextStartedActivityForResult().intent;
+        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, clipAsked).setup().get();
+        shadowOf(from).receiveResult(clipAsked, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        return new File(shadowOf(clip).getResultIntent().getStringExtra("path")).getName();
+    }
+
+    /** J19 avatar from the gallery: the picked image is clipped, uploaded and stored. */
+    @Test(timeout = 60000)
+    public void pickedAvatarIsUploaded() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MediaScanner.picked = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "DCIM/p.png");
+        writePicture(MediaScanner.picked);
+        meTab().findViewById(R.id.rl_information).performClick();
+        PersonalActivity personal = AppHost.startNext(PersonalActivity.class);
+        personal.findViewById(R.id.iv_personal_head).performClick();
+        popup().getContentView().findViewById(R.id.albums).performClick();
+        Intent gallery = shadowOf(personal).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(personal).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        String name = clip(personal);
+        AppHost.waitFor("the avatar upload", 15000, () -> String.valueOf(
+                StandInsClient.cloudGet("/eltelix/mobileapp/" + id + "/pic/?list")).contains(name));
+        AppHost.waitFor("the stored avatar", 5000, () -> name.equals(new AppAccountDBManager().query_AppAccount().getPortraitName()));
     }
 
     /** J19 avatar: camera, clip, upload to /pic (older pictures deleted); J20 "clear cache" then keeps it. */
@@ -181,15 +222,9 @@ public class MeTabTest {
         popup().getContentView().findViewById(R.id.photograph).performClick();
         Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
         File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePicture(shot);
         shadowOf(personal).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent clipAsked = shadowOf(personal).getNextStartedActivityForResult().intent;
-        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, clipAsked).setup().get();
-        shadowOf(personal).receiveResult(clipAsked, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-        String name = new File(shadowOf(clip).getResultIntent().getStringExtra("path")).getName();
+        String name = clip(personal);
         AppHost.waitFor("the avatar upload and the old one's delete", 15000, () -> {
             String list = String.valueOf(StandInsClient.cloudGet(pics + "?list"));
             return list.contains(name) && !list.contains("_head_1.png");
@@ -224,21 +259,23 @@ public class MeTabTest {
 
     /** J20: About shows the version and checks for updates (up to date, newer, failed); feedback upload; contact page. */
     @Test(timeout = 90000)
-    public void aboutChecksForUpdatesAndSendsFeedback() {
+    public void aboutChecksForUpdatesAndSendsFeedback() throws Exception {
         meTab().findViewById(R.id.rl_set_up).performClick();
         AppHost.startNext(SetupActivity.class).findViewById(R.id.rl_about).performClick();
         AboutActivity about = AppHost.startNext(AboutActivity.class);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version_about)).getText().toString());
         String info = "/eltelix/mobileapp/apk/version.json";
-        String current = StandInsClient.cloudGet(info);
+        String seed = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/filecloud" + info)),
+                java.nio.charset.StandardCharsets.UTF_8);
         try {
+            StandInsClient.cloudPut(info, seed);
             assertEquals("已是最新版本", checkVersion(about));
-            StandInsClient.cloudPut(info, current.replace("\"versionCode\":1", "\"versionCode\":2").replace("V 1.0", "V 2.0"));
+            StandInsClient.cloudPut(info, seed.replace("\"versionCode\":1", "\"versionCode\":2").replace("V 1.0", "V 2.0"));
             assertTrue(checkVersion(about).startsWith("发现新版本:2.0"));
             StandInsClient.cloudDelete(info);
             assertEquals("校验版本失败", checkVersion(about));
         } finally {
-            StandInsClient.cloudPut(info, current);
+            StandInsClient.cloudPut(info, seed);
         }
 
         about.findViewById(R.id.rl_suggest).performClick();
