@@ -913,7 +913,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 									message.obj = newFile.getAbsolutePath();
 									mHandler.sendMessage(message);
 
-
+								
 									ECApplication.app_context
 											.sendBroadcast(new Intent(
 													"update_recordwordlist"));
