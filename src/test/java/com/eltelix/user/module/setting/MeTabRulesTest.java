@@ -78,7 +78,7 @@ public class MeTabRulesTest {
         Intent asked = new Intent(RuntimeEnvironment.getApplication(), PickCityActivity.class)
                 .putExtra("addInfo", "浙江省 杭州市 西湖区 文三路1号");
         PickCityActivity pick = Robolectric.buildActivity(PickCityActivity.class, asked).setup().get();
-        AppHost.waitFor("the city data", 5000, () -> true);
+        MeTabTest.cityDataLoaded();
         assertEquals(1, pick.getProvPostion("浙江省"));
         assertEquals(0, pick.getProvPostion("火星"));
         assertEquals(0, pick.getDistrictPostion("浙江省", "杭州市"));
@@ -107,7 +107,7 @@ public class MeTabRulesTest {
     public void emptyFieldsGetTheScreensOwnMessage() {
         Intent noAddress = new Intent(RuntimeEnvironment.getApplication(), PickCityActivity.class).putExtra("addInfo", "");
         PickCityActivity pick = Robolectric.buildActivity(PickCityActivity.class, noAddress).setup().get();
-        AppHost.waitFor("the city data", 5000, () -> true);
+        MeTabTest.cityDataLoaded();
         ((EditText) pick.findViewById(R.id.add_info_input)).setText("文三路1号");
         pick.findViewById(R.id.btn_save).performClick();
         AppHost.waitFor("the region message", 2000, () -> "请选择地区信息！".equals(ShadowToast.getTextOfLatestToast()));

@@ -77,6 +77,12 @@ public class MeTabTest {
         return main;
     }
 
+    /** The picker's loading dialog closes once its worker has read the city data. */
+    static void cityDataLoaded() {
+        AppHost.waitFor("the city data", 10000,
+                () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -119,7 +125,7 @@ public class MeTabTest {
         personal.findViewById(R.id.rl_address).performClick();
         Intent asked = shadowOf(personal).getNextStartedActivityForResult().intent;
         PickCityActivity pick = Robolectric.buildActivity(PickCityActivity.class, asked).setup().get();
-        AppHost.waitFor("the city data", 5000, () -> true);
+        cityDataLoaded();
         pick.findViewById(R.id.rl_address_select).performClick();
         View wheels = popup().getContentView();
         ((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(1);
