@@ -113,6 +113,9 @@ public final class AppHost {
     /** Registers a new account through the app's own registration, logged in when this returns. */
     public static long registerNewAccount() {
         long id = AccountContacts.mobileToSn2(newPhone());
+        // The app's start queues a login task that would pick up the account set below and race the registration.
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) ThreadPool.mExecutorService;
+        waitFor("the app's start tasks", 10000, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         ThreadPool.mExecutorService.execute(
                 new XmppLoginRunnable(true, id, ApplicationContacts.getXmppPwd(String.valueOf(id))));
         waitFor("the new account to log in", 20000, () -> loggedIn(id));
