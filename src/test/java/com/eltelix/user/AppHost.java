@@ -147,6 +147,7 @@ public final class AppHost {
         CurrentAccountInfoSharePreferce.setCurrentEltelixPwd("");
         ECApplication.setMainMentong(0);
         ECApplication.pingPendingIntent = null;
+        com.eltelix.wifiConnectClient.wifiClient.Configure.unregisterReceiver(ECApplication.app_context);
         try {
             java.lang.reflect.Field account = XmppLoginRunnable.class.getDeclaredField("mEltelixAccount");
             account.setAccessible(true);
