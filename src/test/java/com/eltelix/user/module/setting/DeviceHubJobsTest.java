@@ -221,11 +221,16 @@ public class DeviceHubJobsTest {
         assertEquals(0, ECApplication.getMainMentong());
         assertTrue(state(), state().contains("\"users\":[]"));
 
-        admin.findViewById(R.id.iv_administration_add).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_mentong_sn)).setText(String.valueOf(SN));
-        ((EditText) dialog.findViewById(R.id.et_mentong_invitecode)).setText("123456");
-        dialog.findViewById(R.id.leftbutton).performClick();
+        for (String code : new String[] {"654321", "123456"}) {
+            admin.findViewById(R.id.iv_administration_add).performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_mentong_sn)).setText(String.valueOf(SN));
+            ((EditText) dialog.findViewById(R.id.et_mentong_invitecode)).setText(code);
+            dialog.findViewById(R.id.leftbutton).performClick();
+            if (!code.equals("123456")) {
+                AppHost.waitFor("the doorbell's error", 10000, () -> "邀请码错误".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
         AppHost.waitFor("the role screen", 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ChooseRolesActivity roles = AppHost.startNext(ChooseRolesActivity.class);
         roles.findViewById(R.id.bt_add_device).performClick();
