@@ -1,0 +1,122 @@
+package com.eltelix.user.module.jiaju;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.GridView;
+
+import com.eltelix.user.AppHost;
+import com.eltelix.user.ECApplication;
+import com.eltelix.user.R;
+import com.eltelix.user.StandInsClient;
+import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.user.module.jiaju.activity.EditTempletActivity;
+import com.eltelix.user.module.jiaju.activity.SelectActivity;
+import com.eltelix.user.module.jiaju.fragment.FragmentHome;
+import com.eltelix.user.module.menLightingSet.LightFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightJobsTest {
+    static final long SN = 3000000106L;
+
+    @Before
+    public void setUp() {
+        AppHost.appInFront();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.endProcess();
+    }
+
+    static String switches() {
+        return StandInsClient.doorbell("/state?sn=" + SN);
+    }
+
+    static MainFragmentActivity homeWithDoorbell() {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
+
+    static void tapGrid(int position) {
+        GridView grid = (GridView) FragmentHome.getInstance().getView().findViewById(R.id.gv_icon);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View light(int id) {
+        return LightFragment.getIntance().getView().findViewById(id);
+    }
+
+    static void tapMenu(int position) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView()).performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J11 from the light page's "+": the first local template, its first button ticked to the given switch rows, saved. */
+    static EditTempletActivity createTemplate(String name, int... rows) {
+        light(R.id.add_layout).performClick();
+        EditTempletActivity edit = AppHost.startNext(EditTempletActivity.class);
+        ((EditText) edit.findViewById(R.id.et_room_name)).setText(name);
+        ((ViewGroup) edit.findViewById(R.id.editArea)).getChildAt(0).performClick();
+        SelectActivity select = AppHost.startNext(SelectActivity.class);
+        RecyclerView list = (RecyclerView) select.findViewById(R.id.snListView);
+        for (int row : rows) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.check).performClick();
+        }
+        select.findViewById(R.id.return_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.menlight_edit_popupmenu).performClick();
+        tapMenu(0);
+        AppHost.waitFor("the template saved", 10000, edit::isFinishing);
+        return edit;
+    }
+
+    /** J11: a template made on the editor shows as a page of the light page, bound to the ticked channels. */
+    @Test(timeout = 90000)
+    public void createTemplateShowsItsPage() {
+        homeWithDoorbell();
+        tapGrid(0);
+        assertEquals(View.VISIBLE, light(R.id.view_new).getVisibility());
+        createTemplate("客厅", 0, 1);
+        assertEquals(View.VISIBLE, light(R.id.view_show).getVisibility());
+        assertEquals(1, ((ViewGroup) light(R.id.layout_container)).getChildCount());
+        assertEquals("客厅", ((TextView) light(R.id.tv_room_name)).getText().toString());
+    }
+
+    /** J9: the home grid's "all lights off" switches every channel of the main doorbell off. */
+    @Test(timeout = 90000)
+    public void homeAllLightsOff() {
+        AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        StandInsClient.doorbell("/push?sn=" + SN + "&type=mtSwitchsControl&dev=" + SN + "&num=12&status=11");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        GridView grid = (GridView) FragmentHome.getInstance().getView().findViewById(R.id.gv_icon);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(3).performClick();
+        AppHost.waitFor("the lights off", 10000, () -> switches().contains("\"" + SN + "\":\"00\""));
+    }
+}
