@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.eltelix.db.DBManager;
 import com.eltelix.db.entity.MtSwitchTemplateEntity;
-import com.eltelix.user.ThreadPool;
 import com.eltelix.user.runnable.MtSwitchTemplatesInsertRunnable;
 
 import java.io.File;
@@ -21,14 +20,12 @@ public class MtSwitchTemplateDBManager {
 
 	// 取出数据库存在的模板
 	public List<MtSwitchTemplateEntity> getLocalAllTemplate() {
-		// When the table is empty the default templates are inserted on
-		// ThreadPool.mExecutorService. This method does not wait for that task, so the second
-		// query may still return an empty list.
+		// When the table is empty the default templates are inserted first.
 		List<MtSwitchTemplateEntity> mtSwitchTemplateList = queryAllTemplet();
 
 		if (mtSwitchTemplateList.size() <= 0) {
 
-			ThreadPool.mExecutorService.execute(new MtSwitchTemplatesInsertRunnable());
+			new MtSwitchTemplatesInsertRunnable().run();
 
 			mtSwitchTemplateList = queryAllTemplet();
 		}

@@ -1291,7 +1291,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
             // The button is disabled while a command is built. It is re-enabled on return when no
             // device is bound, and again at the end.
             v.setClickable(false);
-            boolean mIsMtLightControl = ECApplication.mIsMtLightControl;
+            ECApplication.mIsMtLightControl = true;
             if (buttonMap.size() == 0
                     || ECApplication.allTempletsInfo.size() == 0)
                 return;

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.GridView;
 
+import com.eltelix.db.dbManager.DevicesDBManager;
 import com.eltelix.user.AppHost;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,36 @@ public class LightJobsTest {
         assertEquals(View.VISIBLE, light(R.id.view_show).getVisibility());
         assertEquals(1, ((ViewGroup) light(R.id.layout_container)).getChildCount());
         assertEquals("客厅", ((TextView) light(R.id.tv_room_name)).getText().toString());
+    }
+
+    static String deviceState(String item) {
+        return new DevicesDBManager().getDeviceBySnItem(SN, item, SN).getState();
+    }
+
+    /** J10: a tap switches the button's channels and the reply redraws it; long press lists them; "close all"; a push redraws. */
+    @Test(timeout = 120000)
+    public void lightPageSwitchesItsChannels() {
+        homeWithDoorbell();
+        tapGrid(0);
+        createTemplate("客厅", 0, 1);
+        ViewGroup page = (ViewGroup) ((ViewGroup) light(R.id.layout_container)).getChildAt(0);
+        View button = ((ViewGroup) page.findViewById(R.id.editArea)).getChildAt(0);
+        View off = button.findViewById(R.id.button_close);
+        button.performClick();
+        AppHost.waitFor("the lights on", 10000, () -> switches().contains("\"" + SN + "\":\"11\""));
+        AppHost.waitFor("the reply stored", 10000, () -> "1".equals(deviceState("1")) && "1".equals(deviceState("2")));
+        assertEquals(View.GONE, off.getVisibility());
+
+        button.performLongClick();
+        ListView devices = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.lv_device);
+        assertEquals(2, devices.getAdapter().getCount());
+
+        page.findViewById(R.id.close_all_light_control).performClick();
+        AppHost.waitFor("the page's lights off", 10000, () -> switches().contains("\"" + SN + "\":\"00\"")
+                && off.getVisibility() == View.VISIBLE);
+
+        StandInsClient.doorbell("/push?sn=" + SN + "&type=mtSwitchsControl&dev=" + SN + "&num=2&status=1");
+        AppHost.waitFor("the push redrawn", 10000, () -> off.getVisibility() == View.GONE);
     }
 
     /** J9: the home grid's "all lights off" switches every channel of the main doorbell off. */
