@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,8 @@ import com.eltelix.user.module.jiaju.activity.EditTempletActivity;
 import com.eltelix.user.module.jiaju.activity.SelectActivity;
 import com.eltelix.user.module.jiaju.fragment.FragmentHome;
 import com.eltelix.user.module.menLightingSet.LightFragment;
+import com.eltelix.user.module.setting.activity.QueryMtTemplateActivity;
+import com.eltelix.user.utils.clip.ClipActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +142,85 @@ public class LightJobsTest {
 
         StandInsClient.doorbell("/push?sn=" + SN + "&type=mtSwitchsControl&dev=" + SN + "&num=2&status=1");
         AppHost.waitFor("the push redrawn", 10000, () -> off.getVisibility() == View.GONE);
+    }
+
+    /** The gallery of the host: one picture, found by its DATA path as the media store gives it. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String picture;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {picture});
+            return c;
+        }
+
+        public String getType(android.net.Uri u) {
+            return "image/png";
+        }
+
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
+            return null;
+        }
+
+        public int delete(android.net.Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** J12 picture step: a gallery picture (an asset picture here) picked, clipped and uploaded. */
+    static void pickAndClipPicture(SelectActivity select) throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        try (java.io.InputStream in = select.getAssets().open("menlight/1/bg.png")) {
+            java.nio.file.Files.copy(in, picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        Gallery.picture = picture.getPath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        select.findViewById(R.id.small_camera).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.albums).performClick();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build()));
+        Intent clip = shadowOf(select).getNextStartedActivityForResult().intent;
+        ClipActivity clipper = Robolectric.buildActivity(ClipActivity.class, clip).setup().get();
+        clipper.findViewById(R.id.btn_clip_ok).performClick();
+        shadowOf(select).receiveResult(clip, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
+        AppHost.waitFor("the picture uploaded", 10000, () -> SelectActivity.imgUrl != null);
+    }
+
+    /** J12: picture, ticked channel and name: the doorbell stores the template and the list shows it. */
+    @Test(timeout = 90000)
+    public void syncTemplateToTheDoorbell() throws Exception {
+        long me = AppHost.registerNewAccount();
+        AppHost.bindDoorbell(SN);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QueryMtTemplateActivity.class)
+                .putExtra("mtseting", true).putExtra("friendhoocaid", SN);
+        QueryMtTemplateActivity list = Robolectric.buildActivity(QueryMtTemplateActivity.class, open).setup().get();
+        AppHost.waitFor("the empty list", 10000, () -> list.findViewById(R.id.noitems_template).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.btn_add).performClick();
+        SelectActivity select = AppHost.startNext(SelectActivity.class);
+        pickAndClipPicture(select);
+        RecyclerView rows = (RecyclerView) select.findViewById(R.id.snListView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check).performClick();
+        select.findViewById(R.id.tv_save_select).performClick();
+        android.app.AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.getWindow().findViewById(R.id.et_number)).setText("晚安");
+        name.getWindow().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the template added", 10000, () -> select.isFinishing()
+                && list.findViewById(R.id.all_template_from_mentong).getVisibility() == View.VISIBLE);
+        assertTrue(switches().contains("晚安"));
+        assertTrue(StandInsClient.cloudGet(SelectActivity.imgUrl.replace("http://filecloud.example", "")) != null);
+        assertEquals(1, ((ListView) list.findViewById(R.id.all_template_from_mentong)).getAdapter().getCount());
     }
 
     /** J9: the home grid's "all lights off" switches every channel of the main doorbell off. */
