@@ -299,11 +299,8 @@ public class LightFragment extends Fragment implements View.OnClickListener,
         initScrollView();
 
         tv_room_name = (TextView) mFragmentView.findViewById(R.id.tv_room_name);
-        // layout_container is static. A container from an earlier view is kept rather than looked
-        // up again.
-        if (layout_container == null)
-            layout_container = (LinearLayout) mFragmentView
-                    .findViewById(R.id.layout_container);
+        layout_container = (LinearLayout) mFragmentView
+                .findViewById(R.id.layout_container);
 
 
         // 如果有模板 显示有模板的视图
@@ -398,7 +395,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
             // entry i.
             layout_container.removeAllViews();
             initScrollView();
-            int position = mCurrentPosition;
+            int position = 1;
             for (int i = 0; i < ECApplication.allTempletsInfo.size(); i++) {
                 showSaveView(
                         Integer.parseInt(ECApplication.allTempletsInfo.get(i)

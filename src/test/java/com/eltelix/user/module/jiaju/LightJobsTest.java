@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,19 +50,27 @@ public class LightJobsTest {
         AppHost.appInFront();
     }
 
+    /** The home and light pages are static instances: a new process has fresh ones, on its first page. */
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         AppHost.endProcess();
+        LightFragment.mCurrentPosition = 1;
+        java.lang.reflect.Field light = LightFragment.class.getDeclaredField("mLightFragment");
+        light.setAccessible(true);
+        light.set(null, new LightFragment());
+        java.lang.reflect.Field home = FragmentHome.class.getDeclaredField("mFragmentHome");
+        home.setAccessible(true);
+        home.set(null, new FragmentHome());
     }
 
     static String switches() {
         return StandInsClient.doorbell("/state?sn=" + SN);
     }
 
-    static MainFragmentActivity homeWithDoorbell() {
+    static ActivityController<MainFragmentActivity> homeWithDoorbell() {
         AppHost.registerNewAccount();
         AppHost.bindDoorbell(SN);
-        return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        return Robolectric.buildActivity(MainFragmentActivity.class).setup();
     }
 
     static void tapGrid(int position) {
@@ -81,9 +90,14 @@ public class LightJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J11 from the light page's "+": the first local template, its first button ticked to the given switch rows, saved. */
-    static EditTempletActivity createTemplate(String name, int... rows) {
-        light(R.id.add_layout).performClick();
+    /** J11 from the light page's "+" (or menu 添加 once pages exist): the first local template, its first button ticked to the given switch rows, saved. */
+    static void createTemplate(String name, int... rows) {
+        if (light(R.id.view_new).getVisibility() == View.VISIBLE) {
+            light(R.id.add_layout).performClick();
+        } else {
+            light(R.id.menlight_popupmenu).performClick();
+            tapMenu(0);
+        }
         EditTempletActivity edit = AppHost.startNext(EditTempletActivity.class);
         ((EditText) edit.findViewById(R.id.et_room_name)).setText(name);
         ((ViewGroup) edit.findViewById(R.id.editArea)).getChildAt(0).performClick();
@@ -96,10 +110,61 @@ public class LightJobsTest {
         }
         select.findViewById(R.id.return_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        editMenu(edit, 0);
+    }
+
+    /** The editor's menu item (保存, then 删除 when editing), and the page shown after it. */
+    static void editMenu(EditTempletActivity edit, int item) {
         edit.findViewById(R.id.menlight_edit_popupmenu).performClick();
-        tapMenu(0);
-        AppHost.waitFor("the template saved", 10000, edit::isFinishing);
-        return edit;
+        tapMenu(item);
+        AppHost.waitFor("the editor closed", 10000, edit::isFinishing);
+    }
+
+    static String title() {
+        return ((TextView) light(R.id.tv_room_name)).getText().toString();
+    }
+
+    static int pages() {
+        return ((ViewGroup) light(R.id.layout_container)).getChildCount();
+    }
+
+    /** J11 edit and delete: back with unsaved changes asks; the edit renames the current page; delete removes it; a new light page lists every page from the first. */
+    @Test(timeout = 120000)
+    public void editAndDeleteTemplates() {
+        ActivityController<MainFragmentActivity> first = homeWithDoorbell();
+        tapGrid(0);
+        createTemplate("客厅", 0);
+        createTemplate("卧室", 1);
+        assertEquals(2, pages());
+        assertEquals("卧室", title());
+
+        light(R.id.menlight_popupmenu).performClick();
+        tapMenu(1);
+        EditTempletActivity edit = AppHost.startNext(EditTempletActivity.class);
+        assertEquals("卧室", ((EditText) edit.findViewById(R.id.et_room_name)).getHint().toString());
+        edit.onBackPressed();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.VISIBLE, ask.getWindow().findViewById(R.id.save_template).getVisibility());
+        ask.getWindow().findViewById(R.id.rightbutton).performClick();
+        assertTrue(edit.isFinishing());
+
+        light(R.id.menlight_popupmenu).performClick();
+        tapMenu(1);
+        edit = AppHost.startNext(EditTempletActivity.class);
+        ((EditText) edit.findViewById(R.id.et_room_name)).setText("书房");
+        editMenu(edit, 0);
+        AppHost.waitFor("the page redrawn", 5000, () -> pages() == 2 && "书房".equals(title()));
+
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        tapGrid(0);
+        assertEquals(2, pages());
+
+        light(R.id.menlight_popupmenu).performClick();
+        tapMenu(1);
+        editMenu(AppHost.startNext(EditTempletActivity.class), 1);
+        assertEquals(1, pages());
+        assertEquals("客厅", title());
     }
 
     /** J11: a template made on the editor shows as a page of the light page, bound to the ticked channels. */
