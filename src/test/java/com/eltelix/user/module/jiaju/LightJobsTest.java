@@ -23,10 +23,12 @@ import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.user.constant.FilePathConstant;
 import com.eltelix.user.module.jiaju.activity.EditTempletActivity;
 import com.eltelix.user.module.jiaju.activity.SelectActivity;
 import com.eltelix.user.module.jiaju.fragment.FragmentHome;
 import com.eltelix.user.module.menLightingSet.LightFragment;
+import com.eltelix.user.module.menLightingSet.data.ViewParse;
 import com.eltelix.user.module.setting.activity.QueryMtTemplateActivity;
 import com.eltelix.user.utils.clip.ClipActivity;
 
@@ -45,9 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 public class LightJobsTest {
     static final long SN = 3000000106L;
 
+    /** As in one process, the files root stays the one the template folder (a final static) was first named under. */
     @Before
     public void setUp() {
         AppHost.appInFront();
+        String files = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        AppHost.waitFor("the files root", 5000, () -> files.equals(FilePathConstant.APP_FILE_ROOT));
+        FilePathConstant.APP_FILE_ROOT = ViewParse.path_save.substring(0, ViewParse.path_save.lastIndexOf('/'));
     }
 
     /** The home and light pages are static instances: a new process has fresh ones, on its first page. */
