@@ -1,6 +1,8 @@
 package com.eltelix.user.module.jiaju;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.GridView;
 
+import com.eltelix.db.dbManager.AppAccountDBManager;
 import com.eltelix.db.dbManager.DevicesDBManager;
+import com.eltelix.db.entity.MtSwitchTemplateEntity;
 import com.eltelix.user.AppHost;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
@@ -28,7 +32,10 @@ import com.eltelix.user.module.jiaju.activity.EditTempletActivity;
 import com.eltelix.user.module.jiaju.activity.SelectActivity;
 import com.eltelix.user.module.jiaju.fragment.FragmentHome;
 import com.eltelix.user.module.menLightingSet.LightFragment;
+import com.eltelix.user.module.menLightingSet.data.DataParse;
+import com.eltelix.user.module.menLightingSet.data.DataTransition;
 import com.eltelix.user.module.menLightingSet.data.ViewParse;
+import com.eltelix.user.module.menLightingSet.dynamic_select.ListItemSelect;
 import com.eltelix.user.module.setting.activity.QueryMtTemplateActivity;
 import com.eltelix.user.utils.clip.ClipActivity;
 
@@ -143,6 +150,13 @@ public class LightJobsTest {
         createTemplate("卧室", 1);
         assertEquals(2, pages());
         assertEquals("卧室", title());
+        int page = light(R.id.layout_container).getHeight() / 2;
+        LightFragment.getIntance().ScrollToPosition(page - page / 3);
+        assertEquals("卧室", title());
+        LightFragment.getIntance().ScrollToPosition(page - page / 3 - 1);
+        assertEquals("客厅", title());
+        LightFragment.getIntance().ScrollToPosition(page / 3 + 1);
+        assertEquals("卧室", title());
 
         light(R.id.menlight_popupmenu).performClick();
         tapMenu(1);
@@ -181,8 +195,34 @@ public class LightJobsTest {
         assertEquals(View.VISIBLE, light(R.id.view_new).getVisibility());
         createTemplate("客厅", 0, 1);
         assertEquals(View.VISIBLE, light(R.id.view_show).getVisibility());
-        assertEquals(1, ((ViewGroup) light(R.id.layout_container)).getChildCount());
-        assertEquals("客厅", ((TextView) light(R.id.tv_room_name)).getText().toString());
+        assertEquals(1, pages());
+        assertEquals("客厅", title());
+        String folder = ViewParse.path_save + "/" + AppAccountDBManager.getUserEltelixId() + "/" + SN + "/1/";
+        MtSwitchTemplateEntity saved = new DataParse().readXml2Object(folder, false);
+        DataTransition.updateButtonList(saved.getBackground(), saved.getButtonList());
+        assertEquals("客厅", saved.getButtonText(0));
+        assertArrayEquals(new long[] {SN, SN}, saved.getButtonList().get(0).getSn());
+        assertArrayEquals(new String[] {"1", "2"}, saved.getButtonList().get(0).getItem());
+        assertNull(saved.getButtonList().get(1).getSn());
+    }
+
+    /** The rules under the jobs: a bundled template's XML, and the per-device channel and state strings. */
+    @Test
+    public void templateAndChannelRules() {
+        MtSwitchTemplateEntity asset = new DataParse().readXml2Object("menlight/2/", true);
+        assertEquals(3, asset.getButtonNum());
+        assertTrue(asset.getBackground().startsWith("menlight/2/"));
+        assertEquals("12", new LightFragment().noRepeat("2112"));
+        java.util.List<ListItemSelect> ticked = new java.util.ArrayList<>();
+        for (String pick : new String[] {"5:2", "7:3", "5:1", "5:2"}) {
+            ListItemSelect item = new ListItemSelect();
+            item.setSn(Long.parseLong(pick.split(":")[0]));
+            item.setItem(pick.split(":")[1]);
+            ticked.add(item);
+        }
+        java.util.Map<String, Object> merged = Robolectric.buildActivity(SelectActivity.class).get().getSnItem(ticked);
+        assertArrayEquals(new long[] {5, 7}, (long[]) merged.get("sn"));
+        assertArrayEquals(new String[] {"12", "3"}, (String[]) merged.get("item"));
     }
 
     static String deviceState(String item) {
