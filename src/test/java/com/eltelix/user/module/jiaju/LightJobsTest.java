@@ -28,9 +28,13 @@ import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.user.constant.FilePathConstant;
+import com.eltelix.user.xmpp.SendDataInfoManage;
 import com.eltelix.user.module.jiaju.activity.EditTempletActivity;
 import com.eltelix.user.module.jiaju.activity.SelectActivity;
+import com.eltelix.user.module.fastadd.FastAddActivity;
 import com.eltelix.user.module.jiaju.fragment.FragmentHome;
+import com.eltelix.user.module.jiaju.fragment.HouseFragment;
+import com.eltelix.user.module.warn.WarnHistoryActivity;
 import com.eltelix.user.module.menLightingSet.LightFragment;
 import com.eltelix.user.module.menLightingSet.data.DataParse;
 import com.eltelix.user.module.menLightingSet.data.DataTransition;
@@ -334,16 +338,52 @@ public class LightJobsTest {
         assertEquals(1, ((ListView) list.findViewById(R.id.all_template_from_mentong)).getAdapter().getCount());
     }
 
-    /** J9: the home grid's "all lights off" switches every channel of the main doorbell off. */
+    /** J12 error: a template with a channel the doorbell no longer has is refused (10020): the screen closes with its toast. */
     @Test(timeout = 90000)
-    public void homeAllLightsOff() {
+    public void refusedTemplateFailFinishes() throws Exception {
         AppHost.registerNewAccount();
         AppHost.bindDoorbell(SN);
+        new SendDataInfoManage().sendJson_mtUpdatePointInfo(SN + "@auto.vendor.example", "add",
+                "{\"id\":3,\"sn\":\"3100000106\",\"count\":1}", "走廊", null, false, RuntimeEnvironment.getApplication(), "");
+        AppHost.waitFor("the new switch", 10000, () -> new DevicesDBManager().getDeviceBySnItem(3100000106L, "1", SN) != null);
+        StandInsClient.doorbell("/reset?sn=" + SN);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectActivity.class)
+                .putExtra("mtseting", true).putExtra("friendhoocaid", SN);
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, open).setup().get();
+        pickAndClipPicture(select);
+        RecyclerView rows = (RecyclerView) select.findViewById(R.id.snListView);
+        for (int row = 0; row < 3; row++) {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.check).performClick();
+        }
+        select.findViewById(R.id.tv_save_select).performClick();
+        android.app.AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.getWindow().findViewById(R.id.et_number)).setText("夜灯");
+        name.getWindow().findViewById(R.id.leftbutton).performClick();
+        AppHost.waitFor("the refusal", 10000, select::isFinishing);
+        assertEquals("模板数据超限!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J9: the home grid: "all lights off" asks for devices first, then switches every channel of the main doorbell off; the other items. */
+    @Test(timeout = 90000)
+    public void homeGrid() {
+        AppHost.registerNewAccount();
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        tapGrid(3);
+        assertEquals("无灯控设备，请添加后操作", ShadowToast.getTextOfLatestToast());
+        tapGrid(4);
+        assertEquals("敬请期待！", ShadowToast.getTextOfLatestToast());
+        AppHost.bindDoorbell(SN);
         StandInsClient.doorbell("/push?sn=" + SN + "&type=mtSwitchsControl&dev=" + SN + "&num=12&status=11");
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        GridView grid = (GridView) FragmentHome.getInstance().getView().findViewById(R.id.gv_icon);
-        shadowOf(grid).populateItems();
-        grid.getChildAt(3).performClick();
+        tapGrid(3);
         AppHost.waitFor("the lights off", 10000, () -> switches().contains("\"" + SN + "\":\"00\""));
+        tapGrid(1);
+        assertEquals(WarnHistoryActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        tapGrid(2);
+        assertEquals(FastAddActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        tapGrid(0);
+        assertEquals(View.VISIBLE, light(R.id.view_new).getVisibility());
+        assertEquals(1, ((HouseFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.housefragment)).getCurrentItem());
     }
 }
