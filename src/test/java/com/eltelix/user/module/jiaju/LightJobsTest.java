@@ -345,6 +345,8 @@ public class LightJobsTest {
         AppHost.bindDoorbell(SN);
         new SendDataInfoManage().sendJson_mtUpdatePointInfo(SN + "@auto.vendor.example", "add",
                 "{\"id\":3,\"sn\":\"3100000106\",\"count\":1}", "走廊", null, false, RuntimeEnvironment.getApplication(), "");
+        AppHost.waitFor("the doorbell's new switch", 10000, () -> switches().contains("3100000106"));
+        StandInsClient.doorbell("/push?sn=" + SN + "&type=UpdateDevice");
         AppHost.waitFor("the new switch", 10000, () -> new DevicesDBManager().getDeviceBySnItem(3100000106L, "1", SN) != null);
         StandInsClient.doorbell("/reset?sn=" + SN);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectActivity.class)
