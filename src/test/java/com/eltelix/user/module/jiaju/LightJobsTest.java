@@ -30,6 +30,7 @@ import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.user.constant.FilePathConstant;
 import com.eltelix.user.xmpp.SendDataInfoManage;
 import com.eltelix.user.module.jiaju.activity.EditTempletActivity;
+import com.eltelix.user.module.jiaju.activity.MoreTempletActivity;
 import com.eltelix.user.module.jiaju.activity.SelectActivity;
 import com.eltelix.user.module.fastadd.FastAddActivity;
 import com.eltelix.user.module.jiaju.fragment.FragmentHome;
@@ -71,6 +72,7 @@ public class LightJobsTest {
     @After
     public void tearDown() throws ReflectiveOperationException {
         AppHost.endProcess();
+        ECApplication.isSupportDownloadTemplate = false;
         LightFragment.mCurrentPosition = 1;
         java.lang.reflect.Field light = LightFragment.class.getDeclaredField("mLightFragment");
         light.setAccessible(true);
@@ -84,9 +86,15 @@ public class LightJobsTest {
         return StandInsClient.doorbell("/state?sn=" + SN);
     }
 
+    /** Binds the doorbell, which becomes the main one. */
+    static void bind() {
+        AppHost.bindDoorbell(SN);
+        AppHost.waitFor("the main doorbell", 10000, () -> ECApplication.getMainMentong() == SN);
+    }
+
     static ActivityController<MainFragmentActivity> homeWithDoorbell() {
         AppHost.registerNewAccount();
-        AppHost.bindDoorbell(SN);
+        bind();
         return Robolectric.buildActivity(MainFragmentActivity.class).setup();
     }
 
@@ -315,7 +323,7 @@ public class LightJobsTest {
     @Test(timeout = 90000)
     public void syncTemplateToTheDoorbell() throws Exception {
         long me = AppHost.registerNewAccount();
-        AppHost.bindDoorbell(SN);
+        bind();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), QueryMtTemplateActivity.class)
                 .putExtra("mtseting", true).putExtra("friendhoocaid", SN);
         QueryMtTemplateActivity list = Robolectric.buildActivity(QueryMtTemplateActivity.class, open).setup().get();
@@ -338,11 +346,51 @@ public class LightJobsTest {
         assertEquals(1, ((ListView) list.findViewById(R.id.all_template_from_mentong)).getAdapter().getCount());
     }
 
+    static void cloudPut(String path, byte[] bytes) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandInsClient.CLOUD + path).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(bytes);
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** J12 download (behind isSupportDownloadTemplate): the editor's "more" lists the server's templates; one tapped is downloaded and listed locally. */
+    @Test(timeout = 120000)
+    public void downloadMoreTemplates() throws Exception {
+        String server = "/eltelix/template/menlight/";
+        android.content.res.AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        for (String file : assets.list("menlight/1")) {
+            try (java.io.InputStream in = assets.open("menlight/1/" + file)) {
+                cloudPut(server + "4/" + file, in.readAllBytes());
+            }
+        }
+        cloudPut(server + "4/old/readme.txt", "an older copy".getBytes("UTF-8"));
+        cloudPut(server + "list.xml", ("<view id=\"1\"><ModelTypeList id=\"2\"><Model modelpath=\"http://files.vendor.example/app/template/menlight/4/\"/>"
+                + "</ModelTypeList></view>").getBytes("UTF-8"));
+        ECApplication.isSupportDownloadTemplate = true;
+        homeWithDoorbell();
+        tapGrid(0);
+        light(R.id.add_layout).performClick();
+        EditTempletActivity edit = AppHost.startNext(EditTempletActivity.class);
+        RecyclerView local = (RecyclerView) edit.findViewById(R.id.all_select_templets);
+        local.measure(0, 0);
+        local.layout(0, 0, 2000, 500);
+        assertEquals(4, local.getAdapter().getItemCount());
+        local.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.template_small_pic).performClick();
+        MoreTempletActivity more = AppHost.startNext(MoreTempletActivity.class);
+        AppHost.waitFor("the server's list", 10000, () -> more.findViewById(R.id.gv_templets) != null);
+        GridView grid = (GridView) more.findViewById(R.id.gv_templets);
+        grid.performItemClick(null, 0, 0);
+        AppHost.waitFor("the template downloaded", 20000, () -> local.getAdapter().getItemCount() == 5);
+    }
+
     /** J12 error: a template with a channel the doorbell no longer has is refused (10020): the screen closes with its toast. */
     @Test(timeout = 90000)
     public void refusedTemplateFailFinishes() throws Exception {
         AppHost.registerNewAccount();
-        AppHost.bindDoorbell(SN);
+        bind();
         new SendDataInfoManage().sendJson_mtUpdatePointInfo(SN + "@auto.vendor.example", "add",
                 "{\"id\":3,\"sn\":\"3100000106\",\"count\":1}", "走廊", null, false, RuntimeEnvironment.getApplication(), "");
         AppHost.waitFor("the doorbell's new switch", 10000, () -> switches().contains("3100000106"));
@@ -376,7 +424,7 @@ public class LightJobsTest {
         assertEquals("无灯控设备，请添加后操作", ShadowToast.getTextOfLatestToast());
         tapGrid(4);
         assertEquals("敬请期待！", ShadowToast.getTextOfLatestToast());
-        AppHost.bindDoorbell(SN);
+        bind();
         StandInsClient.doorbell("/push?sn=" + SN + "&type=mtSwitchsControl&dev=" + SN + "&num=12&status=11");
         tapGrid(3);
         AppHost.waitFor("the lights off", 10000, () -> switches().contains("\"" + SN + "\":\"00\""));

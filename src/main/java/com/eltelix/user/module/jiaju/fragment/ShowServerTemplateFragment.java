@@ -69,7 +69,7 @@ public class ShowServerTemplateFragment extends Fragment{
 					}
 				});
 
-				mFileQueryApi.doQuery(template.getUrl().substring(45,template.getUrl().length()));
+				mFileQueryApi.doQuery(android.net.Uri.parse(template.getUrl()).getPath());
 		}
 	};
 
@@ -85,13 +85,13 @@ public class ShowServerTemplateFragment extends Fragment{
 			threads.clear();
 		}
 		try {
-			final JSONArray array = new JSONArray(fileListinfo);
+			final JSONArray array = new JSONObject(fileListinfo).getJSONArray("array");
 			for(int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
 				final String filename = object.getString("fileName");
 				if(object.getInt("fileType") == 1) {
 					// 下一个要下载的文件在列表中的下标
-					final int position = i + 1;
+					final int position = threads.size() + 1;
 					Thread thread = new Thread() {
 						@Override
 						public void run() {
@@ -100,7 +100,7 @@ public class ShowServerTemplateFragment extends Fragment{
 								@Override
 								public void onResult(int type, int progress, String msg) {
 									if(type == 5) {
-										if(position < array.length()) {
+										if(position < threads.size()) {
 											startDownLoadthread(position);
 										} else {
 											DialogUtils.closeLoadingDialog();
