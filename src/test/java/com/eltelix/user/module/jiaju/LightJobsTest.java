@@ -61,19 +61,26 @@ public class LightJobsTest {
 
     /** As in one process, the files root stays the one the template folder (a final static) was first named under. */
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         AppHost.appInFront();
+        freshPages();
         String files = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
         AppHost.waitFor("the files root", 5000, () -> files.equals(FilePathConstant.APP_FILE_ROOT));
         FilePathConstant.APP_FILE_ROOT = ViewParse.path_save.substring(0, ViewParse.path_save.lastIndexOf('/'));
     }
 
-    /** The home and light pages are static instances: a new process has fresh ones, on its first page. */
     @After
     public void tearDown() throws ReflectiveOperationException {
         AppHost.endProcess();
         ECApplication.isSupportDownloadTemplate = false;
+        freshPages();
+    }
+
+    /** The home and light pages and the template lists are static: a new process has fresh ones, on its first page. */
+    static void freshPages() throws ReflectiveOperationException {
         LightFragment.mCurrentPosition = 1;
+        ECApplication.allTempletsInfo = new java.util.ArrayList<>();
+        ECApplication.ButtonsMap = new java.util.HashMap<>();
         java.lang.reflect.Field light = LightFragment.class.getDeclaredField("mLightFragment");
         light.setAccessible(true);
         light.set(null, new LightFragment());
