@@ -96,6 +96,7 @@ public final class AppHost {
         task.topActivity = new android.content.ComponentName(app, "com.eltelix.user.activity.MainFragmentActivity");
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
+        com.eltelix.user.module.setting.activity.QueryMtTemplateActivity.mList.clear();
         // the house pages are one per process: a new main screen must not get those of an earlier test's
         try {
             java.lang.reflect.Field home = com.eltelix.user.module.jiaju.fragment.FragmentHome.class.getDeclaredField("mFragmentHome");
