@@ -127,7 +127,10 @@ public final class AppHost {
         long id = AccountContacts.mobileToSn2(newPhone());
         // the start-up login task sees the account this creates: let the start-up tasks end first, as before a user types
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) ThreadPool.mExecutorService;
-        waitFor("the start-up tasks", 10000, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        int[] idleChecks = {0};
+        // idle on two checks in a row: a task just taken from the queue is not yet counted as active
+        waitFor("the start-up tasks", 10000, () -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                ? ++idleChecks[0] : (idleChecks[0] = 0)) >= 2);
         ThreadPool.mExecutorService.execute(
                 new XmppLoginRunnable(true, id, ApplicationContacts.getXmppPwd(String.valueOf(id))));
         // the ping alarm is set once the account row is stored: reading the new database before that races the
@@ -143,6 +146,8 @@ public final class AppHost {
 
     /** After a test: the session ends and the app forgets the account, as a new install in a new process. */
     public static void endProcess() {
+        ThreadPool.mExecutorService.shutdownNow();
+        ThreadPool.mExecutorService = java.util.concurrent.Executors.newFixedThreadPool(20);
         disconnect();
         CurrentAccountInfoSharePreferce.setCurrentEltelixId("");
         CurrentAccountInfoSharePreferce.setCurrentEltelixPwd("");
