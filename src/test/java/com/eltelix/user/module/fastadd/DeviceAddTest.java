@@ -26,8 +26,6 @@ import com.eltelix.user.AppHost;
 import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
-import com.eltelix.user.module.jiaju.fragment.FragmentHome;
-import com.eltelix.user.module.menLightingSet.LightFragment;
 import com.eltelix.user.module.setting.activity.AdministrationActivity;
 import com.eltelix.user.module.setting.activity.ChooseRolesActivity;
 import com.eltelix.user.module.setting.activity.DeviceSettingActivity;
@@ -96,14 +94,8 @@ public class DeviceAddTest {
         shadowOf(screen).receiveResult(open, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
-    /** The main screen as in a new process: the home page's fragment singletons are new, not another test's. */
-    static MainFragmentActivity mainScreen() throws Exception {
-        java.lang.reflect.Field home = FragmentHome.class.getDeclaredField("mFragmentHome");
-        home.setAccessible(true);
-        home.set(null, null);
-        java.lang.reflect.Field light = LightFragment.class.getDeclaredField("mLightFragment");
-        light.setAccessible(true);
-        light.set(null, null);
+    /** The main screen (AppHost.appInFront gave the test fresh house pages). */
+    static MainFragmentActivity mainScreen() {
         return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
     }
 
