@@ -75,6 +75,7 @@ import com.swipelistview.libs.SwipeMenu;
 import com.swipelistview.libs.SwipeMenuCreator;
 import com.swipelistview.libs.SwipeMenuItem;
 import com.swipelistview.libs.SwipeMenuListView;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -661,7 +662,8 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 		// The message goes to the friend but carries the current user as its payload, on a copy so
 		// the shown row keeps the friend. The current id must parse as a long.
 		String FriendJid = friendEntity.getFriendJid();
-		friendEntity = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(friendEntity), FriendEntity.class);
+		Gson gson = new Gson();
+		friendEntity = gson.fromJson(gson.toJson(friendEntity), FriendEntity.class);
 		friendEntity.setFriendJid(CurrentAccountInfoSharePreferce.getCurrentEltelixId() + ApplicationContacts.XMPP_DOMAIN_USER);
 		friendEntity.setFriendEltelixId(Long.parseLong(CurrentAccountInfoSharePreferce.getCurrentEltelixId()));
 		friendEntityList.add(friendEntity);
