@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.eltelix.user.AppHost;
 import com.eltelix.user.StandInsClient;
 import com.eltelix.user.constant.FilePathConstant;
+import com.eltelix.user.processor.CrashProcessor;
+import com.eltelix.user.utils.FileUtils;
 import com.eltelix.user.R;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -80,5 +83,19 @@ public class AppStartTest {
         } finally {
             StandInsClient.cloudPut(info, current);
         }
+    }
+
+    /** J6: a crash on any thread of the app is written to a trace file. */
+    @Test(timeout = 30000)
+    public void crashIsCapturedToAFile() throws InterruptedException {
+        AppHost.appInFront();
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash-capture-check");
+        });
+        crashing.start();
+        crashing.join();
+        File[] traces = new File(CrashProcessor.CRASH_LOCAL_FOLDER_PATH).listFiles();
+        assertTrue(traces != null && java.util.Arrays.stream(traces).anyMatch(trace -> new String(
+                FileUtils.File2Bytes(trace.getPath()), StandardCharsets.UTF_8).contains("crash-capture-check")));
     }
 }
