@@ -24,6 +24,7 @@ import com.eltelix.user.R;
 import com.eltelix.user.ThreadPool;
 import com.eltelix.user.constant.ApplicationContacts;
 import com.eltelix.user.constant.FilePathConstant;
+import com.eltelix.user.module.login.RegisterActivity;
 import com.eltelix.user.sharepreferce.CurrentAccountInfoSharePreferce;
 import com.eltelix.user.utils.DialogUtils;
 import com.eltelix.user.utils.FileUtils;
@@ -432,6 +433,10 @@ public class XmppLoginRunnable implements Runnable {
                             ECApplication.app_context.sendBroadcast(new Intent("login.sucess"));
                             FilePathConstant.initLocalEltelixPath();
                             FilePathConstant.initTengXunYunPath(ECApplication.app_context);
+                        }
+                        DialogUtils.closeLoadingDialog();
+                        if (RegisterActivity.instance != null) {
+                            RegisterActivity.instance.finish();
                         }
 
 

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -337,7 +338,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									JSONObject subObject = array.getJSONObject(i);
 									accountEntity = createEntity(accountEntity, subObject);
 								}
-								if(accountEntity.getPortraitName() != null) {
+								if(!TextUtils.isEmpty(accountEntity.getPortraitName())) {
 									//找到head文件的路径
 									String path = FilePathConstant.APP_FILE_ROOT +"/"+
 											CurrentAccountInfoSharePreferce.getCurrentEltelixId()+"/pic";
@@ -362,6 +363,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										}
 									}
 								} else{
+									new AppAccountDBManager().insertOrUpdate_AppAccount(accountEntity);
 									//发消息通知登录成功
 									mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG_FINISH, 100);
 								}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cloopen.rest.sdk.CCPRestSmsSDK;
 import com.eltelix.asmackextension.xmpp.EltelixAsmack;
@@ -20,10 +21,12 @@ import com.eltelix.user.AppHost;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
+import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.user.constant.AccountContacts;
 import com.eltelix.user.constant.ApplicationContacts;
 import com.eltelix.user.module.setting.data.UploadAppAcountInfoUtils;
 import com.eltelix.user.sharepreferce.CurrentAccountInfoSharePreferce;
+import com.eltelix.user.utils.DialogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +58,22 @@ public class AccountJobsTest {
         AppHost.waitFor("the SMS code", 10000, () -> CCPRestSmsSDK.lastCode(phone) != null);
     }
 
-    /** J3: phone number, SMS code, in-band registration, logged in with the derived password. */
+    /** J3: phone number, SMS code, in-band registration, logged in with the derived password, back on the tabs. */
     @Test(timeout = 60000)
     public void registerWithPhoneAndSmsCode() {
         String phone = AppHost.newPhone();
         long id = AccountContacts.mobileToSn2(phone);
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_register).performClick();
+        assertTrue(login.isFinishing());
+        RegisterActivity screen = AppHost.startNext(RegisterActivity.class);
         typeAndAskCode(screen, phone);
         ((EditText) screen.findViewById(R.id.et_login_password)).setText(CCPRestSmsSDK.lastCode(phone));
         screen.findViewById(R.id.btn_login_login).performClick();
+        assertTrue(DialogUtils.loadingDialog.isShowing());
         AppHost.waitFor("the registered account to log in", 20000, () -> AppHost.loggedIn(id));
+        AppHost.waitFor("the register screen to close", 5000, screen::isFinishing);
+        assertTrue(DialogUtils.loadingDialog == null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ApplicationContacts.getXmppPwd(String.valueOf(id)),
                 CurrentAccountInfoSharePreferce.getCurrentEltelixPwd());
         assertEquals(id + "@id.vendor.example", new AppAccountDBManager().query_AppAccount().getDcode());
@@ -97,6 +107,12 @@ public class AccountJobsTest {
         AppHost.waitFor("the login screen to close", 20000, screen::isFinishing);
         assertTrue(AppHost.loggedIn(id));
         assertEquals("小明", new AppAccountDBManager().query_AppAccount().getNickName());
+        // the profile has no photo: the me tab shows the default head
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.footer_my_home).performClick();
+        AppHost.waitFor("the me tab", 1000, () -> true);
+        assertEquals(R.drawable.icon_headportrait,
+                shadowOf(((ImageView) main.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
     }
 
     /** J5: a stored account logs in at the app's start; the keep-alive alarm pings; a network return re-logs in. */
