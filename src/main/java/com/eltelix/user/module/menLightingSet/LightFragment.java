@@ -1610,6 +1610,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
             ToastUtil.showMessage("无灯控设备，请添加后操作");
         } else {
             DialogUtils.showLoadingDialog("正在关灯，请稍候", getActivity(), LightFragment.class.getSimpleName());
+            ECApplication.mIsMtLightControl = true;
             SendDataInfoManage send = new SendDataInfoManage();
             mentongSnJid = ECApplication.getMainMentong() + "@auto.lightctl.example";
             send.sendJson_mtSwitch(mentongSnJid, ECApplication.getMainMentong() + "", sn, items, status,

@@ -248,7 +248,7 @@ public class LightJobsTest {
         return new DevicesDBManager().getDeviceBySnItem(SN, item, SN).getState();
     }
 
-    /** J10: a tap switches the button's channels and the reply redraws it; long press lists them; "close all"; a push redraws. */
+    /** J10: a tap switches the button's channels and the reply redraws it; long press lists them; "close all"; a push redraws; the home page's "all lights off". */
     @Test(timeout = 120000)
     public void lightPageSwitchesItsChannels() {
         homeWithDoorbell();
@@ -269,9 +269,13 @@ public class LightJobsTest {
         page.findViewById(R.id.close_all_light_control).performClick();
         AppHost.waitFor("the page's lights off", 10000, () -> switches().contains("\"" + SN + "\":\"00\"")
                 && off.getVisibility() == View.VISIBLE);
+        AppHost.waitFor("the close-all reply stored", 5000, () -> "0".equals(deviceState("1")) && "0".equals(deviceState("2")));
 
         StandInsClient.doorbell("/push?sn=" + SN + "&type=mtSwitchsControl&dev=" + SN + "&num=2&status=1");
         AppHost.waitFor("the push redrawn", 10000, () -> off.getVisibility() == View.GONE);
+        assertEquals("1", deviceState("2"));
+        tapGrid(3);
+        AppHost.waitFor("all lights off", 10000, () -> switches().contains("\"" + SN + "\":\"00\"") && "0".equals(deviceState("2")));
     }
 
     /** The gallery of the host: one picture, found by its DATA path as the media store gives it. */
@@ -398,6 +402,8 @@ public class LightJobsTest {
     public void refusedTemplateFailFinishes() throws Exception {
         AppHost.registerNewAccount();
         bind();
+        // from the screens, the device screen's class is loaded on the main thread before its add's reply
+        com.eltelix.user.module.setting.activity.DeviceSettingActivity.getInstance();
         new SendDataInfoManage().sendJson_mtUpdatePointInfo(SN + "@auto.vendor.example", "add",
                 "{\"id\":3,\"sn\":\"3100000106\",\"count\":1}", "走廊", null, false, RuntimeEnvironment.getApplication(), "");
         AppHost.waitFor("the doorbell's new switch", 10000, () -> switches().contains("3100000106"));

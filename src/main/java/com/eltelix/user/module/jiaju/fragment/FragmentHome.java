@@ -256,6 +256,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
             ToastUtil.showMessage("无灯控设备，请添加后操作");
         } else {
             DialogUtils.showLoadingDialog("正在关灯，请稍候", getActivity(), FragmentHome.TAG);
+            ECApplication.mIsMtLightControl = true;
             SendDataInfoManage send = new SendDataInfoManage();
             String mjid = ECApplication.getMainMentong() + "@auto.vendor.example";
             send.sendJson_mtSwitch(mjid, ECApplication.getMainMentong() + "", sn, items, status, getActivity(), "正在关灯，请稍候", false);
