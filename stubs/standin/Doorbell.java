@@ -230,7 +230,7 @@ public class Doorbell implements ChatManagerListener, ChatMessageListener {
 			if (u == null) return err(r, 10015, "绑定数据错误");
 			if (find(st.getAsJsonArray("roles"), "groupId", s(u, "groupId")) == null) return err(r, 10015, "角色错误");
 			if (s(u, "groupId").equals("3") && !s(st, "inviteCode").equals(s(u, "inviteCode"))) return err(r, 10024, "邀请码错误");
-			if (!inCloud(s(u, "friendEltelixId"), "pic", s(u, "friendPicName"))) return err(r, 10002, "文件下载失败");
+			if (!s(u, "friendPicName").isEmpty() && !inCloud(s(u, "friendEltelixId"), "pic", s(u, "friendPicName"))) return err(r, 10002, "文件下载失败");
 			remove(users, "friendEltelixId", s(u, "friendEltelixId"));
 			users.add(u);
 			r.add("mFriendList", list(obj("friendJid", jid(), "friendEltelixId", sn, "groupId", 7, "roleInId", u.get("groupId"), "roleInCnName", s(u, "roleInCnName"),
@@ -361,7 +361,7 @@ public class Doorbell implements ChatManagerListener, ChatMessageListener {
 			JsonArray add = new JsonArray();
 			for (JsonElement e : in) {
 				JsonObject t = e.getAsJsonObject().deepCopy(), d = find(st.getAsJsonArray("devices"), "deviceEltelixId", s(t, "deviceEltelixId"));
-				if (d == null || d.get("deleteId").getAsInt() == 1 || s(t, "item").length() != 1 || !s(d, "item").contains(s(t, "item"))) {
+				if (d == null || d.get("deleteId").getAsInt() == 1 || s(t, "item").isEmpty() || !s(t, "item").chars().allMatch(ch -> s(d, "item").indexOf(ch) >= 0)) {
 					fill(r, "errorCode", 10020, "errorMsg", "模板添加失败");
 					r.add("mtSettingSwitchTemplateRequestList", tl.deepCopy());
 					return r;

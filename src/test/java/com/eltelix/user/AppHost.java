@@ -164,17 +164,11 @@ public final class AppHost {
     }
 
     /**
-     * Binds doorbell sn (reset to its defaults) to the logged-in account as J7 ends: the account has a
-     * portrait in the cloud, the role screen sends the bind with the invite code, and the reply stores
-     * the doorbell with its two local switches.
+     * Binds doorbell sn (reset to its defaults) to the logged-in account as J7 ends: the role screen
+     * sends the bind with the invite code, and the reply stores the doorbell with its two local switches.
      */
     public static void bindDoorbell(long sn) {
         StandInsClient.doorbell("/reset?sn=" + sn);
-        AppAccountDBManager accounts = new AppAccountDBManager();
-        com.eltelix.db.entity.AppAccountEntity account = accounts.query_AppAccount();
-        account.setPortraitName("head.png");
-        accounts.insertOrUpdate_AppAccount(account);
-        StandInsClient.cloudPut("/eltelix/mobileapp/" + account.getEltelixId() + "/pic/head.png", "png");
         android.os.Bundle roles = new android.os.Bundle();
         roles.putStringArrayList("groupName", new java.util.ArrayList<>(java.util.Arrays.asList("proprietor")));
         roles.putIntArray("groupId", new int[] {3});

@@ -115,12 +115,11 @@ public class DeviceAddTest {
         return dialog;
     }
 
-    /** J7: home grid "add", guide, AP QR, Wi-Fi password to the doorbell, doorbell QR, role, bind, rename, list. */
+    /** J7: a new account with no photo: home grid "add", guide, AP QR, Wi-Fi password to the doorbell, doorbell QR, role, bind, rename, list. */
     @Test(timeout = 120000)
     public void firstDoorbellFromTheHomeGrid() throws Exception {
         long me = AppHost.registerNewAccount();
         StandInsClient.doorbell("/reset?sn=" + SN);
-        givePortrait();
         MainFragmentActivity main = mainScreen();
         ((GridView) main.findViewById(R.id.gv_icon)).getChildAt(2).performClick();
         InstallVideoActivity install = AppHost.startNext(InstallVideoActivity.class);

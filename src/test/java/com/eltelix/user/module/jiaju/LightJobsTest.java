@@ -330,7 +330,7 @@ public class LightJobsTest {
         AppHost.waitFor("the picture uploaded", 10000, () -> SelectActivity.imgUrl != null);
     }
 
-    /** J12: picture, ticked channel and name: the doorbell stores the template and the list shows it. */
+    /** J12: picture, both channels of the switch ticked, and name: the doorbell stores the template and the list shows it. */
     @Test(timeout = 90000)
     public void syncTemplateToTheDoorbell() throws Exception {
         long me = AppHost.registerNewAccount();
@@ -343,16 +343,18 @@ public class LightJobsTest {
         SelectActivity select = AppHost.startNext(SelectActivity.class);
         pickAndClipPicture(select);
         RecyclerView rows = (RecyclerView) select.findViewById(R.id.snListView);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check).performClick();
+        for (int row = 0; row < 2; row++) {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.check).performClick();
+        }
         select.findViewById(R.id.tv_save_select).performClick();
         android.app.AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) name.getWindow().findViewById(R.id.et_number)).setText("晚安");
         name.getWindow().findViewById(R.id.leftbutton).performClick();
         AppHost.waitFor("the template added", 10000, () -> select.isFinishing()
                 && list.findViewById(R.id.all_template_from_mentong).getVisibility() == View.VISIBLE);
-        assertTrue(switches().contains("晚安"));
+        assertTrue(switches().contains("晚安") && switches().contains("\"item\":\"12\""));
         assertTrue(StandInsClient.cloudGet(SelectActivity.imgUrl.replace("http://filecloud.example", "")) != null);
         assertEquals(1, ((ListView) list.findViewById(R.id.all_template_from_mentong)).getAdapter().getCount());
     }
