@@ -1,5 +1,6 @@
 package com.eltelix.tencentFileTrans;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -46,21 +47,28 @@ final class CloudHttp {
 		return conn;
 	}
 
-	/** Sends a request with the file (or, for POST, an empty body) and returns the status code. */
-	static int send(String method, String url, File body) throws IOException {
+	/** The whole content of a local file. */
+	static byte[] read(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copy(in, out);
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Sends a request with the body (or, for POST, an empty one) and returns the status code. */
+	static int send(String method, String url, byte[] body) throws IOException {
 		HttpURLConnection conn = open(method, url);
 		try {
 			if (body != null || "POST".equals(method)) {
 				conn.setDoOutput(true);
-				conn.setFixedLengthStreamingMode(body == null ? 0 : (int) body.length());
+				conn.setFixedLengthStreamingMode(body == null ? 0 : body.length);
 				OutputStream out = conn.getOutputStream();
 				if (body != null) {
-					InputStream in = new FileInputStream(body);
-					try {
-						copy(in, out);
-					} finally {
-						in.close();
-					}
+					out.write(body);
 				}
 				out.close();
 			}

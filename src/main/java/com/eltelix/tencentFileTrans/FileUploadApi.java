@@ -3,6 +3,7 @@ package com.eltelix.tencentFileTrans;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -29,10 +30,16 @@ public class FileUploadApi implements FileTransConstant {
 		request(false, listener, MKDIR_OK, MKDIR_FAIL, "POST", remoteDir, "?mkdir", null);
 	}
 
-	/** Uploads the local file into remoteDir under its own name. */
+	/** Uploads the local file into remoteDir under its own name; its content is read before this returns. */
 	public void doUploadFile(String localPath, String remoteDir) {
 		File file = new File(localPath);
-		request(true, null, UPLOAD_OK, UPLOAD_FAIL, "PUT", remoteDir + "/" + file.getName(), "", file);
+		byte[] content = null;
+		try {
+			content = CloudHttp.read(file);
+		} catch (IOException e) {
+			// content stays null: the request reports the upload as failed
+		}
+		request(true, null, UPLOAD_OK, UPLOAD_FAIL, "PUT", remoteDir + "/" + file.getName(), "", content);
 	}
 
 	public void onDeleteFile(String remotePath) {
@@ -40,13 +47,16 @@ public class FileUploadApi implements FileTransConstant {
 	}
 
 	private void request(final boolean toSetListener, final OnFileUploadListener listener, final int ok, final int fail,
-			final String method, final String path, final String query, final File body) {
+			final String method, final String path, final String query, final byte[] body) {
 		new Thread() {
 			@Override
 			public void run() {
 				int type = fail;
 				String msg;
 				try {
+					if ("PUT".equals(method) && body == null) {
+						throw new FileNotFoundException(path);
+					}
 					int code = CloudHttp.send(method, CloudHttp.url(path) + query, body);
 					if (code == 200) {
 						type = ok;

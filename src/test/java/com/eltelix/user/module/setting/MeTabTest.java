@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -263,7 +264,7 @@ public class MeTabTest {
         return text;
     }
 
-    /** J20: About shows the version and checks for updates (up to date, newer, failed); feedback upload; contact page. */
+    /** J20: About shows the version and checks for updates (up to date, newer, failed); feedback to all three categories; contact page. */
     @Test(timeout = 90000)
     public void aboutChecksForUpdatesAndSendsFeedback() throws Exception {
         meTab().findViewById(R.id.rl_set_up).performClick();
@@ -286,17 +287,24 @@ public class MeTabTest {
 
         about.findViewById(R.id.rl_suggest).performClick();
         FeedbackActivity feedback = AppHost.startNext(FeedbackActivity.class);
-        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("门铃很好用");
+        String text = "门铃很好用" + id;
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText(text);
+        ((CheckBox) feedback.findViewById(R.id.checkBox_mentong)).setChecked(true);
+        ((CheckBox) feedback.findViewById(R.id.checkBox_device)).setChecked(true);
         feedback.findViewById(R.id.btn_feedback).performClick();
-        String day = "/eltelix/mobileapp/log/feedback/" + MyDate.getCurrentData() + "/";
         AppHost.waitFor("the feedback upload", 10000, () -> "感谢您的宝贵意见!".equals(ShadowToast.getTextOfLatestToast()));
-        String list = StandInsClient.cloudGet(day + "?list");
-        java.util.regex.Matcher sent = java.util.regex.Pattern.compile("feedback_[0-9_]+\\.txt").matcher(list);
-        boolean found = false;
-        while (sent.find()) {
-            found |= "门铃很好用".equals(StandInsClient.cloudGet(day + sent.group()));
+        for (String category : new String[] {"mentong", "mobileapp", "devices"}) {
+            String day = "/eltelix/" + category + "/log/feedback/" + MyDate.getCurrentData() + "/";
+            AppHost.waitFor("the feedback's copy in " + category, 10000, () -> {
+                String list = String.valueOf(StandInsClient.cloudGet(day + "?list"));
+                java.util.regex.Matcher sent = java.util.regex.Pattern.compile("feedback_[0-9_]+\\.txt").matcher(list);
+                boolean found = false;
+                while (sent.find()) {
+                    found |= text.equals(StandInsClient.cloudGet(day + sent.group()));
+                }
+                return found;
+            });
         }
-        assertTrue(list, found);
 
         about.findViewById(R.id.rl_contact).performClick();
         AppHost.startNext(ContactActivity.class).findViewById(R.id.website_layout).performClick();
