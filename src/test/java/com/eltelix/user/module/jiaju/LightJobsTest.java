@@ -134,15 +134,29 @@ public class LightJobsTest {
         ((EditText) edit.findViewById(R.id.et_room_name)).setText(name);
         ((ViewGroup) edit.findViewById(R.id.editArea)).getChildAt(0).performClick();
         SelectActivity select = AppHost.startNext(SelectActivity.class);
+        tick(select, rows);
+        select.findViewById(R.id.return_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editMenu(edit, 0);
+    }
+
+    /** Ticks the given rows of the channel list. */
+    static void tick(SelectActivity select, int... rows) {
         RecyclerView list = (RecyclerView) select.findViewById(R.id.snListView);
         for (int row : rows) {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
             list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.check).performClick();
         }
-        select.findViewById(R.id.return_finish).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        editMenu(edit, 0);
+    }
+
+    /** J12's save: the ticked rows, 保存, the template's name, OK. */
+    static void saveToDoorbell(SelectActivity select, String name, int... rows) {
+        tick(select, rows);
+        select.findViewById(R.id.tv_save_select).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.getWindow().findViewById(R.id.et_number)).setText(name);
+        dialog.getWindow().findViewById(R.id.leftbutton).performClick();
     }
 
     /** The editor's menu item (保存, then 删除 when editing), and the page shown after it. */
@@ -342,16 +356,7 @@ public class LightJobsTest {
         list.findViewById(R.id.btn_add).performClick();
         SelectActivity select = AppHost.startNext(SelectActivity.class);
         pickAndClipPicture(select);
-        RecyclerView rows = (RecyclerView) select.findViewById(R.id.snListView);
-        for (int row = 0; row < 2; row++) {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1000, 2000);
-            rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.check).performClick();
-        }
-        select.findViewById(R.id.tv_save_select).performClick();
-        android.app.AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) name.getWindow().findViewById(R.id.et_number)).setText("晚安");
-        name.getWindow().findViewById(R.id.leftbutton).performClick();
+        saveToDoorbell(select, "晚安", 0, 1);
         AppHost.waitFor("the template added", 10000, () -> select.isFinishing()
                 && list.findViewById(R.id.all_template_from_mentong).getVisibility() == View.VISIBLE);
         assertTrue(switches().contains("晚安") && switches().contains("\"item\":\"12\""));
@@ -416,16 +421,7 @@ public class LightJobsTest {
                 .putExtra("mtseting", true).putExtra("friendhoocaid", SN);
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class, open).setup().get();
         pickAndClipPicture(select);
-        RecyclerView rows = (RecyclerView) select.findViewById(R.id.snListView);
-        for (int row = 0; row < 3; row++) {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1000, 2000);
-            rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.check).performClick();
-        }
-        select.findViewById(R.id.tv_save_select).performClick();
-        android.app.AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) name.getWindow().findViewById(R.id.et_number)).setText("夜灯");
-        name.getWindow().findViewById(R.id.leftbutton).performClick();
+        saveToDoorbell(select, "夜灯", 0, 1, 2);
         AppHost.waitFor("the refusal", 10000, select::isFinishing);
         assertEquals("模板数据超限!", ShadowToast.getTextOfLatestToast());
     }

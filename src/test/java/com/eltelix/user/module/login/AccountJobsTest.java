@@ -21,9 +21,9 @@ import com.eltelix.user.AppHost;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
-import com.eltelix.user.activity.MainFragmentActivity;
 import com.eltelix.user.constant.AccountContacts;
 import com.eltelix.user.constant.ApplicationContacts;
+import com.eltelix.user.module.setting.MeTabTest;
 import com.eltelix.user.module.setting.data.UploadAppAcountInfoUtils;
 import com.eltelix.user.sharepreferce.CurrentAccountInfoSharePreferce;
 import com.eltelix.user.utils.DialogUtils;
@@ -108,11 +108,8 @@ public class AccountJobsTest {
         assertTrue(AppHost.loggedIn(id));
         assertEquals("小明", new AppAccountDBManager().query_AppAccount().getNickName());
         // the profile has no photo: the me tab shows the default head
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.footer_my_home).performClick();
-        AppHost.waitFor("the me tab", 1000, () -> true);
         assertEquals(R.drawable.icon_headportrait,
-                shadowOf(((ImageView) main.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) MeTabTest.meTab().findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
     }
 
     /** J5: a stored account logs in at the app's start; the keep-alive alarm pings; a network return re-logs in. */

@@ -71,7 +71,7 @@ public class MeTabTest {
     }
 
     /** The main screen on its "me" tab. */
-    static MainFragmentActivity meTab() {
+    public static MainFragmentActivity meTab() {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.findViewById(R.id.footer_my_home).performClick();
         AppHost.waitFor("the me tab", 2000, () -> true);
