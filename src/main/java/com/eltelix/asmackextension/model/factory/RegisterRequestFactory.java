@@ -37,7 +37,7 @@ public class RegisterRequestFactory {
 		Request registerRequest =new Request();
 		registerRequest.setRequestId(basicRegisterRequest.getRequestId()); 
 		registerRequest.setRequestType(basicRegisterRequest.getRequestType());
-		if(registerListBean == null || registerListBean.getRequestContent().size() <= 0){
+		if(registerListBean == null || registerListBean.getRequestContent() == null || registerListBean.getRequestContent().size() <= 0){
 			registerRequest.setRequestContent(null);
 		}else{
 			registerRequest.setRequestContent(registerListBean.getRequestContent());
@@ -94,7 +94,7 @@ public class RegisterRequestFactory {
 		Request registerRequest =new Request();
 		registerRequest.setRequestId(basicRegisterRequest.getRequestId()); 
 		registerRequest.setRequestType(basicRegisterRequest.getRequestType());
-		if(registerListBean == null || registerListBean.getRequestContent().size() <= 0){
+		if(registerListBean == null || registerListBean.getRequestContent() == null || registerListBean.getRequestContent().size() <= 0){
 			registerRequest.setRequestContent(null);
 		}else{
 			registerRequest.setRequestContent(registerListBean.getRequestContent());
@@ -127,7 +127,7 @@ public class RegisterRequestFactory {
 		Request registerRequest =new Request();
 		registerRequest.setRequestId(basicRegisterRequest.getRequestId()); 
 		registerRequest.setRequestType(basicRegisterRequest.getRequestType());
-		if(registerListBean == null || registerListBean.getRequestContent().size() <= 0){
+		if(registerListBean == null || registerListBean.getRequestContent() == null || registerListBean.getRequestContent().size() <= 0){
 			registerRequest.setRequestContent(null);
 		}else{
 			registerRequest.setRequestContent(registerListBean.getRequestContent());
