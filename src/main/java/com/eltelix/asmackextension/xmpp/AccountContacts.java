@@ -78,9 +78,9 @@ public class AccountContacts {
 			return null;
 		}
 		
-		// The first two characters are looked up in the code column. For example, "1012345678"
+		// The first two characters (one for a 9-character SN) are looked up in the code column. For example, "1012345678"
 		// matches "10" and becomes "158" + "12345678".
-		String snHeadOldStr=snStr.substring(0, 2);
+		String snHeadOldStr=snStr.substring(0, snStr.length()==9 ? 1 : 2);
 		
 
 		String mobileNumberStr=null;
@@ -94,7 +94,7 @@ public class AccountContacts {
 			snHeadCurInt=intmobileHeadMapTable[index][1];
 			if(snHeadCurInt.equals(snHeadOldStr)){
 				snHeadNewStr=intmobileHeadMapTable[index][0];
-				mobileNumberStr=snHeadNewStr+snStr.substring(2);
+				mobileNumberStr=snHeadNewStr+snStr.substring(snHeadOldStr.length());
 				break;
 			}
 		}
