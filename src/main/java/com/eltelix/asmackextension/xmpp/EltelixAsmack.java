@@ -36,6 +36,7 @@ import org.jivesoftware.smack.roster.RosterGroup;
 import org.jivesoftware.smack.roster.RosterListener;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smackx.filetransfer.FileTransfer;
 import org.jivesoftware.smackx.filetransfer.FileTransferListener;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
@@ -80,6 +81,7 @@ public class EltelixAsmack {
     public static MTNotifyListener mMTNotifyListener = null;
     private static HashMap<String, Chat> chatMap = new HashMap<String, Chat>();
     private static List<Chat> chatList = new ArrayList<>();
+    private static HashMap<String, ItemEventListener<Item>> notifyListenerMap = new HashMap<String, ItemEventListener<Item>>();
     private static final int FILE_TRANSFER_INTERVAL = 1000;
     Gson gson = new Gson();
 
@@ -212,15 +214,16 @@ public class EltelixAsmack {
         }
         xmppConnection = null;
         xmppConnection = new XMPPTCPConnection(connectionConfig);
+        final XMPPTCPConnection connection = xmppConnection;
 
         Thread conServerThread = new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
-                    xmppConnection.connect();
-                    xmppConnection.addConnectionListener(connectionListener);
-                    ChatManager.getInstanceFor(xmppConnection).addChatListener(localTextChatManagerListener);
+                    connection.connect();
+                    connection.addConnectionListener(connectionListener);
+                    ChatManager.getInstanceFor(connection).addChatListener(localTextChatManagerListener);
                 } catch (XMPPException e) {
                     e.printStackTrace();
                 } catch (SmackException e) {
@@ -381,10 +384,13 @@ public class EltelixAsmack {
                         EltelixAsmackLog.e(TAG, "————— 已经匿名登录 —————");
                     } catch (XMPPException e) {
                         e.printStackTrace();
+                        return;
                     } catch (SmackException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     AnonyMessageListener anonyMessageListener = new AnonyMessageListener(anonyRegisterListener);
@@ -418,10 +424,16 @@ public class EltelixAsmack {
                         EltelixAsmack.xmppConnection.login(EltelixAsmackConstant.ANONYMOUS_USERNAME, EltelixAsmackConstant.ANONYMOUS_PASSWORD);
                     } catch (XMPPException e) {
                         e.printStackTrace();
+                        registerListener.onRegisterFailed();
+                        return;
                     } catch (SmackException e) {
                         e.printStackTrace();
+                        registerListener.onRegisterFailed();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        registerListener.onRegisterFailed();
+                        return;
                     }
 
                     RegisterAnonyMessageListener registerMessageListener = new RegisterAnonyMessageListener(anonyRegisterListener,registerListener);
@@ -502,6 +514,8 @@ public class EltelixAsmack {
                     if ("success".equals(response.getResult().getResultType())) {
                         moreRegisterListener.onRegisterSucceed();
                         moreRegisterListener.registerAccounts(response.getResponseContent());
+                    } else {
+                        moreRegisterListener.onRegisterFailed();
                     }
                 } else {
                     moreRegisterListener.onRegisterFailed();
@@ -560,6 +574,7 @@ public class EltelixAsmack {
                     });
                     localFileTransferManager = FileTransferManager.getInstanceFor(xmppConnection);
                 } catch (XMPPException e) {
+                    e.printStackTrace();
                 } catch (SmackException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -749,7 +764,9 @@ public class EltelixAsmack {
         try {
             chat.sendMessage(jsonMsg);
             EltelixAsmackLog.e(TAG, "消息已发送  json = " + jsonStr);
-            chat.close();
+            if (jsonMessageListener == null) {
+                chat.close();
+            }
         } catch (SmackException.NotConnectedException e) {
             EltelixAsmackLog.e(TAG, "消息发送失败 - NotConnectedException", e);
             chat.close();
@@ -836,7 +853,11 @@ public class EltelixAsmack {
         try {
             String nodeId = EltelixPubSubUtil.getNodeId(sn);
             eventNode = mPubSubManager.getNode(nodeId);
-            eventNode.addItemEventListener(new ItemEventListener<Item>() {
+            ItemEventListener<Item> oldListener = notifyListenerMap.remove(nodeId);
+            if (oldListener != null) {
+                eventNode.removeItemEventListener(oldListener);
+            }
+            ItemEventListener<Item> itemListener = new ItemEventListener<Item>() {
                 @Override
                 public void handlePublishedItems(ItemPublishEvent<Item> item) {
 
@@ -847,21 +868,22 @@ public class EltelixAsmack {
 
                         EltelixAsmackLog.e(TAG, "payloadItem = " + payloadItem.toXML());
 
-                        // the JSON payload sits between these fixed-length wrapper tags
-                        String startStr = "<item id='mt_3000000002_notify_node_item_id'><mtnotify xmlns='http://jabber.org/protocol/pubsub#event'>";
-                        String endStr = "</mtnotify></item>";
-                        int startIndex = new String(startStr).length();
-                        int endIndex = new String(endStr).length();
-
-                        String payItemStr = payloadItem.toXML();
-                        String jsonStr = payItemStr.substring(startIndex, payItemStr.length() - endIndex);
+                        // the JSON payload is the text of the payload element
+                        String jsonStr = "";
+                        try {
+                            jsonStr = PacketParserUtils.getParserFor(payloadItem.getPayload().toXML().toString()).nextText();
+                        } catch (Exception e) {
+                            EltelixAsmackLog.e(TAG, "payload parse failed", e);
+                        }
 
                         EltelixAsmackLog.e(TAG, "jsonStr = " + jsonStr);
 
                         mMTNotifyListener.onNotify(jsonStr);
                     }
                 }
-            });
+            };
+            notifyListenerMap.put(nodeId, itemListener);
+            eventNode.addItemEventListener(itemListener);
             EltelixAsmackLog.e(TAG, "xmppConnection.getUser() = " + xmppConnection.getUser());
             List<Subscription> subList = eventNode.getSubscriptions();
             if (subList == null || subList.size() == 0) {
@@ -935,6 +957,11 @@ public class EltelixAsmack {
             } catch (SmackException.NotConnectedException e) {
                 EltelixAsmackLog.e(TAG, "pubsub发送失败_NotConnectedException", e);
             }
+        }
+
+        if (mLeafNode == null) {
+            EltelixAsmackLog.e(TAG, "pubsub发送失败");
+            return;
         }
 
         try {
@@ -1107,6 +1134,9 @@ public class EltelixAsmack {
             @Override
             public void run() {
                 super.run();
+                if (localFileTransferManager == null) {
+                    localFileTransferManager = FileTransferManager.getInstanceFor(xmppConnection);
+                }
                 FileTransferManager manager = localFileTransferManager;
                 final OutgoingFileTransfer outTransfer = manager.createOutgoingFileTransfer(friendJID);
                 if (outTransfer == null) {
@@ -1205,6 +1235,9 @@ public class EltelixAsmack {
         if (TextUtils.isEmpty(fileAbsolutePath)) {
             EltelixAsmackLog.e(TAG, "___ fileAbsolutePath is null ___");
         } else {
+            if (localFileTransferManager != null && localFileReceiveListener != null) {
+                localFileTransferManager.removeFileTransferListener(localFileReceiveListener);
+            }
             if (fileReceiveListener == null) {
                 localFileReceiveListener = new SimpleFileReceiveListener(fileAbsolutePath);
             } else {
@@ -1462,6 +1495,7 @@ public class EltelixAsmack {
             }
 
             jsonMessageListener.msgFrom(msgFrom);
+            chat.close();
         }
 
     }
@@ -1641,17 +1675,23 @@ public class EltelixAsmack {
                                 if (count > 0) {
                                     count--;
                                 } else {
+                                    registerListener.onRegisterFailed();
                                     timer.cancel();
+                                    return;
                                 }
                                 if (xmppConnection.isConnected()) {
                                     registerListener.onRegisterSucceed();
                                     ChatManager.getInstanceFor(xmppConnection).addChatListener(localTextChatManagerListener);
                                     localFileTransferManager = FileTransferManager.getInstanceFor(xmppConnection);
-                                    localFileTransferManager.addFileTransferListener(localFileReceiveListener);
+                                    if (localFileReceiveListener != null) {
+                                        localFileTransferManager.addFileTransferListener(localFileReceiveListener);
+                                    }
                                     timer.cancel();
                                 }
                             }
                         }, 0, 200);
+                    } else {
+                        registerListener.onRegisterFailed();
                     }
                 }
             }
@@ -1695,6 +1735,7 @@ public class EltelixAsmack {
                                 } else {
                                     anonyRegisterListener.reLoginFailed();
                                     timer.cancel();
+                                    return;
                                 }
                                 if (xmppConnection.isConnected()) {
                                     EltelixAsmack.getInstance().login(account.getName(), account.getPwd(), account.getName());
