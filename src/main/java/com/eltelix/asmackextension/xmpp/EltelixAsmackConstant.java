@@ -2,6 +2,8 @@ package com.eltelix.asmackextension.xmpp;
 
 import android.util.Log;
 
+import com.eltelix.user.BuildConfig;
+
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
@@ -85,7 +87,7 @@ public class EltelixAsmackConstant {
     public static XMPPTCPConnectionConfiguration getConnectionConfigInstance() {
 
         connectionConfiguration = XMPPTCPConnectionConfiguration.builder()
-                .setDebuggerEnabled(true)
+                .setDebuggerEnabled(BuildConfig.DEBUG)
                 .setHost(SERVER_IP)
                 .setPort(SERVER_PORT)
                 .setServiceName(EltelixAsmackConstant.ID_MT_SERVER_NAME)
@@ -100,7 +102,7 @@ public class EltelixAsmackConstant {
 
     public static XMPPTCPConnectionConfiguration getAutoQ3ConnectionConfigInstance() {
         connectionConfiguration = XMPPTCPConnectionConfiguration.builder()
-                .setDebuggerEnabled(true)
+                .setDebuggerEnabled(BuildConfig.DEBUG)
                 .setHost(SERVER_IP)
                 .setPort(SERVER_PORT)
                 .setCompressionEnabled(true)
@@ -114,7 +116,7 @@ public class EltelixAsmackConstant {
 
     public static XMPPTCPConnectionConfiguration getIdQ3ConnectionConfigInstance() {
         connectionConfiguration = XMPPTCPConnectionConfiguration.builder()
-                .setDebuggerEnabled(true)
+                .setDebuggerEnabled(BuildConfig.DEBUG)
                 .setHost(SERVER_IP)
                 .setPort(SERVER_PORT)
                 .setCompressionEnabled(true)
@@ -128,7 +130,7 @@ public class EltelixAsmackConstant {
 
     public static XMPPTCPConnectionConfiguration getAnonymousConnectionConfigInstance() {
         anonymousConnectionConfiguration = XMPPTCPConnectionConfiguration.builder()
-                .setDebuggerEnabled(true)
+                .setDebuggerEnabled(BuildConfig.DEBUG)
                 .setHost(SERVER_IP)
                 .setPort(SERVER_PORT)
                 .setServiceName(EltelixAsmackConstant.ANONYMOUS_SERVER_NAME)
@@ -142,7 +144,7 @@ public class EltelixAsmackConstant {
 
     public static XMPPTCPConnectionConfiguration getAutoConnectionConfigInstance() {
         autoConnectionConfiguration = XMPPTCPConnectionConfiguration.builder()
-                .setDebuggerEnabled(true)
+                .setDebuggerEnabled(BuildConfig.DEBUG)
                 .setHost(SERVER_IP)
                 .setPort(SERVER_PORT)
                 .setCompressionEnabled(true)
@@ -156,7 +158,7 @@ public class EltelixAsmackConstant {
 
     public static XMPPTCPConnectionConfiguration getAutoChatConnectionConfigInstance() {
         connectionConfiguration = XMPPTCPConnectionConfiguration.builder()
-                .setDebuggerEnabled(true)
+                .setDebuggerEnabled(BuildConfig.DEBUG)
                 .setHost(SERVER_IP)
                 .setPort(SERVER_PORT)
                 .setServiceName(EltelixAsmackConstant.AUTO_CHAT_SERVER_NAME)
@@ -170,7 +172,7 @@ public class EltelixAsmackConstant {
 
     public static XMPPTCPConnectionConfiguration getIdChatConnectionConfigInstance() {
         connectionConfiguration = XMPPTCPConnectionConfiguration.builder()
-                .setDebuggerEnabled(true)
+                .setDebuggerEnabled(BuildConfig.DEBUG)
                 .setHost(SERVER_IP)
                 .setPort(SERVER_PORT)
                 .setServiceName(EltelixAsmackConstant.ID_CHAT_SERVER_NAME)
