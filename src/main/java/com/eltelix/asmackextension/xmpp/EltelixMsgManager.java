@@ -83,6 +83,7 @@ public class EltelixMsgManager extends Manager
                 {
                     Message message = (Message) packet;
                     Type type = message.getType();
+                    final EltelixMsgListener listener = EltelixMsgManager.listener;
                     if(listener!=null){
                         // Headline messages go out as the text of their mtnotify element, chat
                         // messages as their body. Either way processMessage also gets the raw
@@ -95,6 +96,7 @@ public class EltelixMsgManager extends Manager
                     }
                 }else if(packet instanceof Presence){
                     Presence presence = (Presence) packet;
+                    final EltelixMsgListener listener = EltelixMsgManager.listener;
                     if(listener!=null){
                         Log.e(tag, "arg0 = "+presence.getType() + ": xml = "+presence.toXML());
                         XmlStringBuilder msg = presence.toXML();
