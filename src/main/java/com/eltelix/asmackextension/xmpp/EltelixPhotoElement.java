@@ -15,11 +15,11 @@ public class EltelixPhotoElement implements ExtensionElement
 
     @Override
     public String getElementName (){
-        return "photo";
+        return "x";
     }
 
     @Override
     public String getNamespace (){
-        return null;
+        return "vcard-temp:x:update";
     }
 }
