@@ -45,7 +45,7 @@ public class MsgItem implements ExtensionElement {
     
     
     public String getElementName() {
-        return this.body;
+        return this.basicElementName;
     }
 
     public String getNamespace() {
