@@ -91,6 +91,8 @@ class RegisterMessageListener implements ChatMessageListener{
                         registerListener.onRegisterFailed(e);
                     }
 
+                } else {
+                    registerListener.onRegisterFailed(new IllegalStateException("Registration result: " + response.getResult().getResultType()));
                 }
             }
         }
