@@ -47,7 +47,7 @@ public class DBManager extends SQLiteOpenHelper {
 	private final String sql8 = "alter table 'FriendList019' add 'roleInCnName' VARCHAR(128)";
 
 	/**
-	 * onUpgrade picks statements by index from this list, so their order matters and new
+	 * onCreate runs the statements of this list in order, so their order matters and new
 	 * statements go at the end.
 	 */
 	private List<String> sqlList = new ArrayList<String>();
@@ -97,22 +97,35 @@ public class DBManager extends SQLiteOpenHelper {
 						Log.e(TAG, "创建" + eltelixId + DEFAULT_DB_NAME + "失败");
 					}
 
-					InputStream is = ECApplication.app_context.getResources().getAssets().open(DEFAULT_DB_NAME);
-					OutputStream fos = new FileOutputStream(DB_FILE);
+					InputStream is = null;
+					OutputStream fos = null;
+					try {
+						is = ECApplication.app_context.getResources().getAssets().open(DEFAULT_DB_NAME);
+						fos = new FileOutputStream(DB_FILE);
 
-					byte[] buffer = new byte[BUFFER_SIZE];//字节缓冲区，作为一次的复制空间
-					int count = 0;// 字节数量
-					// read returns -1 at end of stream. Only count bytes are written each time,
-					// since the last read may fill less than the buffer.
-					while ((count = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, count);// 字节数量
+						byte[] buffer = new byte[BUFFER_SIZE];//字节缓冲区，作为一次的复制空间
+						int count = 0;// 字节数量
+						// read returns -1 at end of stream. Only count bytes are written each time,
+						// since the last read may fill less than the buffer.
+						while ((count = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, count);// 字节数量
+						}
+						Log.e(TAG, "copy数据库结束");
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close(); // 关闭流
+							}
+						} finally {
+							if (is != null) {
+								is.close(); // 关闭流
+							}
+						}
 					}
-					Log.e(TAG, "copy数据库结束");
-					fos.close(); // 关闭流
-					is.close(); // 关闭流
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				DB_FILE.delete();
 			}
 			Log.e(TAG, "end time = " + System.currentTimeMillis());
 		}
@@ -235,18 +248,11 @@ public class DBManager extends SQLiteOpenHelper {
 
 		int upgradeNum = newVersion - oldVersion;
 		if (upgradeNum > 0) {
-			if (sqlList.size() > 0) {
-				// Entries oldVersion-1 through newVersion-2 run. From 5 to 6 only index 4 (sql8)
-				// runs; from 1 to 6 all five run.
-				for (int i = oldVersion - 1; i < newVersion - 1; i++) {
-					//执行的升级sql就是sqlList的第 oldVersion~newVersion-1 个
-					String curSql = sqlList.get(i);
-					if (!TextUtils.isEmpty(curSql)) {
-						db.execSQL(curSql);
-					}else{
-						Log.e("onUpgrade()","i = " + i + ": sql is null");
-					}
-				}
+			// checkColumnExist reads database, so it is pointed at the database being upgraded.
+			database = db;
+			// Every version after oldVersion up to newVersion is applied; missing columns are added.
+			for (int v = oldVersion + 1; v <= newVersion; v++) {
+				upgradeToVersion(db, v);
 			}
 		}
 	}
