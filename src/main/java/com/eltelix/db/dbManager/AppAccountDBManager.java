@@ -43,6 +43,9 @@ public class AppAccountDBManager {
 				appAccountEntity = createEntity(cursor);
 				cursor.close();
 			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
 				Log.d("cursor", "空");
 			}
 			dbManager.closeDatabase();
