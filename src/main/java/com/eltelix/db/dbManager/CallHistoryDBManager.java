@@ -92,7 +92,7 @@ public class CallHistoryDBManager {
 		callHistoryEntity.setToSn(toSn);
 		callHistoryEntity.setToCallSn(toCallSn);
 		callHistoryEntity.setStatus(status);
-		callHistoryEntity.setCreateTime(callTime);
+		callHistoryEntity.setCreateTime(createTime);
 
 		CallHistoryDBManager callHistoryDBManager = new CallHistoryDBManager();
 		return callHistoryDBManager.addCallHistory(callHistoryEntity);
@@ -103,7 +103,7 @@ public class CallHistoryDBManager {
 	 */
 	public int getPageNum_CallHistory(int PageSize){
 
-		// When rows exist the page count is recSize / PageSize + 1, so 25 rows at size 10 give 3;
+		// When rows exist the page count is recSize / PageSize rounded up, so 25 rows at size 10 give 3;
 		// an empty table gives 0. A PageSize of 0 with rows present throws ArithmeticException.
 		String sql = "select count(*) from "+TABLE_NAME;
 		long recSize = 0;
@@ -117,7 +117,7 @@ public class CallHistoryDBManager {
 		rec.close();
 		dbManager.closeDatabase();
 		if(recSize>0)
-			pageNum = (int) (recSize/PageSize) + 1;
+			pageNum = (int) ((recSize + PageSize - 1) / PageSize);
 		return pageNum;
 	}
 
