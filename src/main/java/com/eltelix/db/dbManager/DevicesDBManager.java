@@ -54,6 +54,9 @@ public class DevicesDBManager {
             success_eltelixId = cursor.getLong(cursor.getColumnIndex("eltelixId"));
             cursor.close();
         }else{
+            if (cursor != null){
+                cursor.close();
+            }
             Log.d("cursor","空");
         }
 
@@ -142,6 +145,9 @@ public class DevicesDBManager {
             }
             cursor.close();
         }else{
+            if (cursor != null){
+                cursor.close();
+            }
             Log.d("cursor","空");
         }
 
@@ -423,7 +429,7 @@ public class DevicesDBManager {
 
             }else{
                 String deviceName= detail.getDeviceName();
-                String[] names=deviceName.split(",");
+                String[] names=deviceName == null ? new String[0] : deviceName.split(",");
                 for( int k=0;k<frameCount;k++){
                     int itemNum=k+1;
                     values.put("item",String.valueOf(itemNum));
