@@ -64,6 +64,7 @@ public class FileReceiveDbManager {
 				FileReceiveEntities.add(fileReceiveEntity);
 			}
 		}
+		if (cursor != null) cursor.close();
 		db.closeDatabase();
 		return FileReceiveEntities;
 
@@ -104,6 +105,7 @@ public class FileReceiveDbManager {
 			}
 		}
 		
+		if (cursor != null) cursor.close();
 		db.closeDatabase();
 		return fileReceiveEntity;
 
@@ -144,6 +146,7 @@ public class FileReceiveDbManager {
 			}
 		}
 		
+		if (cursor != null) cursor.close();
 		db.closeDatabase();
 		return fileReceiveEntity;
 
