@@ -64,10 +64,12 @@ public class FriendListDBManager {
 					}
 				}
 
-				// The cursor is closed only when it returned a row.
+				// The cursor is closed here when it returned a row, otherwise in the else branch.
 				cursor.close();
 		} else {
 			Log.d("cursor", "空");
+			if (cursor != null)
+				cursor.close();
 		}
 		db.closeDatabase();  
 		return jsonObject;
@@ -99,8 +101,8 @@ public class FriendListDBManager {
 					    if(friendhoocaId != friendEntity.getFriendEltelixId()){
 					    	friendEntity.setGroupId(FriendEnum.FriendGroupType.MEN_TONG_NORMAL.getGroupTypeId());
 					    }
-						cursor.close();
 					}
+					cursor.close();
 				}
 			}
 			// groupId is written only when positive, after the possible move above.
