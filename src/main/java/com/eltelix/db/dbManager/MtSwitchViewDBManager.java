@@ -224,8 +224,10 @@ public class MtSwitchViewDBManager {
 			
 			stringBuffer.append("@"+position);
 			
-			cursor.close();
 		}
+
+		if (cursor != null)
+			cursor.close();
 
 		dbManager.closeDatabase();
 
@@ -515,6 +517,9 @@ public class MtSwitchViewDBManager {
 
 			 viewButtons = cursor.getString(cursor.getColumnIndex("viewButtons"));
 		}
+
+		if (cursor != null)
+			cursor.close();
 
 		manager.closeDatabase();
 		return viewButtons;
