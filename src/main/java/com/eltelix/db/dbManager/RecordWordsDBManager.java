@@ -123,6 +123,8 @@ public class RecordWordsDBManager {
 			entity.setRecordingPicName(cursor.getString(cursor.getColumnIndex("recordingPicName")));
 			entity.setRecordingPicPath(cursor.getString(cursor.getColumnIndex("recordingPicPath")));
 			
+		}
+		if(cursor!=null){
 			cursor.close();
 		}
 		dBManager.closeDatabase();
@@ -157,8 +159,11 @@ public class RecordWordsDBManager {
 			entity.setRecordingName(cursor.getString(cursor.getColumnIndex("recordingName")));
 			entity.setRecordingPicName(cursor.getString(cursor.getColumnIndex("recordingPicName")));
 			entity.setRecordingPicPath(cursor.getString(cursor.getColumnIndex("recordingPicPath")));
-			dBManager.closeDatabase();
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
+		dBManager.closeDatabase();
 		
 		return entity;
 	}
@@ -206,7 +211,7 @@ public class RecordWordsDBManager {
 		// historyEntity is created only for phone recordings, so it works as the flag for the
 		// call-history step.
 		CallHistoryEntity historyEntity = null;
-		if (entity.getRecordType() == RecordEnum.RecordType.TYPE_PHONE.getType()) {
+		if (entity != null && entity.getRecordType() == RecordEnum.RecordType.TYPE_PHONE.getType()) {
 			isRecordByphone = true;
 			historyEntity = new CallHistoryEntity();
 		}
@@ -347,8 +352,11 @@ public class RecordWordsDBManager {
 			entity.setRecordingName(cursor.getString(cursor.getColumnIndex("recordingName")));
 			entity.setRecordingPicName(cursor.getString(cursor.getColumnIndex("recordingPicName")));
 			entity.setRecordingPicPath(cursor.getString(cursor.getColumnIndex("recordingPicPath")));
-			dBManager.closeDatabase();
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
+		dBManager.closeDatabase();
 		
 		return entity;
 	}
@@ -466,6 +474,7 @@ public class RecordWordsDBManager {
 				isHave = true;
 				break;
 			}
+			cursor.close();
 		}
 		dBManager.closeDatabase();
 		return isHave;
