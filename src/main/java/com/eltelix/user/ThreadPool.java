@@ -32,6 +32,9 @@ public class ThreadPool {
 	 * NullPointerException.
 	 */
 	public static void close(){
+		if (mExecutorService != null) {
+			mExecutorService.shutdown();
+		}
 		mExecutorService = null;
 	}
 
