@@ -132,7 +132,7 @@ public class FirstActivity extends Activity {
 				
 			   }
 			}
-		},getNextUpdateTimeMs());
+		},getNextUpdateTimeMs() - System.currentTimeMillis());
 
 	}
 
