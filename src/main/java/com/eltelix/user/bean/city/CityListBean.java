@@ -16,11 +16,14 @@ public class CityListBean extends BasicListBean {
 		return cityList;
 	}
 	/**
-	 * Clears the old list first, so lists taken earlier from getCityList end up empty. The
+	 * Clears the old list first unless the same list is passed back, so lists taken earlier
+	 * from getCityList end up empty. The
 	 * argument is kept, not copied.
 	 */
 	public void setCityList(List<CityContent> cityList) {
-		this.cityList.clear();
+		if (this.cityList != cityList) {
+			this.cityList.clear();
+		}
 		this.cityList = cityList;
 	}
 	
