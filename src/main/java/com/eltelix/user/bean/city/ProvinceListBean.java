@@ -16,11 +16,14 @@ public class ProvinceListBean extends BasicListBean {
 		return provinceContentList;
 	}
 	/**
-	 * Empties the previous list, so references from earlier getter calls end up empty. The
+	 * Empties the previous list when a different list is passed, so references from earlier
+	 * getter calls end up empty. The
 	 * argument is kept, not copied, so later adds change the caller's list.
 	 */
 	public void setProvinceContentList(List<ProvinceContent> provinceContentList) {
-		this.provinceContentList.clear();
+		if (this.provinceContentList != provinceContentList) {
+			this.provinceContentList.clear();
+		}
 		this.provinceContentList = provinceContentList;
 	}
 	
