@@ -52,7 +52,9 @@ public class AccountContacts {
 	public String snTomobile(String snStr) {
 		String mobileNumberStr = null;
 		if (snStr != null) {
-			String snHeadOldStr = snStr.substring(0, 2);
+			// an 11-digit number whose 3-digit head maps to a one-digit code gives a 9-digit serial
+			int headLen = snStr.length() == 9 ? 1 : 2;
+			String snHeadOldStr = snStr.substring(0, headLen);
 			String snHeadNewStr;
 			String headCurInt;
 			int len = intmobileHeadMapTable.length;
@@ -60,7 +62,7 @@ public class AccountContacts {
 				headCurInt = intmobileHeadMapTable[len][1];
 				if (headCurInt.equals(snHeadOldStr)) {
 					snHeadNewStr = intmobileHeadMapTable[len][0];
-					mobileNumberStr = snHeadNewStr + snStr.substring(2);
+					mobileNumberStr = snHeadNewStr + snStr.substring(headLen);
 					break;
 				}
 			}
