@@ -110,7 +110,7 @@ public  class  FilePathConstant {
 	public static void initLocalEltelixPath()
 	{
 		String localEltelixId=CurrentAccountInfoSharePreferce.getCurrentEltelixId();
-		if( localEltelixId!=""){
+		if( !localEltelixId.equals("")){
 				
 			// Joins the segments. With id 1001 the first path below is
 			// ".../eltelix/local/1001/record/".
@@ -424,7 +424,7 @@ public  class  FilePathConstant {
 		
 		// For example, sn "A1", targetEltelixId 7 and time "20" give
 		// ".../eltelix/local/A1/record/7/A1_record_20.mp3".
-		localfilename=local_path+local_sn+"/"+"record/"+targetEltelixId+"/"+local_sn+"_record_"+time+".mp3";
+		localfilename=local_path+local_sn+"/"+"record/"+(targetEltelixId>0 ? targetEltelixId+"/" : "")+local_sn+"_record_"+time+".mp3";
 
 		return localfilename;
 	}
