@@ -43,7 +43,7 @@ public class uartContacts {
  	{
  		String pointDeviceHeadType=null;
 
- 		String pointDeviceHead=String.valueOf(point_sn).substring(0, 2);//取头2位
+ 		String pointDeviceHead=String.valueOf(point_sn).substring(0, 3);//取头3位
  		
  		int len=pointDeviceHeadMapTable.length;
  		String mobileHeadCurInt=null;
