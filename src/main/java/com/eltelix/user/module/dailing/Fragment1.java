@@ -690,6 +690,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener,
 				recordImpl.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				recordImpl = null;
 			}
 		}
 	}
