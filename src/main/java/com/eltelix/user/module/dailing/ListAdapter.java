@@ -193,11 +193,11 @@ public class ListAdapter extends BaseAdapter {
             }
 
             // An id of zero or below counts as unregistered. Each such bind shows a toast and
-            // returns no row.
+            // returns the row without user data.
             long local_sn = AppAccountDBManager.getUserEltelixId();
             if (local_sn <= 0) {
                 ToastUtil.showMessage(R.string.user_no_register);
-                convertView = null;
+                return convertView;
             } else {
 
                 // The head image comes from the local user's id, not the caller's, and is decoded
@@ -324,7 +324,7 @@ public class ListAdapter extends BaseAdapter {
 
     /**
      * A null path and a missing file each give a toast and play nothing. Exceptions from
-     * setDataSource and prepare are only printed, and start is still called afterwards.
+     * setDataSource and prepare are printed, and the player is released without starting.
      */
     private void playFile(int position) {
         CallHistoryEntity callHistoryEntity = mlist.get(position);
@@ -337,6 +337,12 @@ public class ListAdapter extends BaseAdapter {
             File file = new File(callHistoryEntity.getFilePath());
             if (file.exists()) {
                 MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 try {
                     mediaPlayer.setDataSource(filePath);
                 } catch (IllegalArgumentException e) {
@@ -350,12 +356,14 @@ public class ListAdapter extends BaseAdapter {
                 }
                 try {
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 }
-                mediaPlayer.start();
             } else {
                 ToastUtil.showMessage("此文件已经被删除");
             }
