@@ -31,7 +31,7 @@ public class FastAddActivity2 extends FragmentActivity implements BandMentongFra
         InstallVideoFragment2.InstallVideoListener2, WifiSettingFragment2.WifiSettingListener2 {
 
     /**
-     * Static, so it outlives this activity. setAddContiune checks it for null before use.
+     * Static; cleared when this activity is destroyed. setAddContiune checks it for null before use.
      */
     private static HomeViewpager vPager;
     private MyFragmentPagerAdapter mAdapter;
@@ -67,7 +67,7 @@ public class FastAddActivity2 extends FragmentActivity implements BandMentongFra
 
 
     public static FastAddActivity2 getInstance() {
-        return activity;
+        return instance;
     }
 
     @Override
@@ -267,6 +267,9 @@ public class FastAddActivity2 extends FragmentActivity implements BandMentongFra
     @Override
     protected void onDestroy() {
         instance = null;
+        if (vPager != null && vPager.getContext() == this) {
+            vPager = null;
+        }
         super.onDestroy();
     }
 
