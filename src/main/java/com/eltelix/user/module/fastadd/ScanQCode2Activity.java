@@ -164,6 +164,9 @@ public class ScanQCode2Activity extends Activity implements View.OnClickListener
 			// Request code 100 must match the check in onActivityResult.
 			startActivityForResult(openCameraIntent, 100);
 			break;
+		case R.id.btn_pre_step:
+			finish();
+			break;
 		
 		default:
 			break;
@@ -202,6 +205,7 @@ public class ScanQCode2Activity extends Activity implements View.OnClickListener
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showMessage("二维码识别失败，请扫描门童上二维码");
 				}
             }
         }
