@@ -33,8 +33,8 @@ public class AddFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = AddFragment.class.getSimpleName();
 
     /**
-     * Created eagerly when the class loads, so getInstance returns this same fragment every time.
-     * The null check there only matters if this field is ever cleared.
+     * Created eagerly when the class loads, so getInstance returns this same fragment until it is
+     * destroyed. The field is cleared in onDestroy, and getInstance then creates a new one.
      */
     private static AddFragment mFragmentAdd = new AddFragment();
 
@@ -78,6 +78,9 @@ public class AddFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mFragmentAdd == this) {
+            mFragmentAdd = null;
+        }
     }
     @Override
     public void onClick(View v) {
