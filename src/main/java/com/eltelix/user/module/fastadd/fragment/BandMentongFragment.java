@@ -66,6 +66,10 @@ public class BandMentongFragment extends Fragment  implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        listener = null;
+        mFragmentView = null;
+        btn_scan = null;
+        return_pre = null;
     }
     @Override
     public void onClick(View v) {
@@ -111,6 +115,7 @@ public class BandMentongFragment extends Fragment  implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMessage("二维码识别失败，请扫描门童上二维码");
         }
     }
 }
