@@ -53,9 +53,12 @@ public class WarningFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// This clears the same list object the adapter holds, then shows the empty-state
-				// text.
-				list.clear();
+				// This reloads the warnings from the database into the adapter, then updates which
+				// view is visible. Before the view exists, initViews loads them instead.
+				if (adapter == null) {
+					break;
+				}
+				list = getAllWarnings();
 				adapter.refresh(list);
 				updateViewVisible(list.size());
 				break;
