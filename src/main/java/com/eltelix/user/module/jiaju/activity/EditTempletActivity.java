@@ -914,6 +914,7 @@ public class EditTempletActivity extends Activity implements OnClickListener, On
 							mHandler.sendEmptyMessageDelayed(HINTKB_FINISH, 3000);
 						} catch (IOException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(HINTKB_FINISH);
 						}
 					};
 				}.start();
