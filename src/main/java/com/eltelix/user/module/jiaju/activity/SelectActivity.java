@@ -277,8 +277,8 @@ public class SelectActivity extends Activity implements View.OnClickListener{
      */
     public Map<String, Object> getSnItem(List<ListItemSelect> list){
         List<String> listSn=new ArrayList<String>();
-        // Holds the distinct sn values in first-seen order, so at most 100 distinct values fit.
-        long sn1[]=new long[100];
+        // Holds the distinct sn values in first-seen order, sized to the list so every distinct value fits.
+        long sn1[]=new long[list == null ? 0 : list.size()];
         Map<String, Object> map = new HashMap<String, Object>();//sn  item 的map处理
             // A null list returns an empty map, so "sn" and "item" are then absent.
             if (list != null) {
