@@ -23,7 +23,7 @@ import java.util.List;
 public class LightDeviceAdapter extends BaseAdapter {
 	private List<DeviceListEntity> list = new ArrayList<DeviceListEntity>();
 	private Context mContext;
-	private TypedArray obtainTypedArray;
+	private int[] stateIcons;
 
 	public LightDeviceAdapter(Context mContext) {
 		super();
@@ -36,7 +36,14 @@ public class LightDeviceAdapter extends BaseAdapter {
 	 */
 	public void setList(List<DeviceListEntity> list) {
 		this.list = list;
-		obtainTypedArray = ECApplication.app_context.getResources().obtainTypedArray(R.array.mt_icon);
+		if (stateIcons == null) {
+			TypedArray typedArray = ECApplication.app_context.getResources().obtainTypedArray(R.array.mt_icon);
+			stateIcons = new int[typedArray.length()];
+			for (int k = 0; k < stateIcons.length; k++) {
+				stateIcons[k] = typedArray.getResourceId(k, 0);
+			}
+			typedArray.recycle();
+		}
 	}
 
 	public int getCount() {
@@ -83,7 +90,7 @@ public class LightDeviceAdapter extends BaseAdapter {
 				i = Integer.parseInt(item[0]) + Integer.parseInt(item[1]) - 1;
 				break;
 			}
-			holder.state.setImageResource(obtainTypedArray.getResourceId(i, 0));		
+			holder.state.setImageResource(stateIcons[i]);		
 		}
 		return convertView;
 	}
