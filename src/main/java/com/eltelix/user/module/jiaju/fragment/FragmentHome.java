@@ -191,6 +191,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 			iconEntity.setDrawable(resources.getDrawable(typedArray.getResourceId(i, 0)));
 			items.add(iconEntity);
 		}
+		typedArray.recycle();
 		return items;
 	}
 
@@ -278,6 +279,12 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	private final int mChangePicHandlerWhat = 1;
 	private final int CLOSE_ALL = 2;
+
+    @Override
+	public void onDestroyView() {
+		mHandler.removeMessages(mChangePicHandlerWhat);
+		super.onDestroyView();
+	}
 
     @Override
 	public void onDestroy() {
