@@ -31,6 +31,7 @@ public class HouseFragment extends Fragment implements FragmentHome.SwitchFragme
 	public static final String TAG = "HouseFragment";
 	
     private static HomeViewpager mPager;//页卡内容  
+    private static boolean mScrollEnabled = false;
     private ArrayList<Fragment> fragmentsList;
     Resources resources;
     private FragmentManager mFragmentManager = null;
@@ -110,6 +111,14 @@ public class HouseFragment extends Fragment implements FragmentHome.SwitchFragme
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mPager == mFragmentView.findViewById(R.id.vPager)) {
+			mPager = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
         Log.i(TAG, "onDestroy");
         Log.i("devlog","HouseFragment------------onDestroy()");
@@ -140,7 +149,7 @@ public class HouseFragment extends Fragment implements FragmentHome.SwitchFragme
         //设置ViewPager的默认项
         mPager.setCurrentItem(0); 
         // Swiping stays disabled until "login.sucess" is received.
-        mPager.setScanScroll(false);
+        mPager.setScanScroll(mScrollEnabled);
 	}
 	
 
@@ -216,10 +225,12 @@ public class HouseFragment extends Fragment implements FragmentHome.SwitchFragme
 			// Login enables swiping between pages and logout disables it. Before the view exists,
 			// mPager is null and the broadcast is ignored.
 			if (intent != null &&  "login.sucess".equals(intent.getAction())){
+				mScrollEnabled = true;
 				if (null != mPager){
 					mPager.setScanScroll(true);				
 				}
 			}else if(intent != null &&   "com.eltelix.logout".equals(intent.getAction())){
+				mScrollEnabled = false;
 				if (null != mPager){
 					mPager.setScanScroll(false);				
 				}
