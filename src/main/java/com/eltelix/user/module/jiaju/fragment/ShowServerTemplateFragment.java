@@ -65,6 +65,8 @@ public class ShowServerTemplateFragment extends Fragment{
 							MtSwitchTemplateDBManager mtSwitchTemplateDBManager = new MtSwitchTemplateDBManager();
 							int index = mtSwitchTemplateDBManager.getLocalAllTemplate().size() - 2;
 							ShowServerTemplateFragment.this.downloadDir(msg, template.getUrl(), index);
+						} else {
+							DialogUtils.closeLoadingDialog();
 						}
 					}
 				});
@@ -112,6 +114,8 @@ public class ShowServerTemplateFragment extends Fragment{
 											}
 											
 										}
+									} else {
+										DialogUtils.closeLoadingDialog();
 									}
 								}
 							});
@@ -123,9 +127,14 @@ public class ShowServerTemplateFragment extends Fragment{
 					threads.add(thread);
 				}
 			}
-			startDownLoadthread(0);
+			if (threads.isEmpty()) {
+				DialogUtils.closeLoadingDialog();
+			} else {
+				startDownLoadthread(0);
+			}
 		}catch (JSONException e) {
 			e.printStackTrace();
+			DialogUtils.closeLoadingDialog();
 		}
 	}
 	/**
