@@ -216,7 +216,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public void sendCode() {
 		st_login_num = et_login_num.getText().toString();
 		System.out.println("手机号 =" + st_login_num);
-		if (st_login_num != null && st_login_num.length() == 11) {
+		if (st_login_num != null && st_login_num.length() == 11 && isMobileNO(st_login_num)) {
 			time.start();
 			ra.sendauthcode(st_login_num);
 		} else {
@@ -285,26 +285,26 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 public AppAccountEntity createEntity(AppAccountEntity entity, JSONObject object){
 			try {
 				
-				entity.setAccountType(object.getInt("accountType"));
-				entity.setCompanyId(object.getInt("companyId"));
-				entity.setContractCash((float)object.getDouble("contractCash"));
-				entity.setContractTypeId(object.getInt("contractTypeId"));
-				entity.setCreateTime(object.getLong("createTime"));
-				entity.setDcode(object.getString("dCode"));
-				entity.setDeadLine(object.getLong("deadLine"));
-				entity.setDistrictId(object.getInt("districtId"));
-				entity.setDomainName(object.getString("domainName"));
+				entity.setAccountType(object.optInt("accountType"));
+				entity.setCompanyId(object.optInt("companyId"));
+				entity.setContractCash((float)object.optDouble("contractCash", 0));
+				entity.setContractTypeId(object.optInt("contractTypeId"));
+				entity.setCreateTime(object.optLong("createTime"));
+				entity.setDcode(object.optString("dCode"));
+				entity.setDeadLine(object.optLong("deadLine"));
+				entity.setDistrictId(object.optInt("districtId"));
+				entity.setDomainName(object.optString("domainName"));
 				entity.setEltelixId(object.getLong("eltelixId"));
-				entity.setEltelixPwd(object.getString("eltelixPwd"));
-				entity.setMySignature(object.getString("mySignature"));
-				entity.setNickName(object.getString("nickName"));
-				entity.setPortraitName(object.getString("portraitName"));
-				entity.setPortraitUrl(object.getString("portraitUrl"));
-				entity.setProvinceId(object.getInt("provinceId"));
-				entity.setRoomMenDongSn(object.getLong("roomMenDongSn"));
-				entity.setRoomNum(object.getString("roomNum"));
-				entity.setSexType(object.getInt("sexType"));
-				entity.setStreet(object.getString("street"));
+				entity.setEltelixPwd(object.optString("eltelixPwd"));
+				entity.setMySignature(object.optString("mySignature"));
+				entity.setNickName(object.optString("nickName"));
+				entity.setPortraitName(object.optString("portraitName"));
+				entity.setPortraitUrl(object.optString("portraitUrl"));
+				entity.setProvinceId(object.optInt("provinceId"));
+				entity.setRoomMenDongSn(object.optLong("roomMenDongSn"));
+				entity.setRoomNum(object.optString("roomNum"));
+				entity.setSexType(object.optInt("sexType"));
+				entity.setStreet(object.optString("street"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -358,9 +358,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										if(isUpdateFinish) {
 											Fragment4.portraiturl = newFile.getAbsolutePath();
 											Fragment4.nickname = accountEntity.getNickName();
-											//发消息通知登录成功
-											mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG_FINISH, 100);
 										}
+										//发消息通知登录成功
+										mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG_FINISH, 100);
 									}
 								} else{
 									new AppAccountDBManager().insertOrUpdate_AppAccount(accountEntity);
@@ -370,6 +370,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					        }
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG_FINISH, 100);
 						}
 					}else if (7 == type) {
 						Log.d("FileDownloadApi", "download info file failed");
@@ -398,15 +399,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						File newFile = new File(path + "/" + picName);
 						List<String> oldfiles = FilePathConstant.GetDataLocalHeadFilenamePathEltelixId(String.valueOf(entity.getEltelixId()));
 						// 下载成功 复制头像文件，更新DB
+						boolean copied = false;
 						try {
 							FileOutputStream outStream = new FileOutputStream(newFile);
-							byte[] sourceBytes = FileUtils.File2Bytes(downloadPath + entity.getPortraitName());
-							outStream.write(sourceBytes);
+							try {
+								byte[] sourceBytes = FileUtils.File2Bytes(downloadPath + entity.getPortraitName());
+								outStream.write(sourceBytes);
+							} finally {
+								outStream.close();
+							}
+							copied = true;
 						} catch (Exception e) {
 							e.printStackTrace();
+							newFile.delete();
 						}
 						AppAccountDBManager appAccountDBManager = new AppAccountDBManager();
-						boolean isUpdateFinish = appAccountDBManager.updateHeadPic(entity, false, newFile.getAbsolutePath(), entity.getEltelixId());
+						boolean isUpdateFinish = copied && appAccountDBManager.updateHeadPic(entity, false, newFile.getAbsolutePath(), entity.getEltelixId());
 
 						if(isUpdateFinish){
 							File file = new File(downloadPath + entity.getPortraitName());
@@ -462,6 +470,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		DialogUtils.closeLoadingDialog();
 		unregisterReceiver(mReceiver);
+		time.cancel();
 		super.onDestroy();
 	}
 
