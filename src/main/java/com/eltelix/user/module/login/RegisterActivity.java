@@ -83,7 +83,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			if(st_login_num==null||st_login_num.length()==0){
                 ToastUtil.showMessage("请输入正确的号码");
 			}else{			
-				time.start();
+				if(LoginActivity.isMobileNO(st_login_num)){
+					time.start();
+				}
 				sendauthcode(st_login_num);
 			}
 			break;
@@ -111,6 +113,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				           
 				           long eltelixId = AccountContacts.mobileToSn2(et_login_num.getText().toString());
 				           if (eltelixId <= 0) {
+				        	   DialogUtils.closeLoadingDialog();
 				        	   ToastUtil.showMessage("此账号暂时不支持，请联系客服!");
 				        	   break;
 				           }
@@ -234,6 +237,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		DialogUtils.closeLoadingDialog();
+		if (time != null) {
+			time.cancel();
+		}
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}	
 }
