@@ -306,6 +306,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
         // 如果有模板 显示有模板的视图
         if (MtSwitchViewDBManager.check_MtSwitchView(CurrentAccountInfoSharePreferce
                 .getCurrentEltelixId(), ECApplication.getMainMentong())) {
+            mCurrentPosition = 1;
             // Both caches must be reloaded before showSaveView, which reads allTempletsInfo, and
             // before refreshButtonState, which reads ButtonsMap.
             ECApplication.allTempletsInfo = MtSwitchViewDBManager
@@ -464,7 +465,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
                     Integer.parseInt(ECApplication.allTempletsInfo
                             .get(ECApplication.allTempletsInfo.size() - 1).split(
                                     "@")[1]), ECApplication.allTempletsInfo
-                            .size() - 1, mCurrentPosition);
+                            .size() - 1, ECApplication.allTempletsInfo.size());
             mCurrentPosition = ECApplication.allTempletsInfo.size();
             if (scrollview == null) {
                 scrollview = (LightSrcollView) mFragmentView.findViewById(R.id.scrollview);
@@ -481,12 +482,12 @@ public class LightFragment extends Fragment implements View.OnClickListener,
 
             if (mCurrentPosition > ECApplication.allTempletsInfo.size()) {
                 mCurrentPosition = mCurrentPosition - 1;
-                scrollview.smoothScrollTo(0, (mCurrentPosition)
+                scrollview.smoothScrollTo(0, (mCurrentPosition - 1)
                         * mSingleScrollViewItemHeight);
             } else if (mCurrentPosition == 1) {
                 scrollview.smoothScrollTo(0, 0);
             } else {
-                scrollview.smoothScrollTo(0, (mCurrentPosition)
+                scrollview.smoothScrollTo(0, (mCurrentPosition - 1)
                         * mSingleScrollViewItemHeight);
             }
             if (ECApplication.allTempletsInfo.size() == 0) {
@@ -818,9 +819,6 @@ public class LightFragment extends Fragment implements View.OnClickListener,
     public Map<String, Object> getSnItem(List<MtButtonEntity> list,
                                          boolean isCheckAll, boolean allOff) {
         List<String> listSn = new ArrayList<String>();
-        // At most 100 distinct sn values fit in the buffer.
-        long[] snBuffer = new long[100];
-        int position = 0;
         Map<String, Object> map = new HashMap<String, Object>();
         DevicesDBManager dbManager = new DevicesDBManager();
         if (list != null && !allOff) {
@@ -840,10 +838,8 @@ public class LightFragment extends Fragment implements View.OnClickListener,
                             // [A] with item "13".
                             if (!listSn.contains(sn[i] + "")) {
                                 listSn.add(sn[i] + "");
-                                snBuffer[position] = sn[i];
                                 map.put("item" + sn[i],
                                         buttonEntity.getItem()[i]);
-                                position++;
                             } else {
                                 String buffer = (String) map.get("item"
                                         + sn[i]);
@@ -862,7 +858,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
             long[] sn = new long[listSn.size()];
             String[] items = new String[listSn.size()];
             for (int i = 0; i < sn.length; i++) {
-                sn[i] = snBuffer[i];
+                sn[i] = Long.parseLong(listSn.get(i));
                 if (isCheckAll) {
                     items[i] = "0";
                 } else {
@@ -882,9 +878,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
                 if (deviceListEntity != null) {
                     if (!listSn.contains(deviceListEntity.getDeviceEltelixId() + "")) {
                         listSn.add(deviceListEntity.getDeviceEltelixId() + "");
-                        snBuffer[position] = deviceListEntity.getDeviceEltelixId();
                         map.put("item" + deviceListEntity.getDeviceEltelixId(), deviceListEntity.getItem());
-                        position++;
                     } else {
                         String buffer = (String) map.get("item"
                                 + deviceListEntity.getDeviceEltelixId());
@@ -899,7 +893,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
             long[] sn = new long[listSn.size()];
             String[] items = new String[listSn.size()];
             for (int i = 0; i < sn.length; i++) {
-                sn[i] = snBuffer[i];
+                sn[i] = Long.parseLong(listSn.get(i));
                 if (isCheckAll) {
                     items[i] = "0";
 
@@ -1117,8 +1111,8 @@ public class LightFragment extends Fragment implements View.OnClickListener,
         // Button ids in MtButtonEntity are 1-based, so the layout index is one less.
         int location = tartgetEntity.getId() - 1;
         buttonLayoutList.clear();
-        buttonLayoutList = (List<FrameLayout>) buttonMap
-                .get("templet" + mCurrentPosition);
+        buttonLayoutList = new ArrayList<FrameLayout>((List<FrameLayout>) buttonMap
+                .get("templet" + ECApplication.allTempletsInfo.get(mCurrentPosition - 1).split("@")[1]));
 
 
         ImageView button_close = (ImageView) (buttonLayoutList.get(location).findViewById(R.id.button_close));
@@ -1440,7 +1434,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
                 Log.d(TAG, "touch down button position:" + button.getX() + ","
                         + button.getY());
                 MtSwitchTemplateEntity tempEntity = (MtSwitchTemplateEntity) buttonMap
-                        .get("entity");
+                        .get("entity" + ECApplication.allTempletsInfo.get(mCurrentPosition - 1).split("@")[1]);
 
                 entity = tempEntity.getButtonList().get(id);
                 break;
@@ -1530,7 +1524,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
                                             + button.getX() + ","
                                             + button.getY());
                             MtSwitchTemplateEntity tempEntity = (MtSwitchTemplateEntity) buttonMap
-                                    .get("entity" + mCurrentPosition);
+                                    .get("entity" + ECApplication.allTempletsInfo.get(mCurrentPosition - 1).split("@")[1]);
                             MtButtonEntity mtButtonEntity = tempEntity
                                     .getButtonList().get(id);
                             mTempButtonEntity = mtButtonEntity;
@@ -1628,10 +1622,12 @@ public class LightFragment extends Fragment implements View.OnClickListener,
             // mTempButtonEntity is the last button clicked or the first button of the last page
             // built. Its 1-based id picks the layout.
             int location = tartgetEntity.getId() - 1;
-            ImageView button_close = (ImageView) (buttonLayoutList.get(location)
+            String templateKey = ECApplication.allTempletsInfo.get(mCurrentPosition - 1).split("@")[1];
+            ImageView button_close = (ImageView) (((List<FrameLayout>) buttonMap
+                    .get("templet" + templateKey)).get(location)
                     .findViewById(R.id.button_close));
             MtSwitchTemplateEntity tempEntity = (MtSwitchTemplateEntity) buttonMap
-                    .get("entity");
+                    .get("entity" + templateKey);
 
             if (isShow
                     && (tempEntity.getButtonList().get(location).getState() == null || tempEntity

@@ -217,7 +217,7 @@ public class LightJobsTest {
         tapMenu(1);
         editMenu(AppHost.startNext(EditTempletActivity.class), 1);
         assertEquals(1, pages());
-        assertEquals("客厅", title());
+        assertEquals("书房", title());
     }
 
     /** J11: a template made on the editor shows as a page of the light page, bound to the ticked channels. */
