@@ -34,6 +34,13 @@ public class BitmapUtils {
 				e.printStackTrace();
 			}
 			bm = BitmapFactory.decodeStream(in);
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}else {
 			bm = FileUtils.getLoacalBitmap(entity.getImage());
 		}
