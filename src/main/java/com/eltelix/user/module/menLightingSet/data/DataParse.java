@@ -39,6 +39,7 @@ public class DataParse {
 				in = ECApplication.app_context.getAssets().open(path);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return info;
 			}
 		}else {
 			file = new File(path);
@@ -53,7 +54,15 @@ public class DataParse {
 		xStream.allowTypes(new Class[]{MtSwitchTemplateEntity.class, MtButtonEntity.class});
 
 		if (isLocal) {
-			info = (MtSwitchTemplateEntity) xStream.fromXML(in);
+			try {
+				info = (MtSwitchTemplateEntity) xStream.fromXML(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}else {
 			info = (MtSwitchTemplateEntity) xStream.fromXML(file);
 		}
@@ -107,6 +116,7 @@ public class DataParse {
 			outstream = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		OutputStreamWriter out = new OutputStreamWriter(outstream);
 		try {
