@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.eltelix.db.entity.MtButtonEntity;
 import com.eltelix.user.ECApplication;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,9 @@ public class DataTransition {
 			JSONObject buttonJson = new JSONObject();
 			
 				try {
-					buttonJson.put("sn", entity.getSn());
+					buttonJson.put("sn", new JSONArray(new Gson().toJson(entity.getSn())));
 					
-					buttonJson.put("item", entity.getItem());
+					buttonJson.put("item", new JSONArray(new Gson().toJson(entity.getItem())));
 					
 					buttonJson.put("state", entity.getState());
 				} catch (JSONException e) {
