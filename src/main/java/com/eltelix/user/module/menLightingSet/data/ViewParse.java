@@ -21,6 +21,7 @@ public class ViewParse {
 	public TemplateFolderInfo mTemplateFolderInfo;
 	
 	public void downloadTemplate() {
+		mTemplateFolderInfo = new TemplateFolderInfo();
 		search(path_menlight_SDCard);
 	}
 	
@@ -60,7 +61,7 @@ public class ViewParse {
 					if (templateId <= 0) {
 						continue;
 					}
-					String viewFolderPath = path + list[j].getName();
+					String viewFolderPath = path + "/" + list[j].getName();
 					//进入模板的文件夹
 					File listFile = new File(viewFolderPath);
 					File[] listFiles = listFile.listFiles();
