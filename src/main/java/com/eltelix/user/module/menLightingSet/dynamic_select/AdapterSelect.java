@@ -53,13 +53,14 @@ public class AdapterSelect extends RecyclerView.Adapter<AdapterSelect.ItemViewHo
 	}
 
 	/**
-	 * This constructor never calls init, so map stays null and bind draws every check as
+	 * This constructor never calls init, so map starts empty and bind draws every check as
 	 * unselected.
 	 */
 	public AdapterSelect(List<ListItemSelect> itemSelects, List<String> checkPositionlist) {
 		super();
 		this.items = itemSelects;
 		this.checkPositionlist = checkPositionlist;
+		this.map = new HashMap<String, String>();
 	}
 
 	@Override
