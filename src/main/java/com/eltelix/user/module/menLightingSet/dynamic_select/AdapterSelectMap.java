@@ -32,6 +32,7 @@ public class AdapterSelectMap extends RecyclerView.Adapter<AdapterSelectMap.Item
 	private List<ListItemSelect> items;
 	private List<String> checkPositionlist;
 	private TypedArray obtainTypedArray;
+	private int[] stateIcons;
 	private boolean isShow = false;
 	private boolean isMtSetting = false;
 	private Map<String, Object> mapDevice;
@@ -160,7 +161,12 @@ public class AdapterSelectMap extends RecyclerView.Adapter<AdapterSelectMap.Item
 		}
 
 		// onBindViewHolder computes an index into this array for each row.
-		obtainTypedArray = ECApplication.app_context.getResources().obtainTypedArray(R.array.mt_icon);
+		TypedArray typedArray = ECApplication.app_context.getResources().obtainTypedArray(R.array.mt_icon);
+		stateIcons = new int[typedArray.length()];
+		for (int i = 0; i < stateIcons.length; i++) {
+			stateIcons[i] = typedArray.getResourceId(i, 0);
+		}
+		typedArray.recycle();
 	}
 
 	@Override
@@ -197,7 +203,7 @@ public class AdapterSelectMap extends RecyclerView.Adapter<AdapterSelectMap.Item
 		// 根据不同的设备id，设置图标
 		int resid = 0;
 		@SuppressWarnings("unchecked")
-		List<DeviceListEntity> list = (List<DeviceListEntity>) mapDevice.get(String.valueOf(item.getSn()));
+		List<DeviceListEntity> list = mapDevice == null ? null : (List<DeviceListEntity>) mapDevice.get(String.valueOf(item.getSn()));
 
 		if (list != null) {
 			String item4 = item.getItem();
@@ -214,7 +220,7 @@ public class AdapterSelectMap extends RecyclerView.Adapter<AdapterSelectMap.Item
 				break;
 			}
 
-			viewHolder.state.setImageResource(obtainTypedArray.getResourceId(resid, 0));
+			viewHolder.state.setImageResource(stateIcons[resid]);
 		}
 
 		// When isMtSetting and isShow are both set, no click listeners are attached, so rows
