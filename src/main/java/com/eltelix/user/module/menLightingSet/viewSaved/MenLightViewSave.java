@@ -66,6 +66,7 @@ public class MenLightViewSave {
                     os = new FileOutputStream(bg_file);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    throw e1;
                 }
 
                 if (isNormal) {
@@ -79,6 +80,9 @@ public class MenLightViewSave {
                         os.write(FileUtils.Bitmap2Bytes(BGbitmap));
                     } else {
                         os.write(FileUtils.InputStreamTOBytes(in));
+                    }
+                    if (in != null) {
+                        in.close();
                     }
                 } else {
                     os.write(FileUtils.Bitmap2Bytes(BGbitmap));
@@ -134,6 +138,7 @@ public class MenLightViewSave {
                         os2 = new FileOutputStream(view_file);
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
+                        throw e1;
                     }
 
                     if (isNormal) {
