@@ -255,7 +255,7 @@ public class Fragment2 extends Fragment implements OnClickListener {
 				switch (v.getId()) {
 				case R.id.imageview:
 					if (CurrentAccountInfoSharePreferce
-							.getCurrentEltelixId() == "") {								
+							.getCurrentEltelixId().equals("")) {								
 						Intent in = new Intent(ECApplication.app_context,LoginActivity.class);
 						startActivity(in);
 					
@@ -278,6 +278,7 @@ public class Fragment2 extends Fragment implements OnClickListener {
 							try {
 								AssetFileDescriptor afd = getActivity().getAssets().openFd("record_start_tip.mp3");
 								mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								afd.close();
 								mPlayer.prepare();
 								mPlayer.start();
 								mPlayer.setOnCompletionListener(new OnCompletionListener() {									
@@ -305,7 +306,7 @@ public class Fragment2 extends Fragment implements OnClickListener {
 					
 			@Override
 			public void onClick(View v) {
-				if (CurrentAccountInfoSharePreferce.getCurrentEltelixId() == "") {								
+				if (CurrentAccountInfoSharePreferce.getCurrentEltelixId().equals("")) {								
 					Intent in = new Intent(ECApplication.app_context,LoginActivity.class);
 					startActivity(in);
 				}else{
@@ -377,7 +378,7 @@ public class Fragment2 extends Fragment implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (CurrentAccountInfoSharePreferce.getCurrentEltelixId() == "") {								
+		if (CurrentAccountInfoSharePreferce.getCurrentEltelixId().equals("")) {								
 			Intent in = new Intent(ECApplication.app_context,LoginActivity.class);
 			startActivity(in);
 		}else{		
@@ -738,7 +739,7 @@ public class Fragment2 extends Fragment implements OnClickListener {
 		String CurrentEltelixId = CurrentAccountInfoSharePreferce
 				.getCurrentEltelixId(); 
 		ArrayList<ListItemRecordImmediately> items = new ArrayList<ListItemRecordImmediately>();
-		if (CurrentEltelixId != "") {
+		if (!CurrentEltelixId.equals("")) {
 
 			int listcount = 0;
 			RecordWordsDBManager rdb = new RecordWordsDBManager();
@@ -806,8 +807,10 @@ public class Fragment2 extends Fragment implements OnClickListener {
 					mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 				}
 				mAudioManager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-					mediaPlayer.stop();
+				if (mediaPlayer != null) {
+					if (mediaPlayer.isPlaying()) {
+						mediaPlayer.stop();
+					}
 					mediaPlayer.release();
 				}
 					
