@@ -112,6 +112,8 @@ public class RecordApi extends XmppSendFile{
 	            } 
 	            catch(IOException e) {
 	                e.printStackTrace();
+	                mRecordImpl = null;
+	                file.delete();
 	            }
 	        }
 		}
