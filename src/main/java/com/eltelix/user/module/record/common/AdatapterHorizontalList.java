@@ -17,10 +17,9 @@ import java.util.List;
  */
 public class AdatapterHorizontalList extends RecyclerView.Adapter<AdatapterHorizontalList.ItemViewHolder> {
 	/**
-	 * Static, so all adapters and every ItemViewHolder share the list passed to the most recent
-	 * constructor.
+	 * Per adapter; each ItemViewHolder reads the list of the adapter that created it.
 	 */
-	private static List<String> items;  
+	private List<String> items;  
 	private OnRecyclerViewItemClickListener listener; 
 	
 	public void setListener(OnRecyclerViewItemClickListener listener) {
@@ -30,7 +29,7 @@ public class AdatapterHorizontalList extends RecyclerView.Adapter<AdatapterHoriz
 	public static String settext;
 
     public AdatapterHorizontalList(List<String> items) {
-        AdatapterHorizontalList.items = items;  
+        this.items = items;  
 	}
 
 	@Override
@@ -72,7 +71,7 @@ public class AdatapterHorizontalList extends RecyclerView.Adapter<AdatapterHoriz
 	  } 
 	
 	public void clearSelection(int pos) {
-		this.notifyItemInserted(pos);
+		this.notifyItemChanged(pos);
 	  }
 
 	public void setSelected(int pos) {
@@ -80,7 +79,7 @@ public class AdatapterHorizontalList extends RecyclerView.Adapter<AdatapterHoriz
     }
 
 
-	public static final class ItemViewHolder extends RecyclerView.ViewHolder{
+	public final class ItemViewHolder extends RecyclerView.ViewHolder{
 		TextView mTextView;
 		public ItemViewHolder(View itemView) {
 			super(itemView);
