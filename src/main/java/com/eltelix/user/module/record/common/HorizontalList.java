@@ -98,10 +98,10 @@ public class HorizontalList{
 	}
 
 	public int getItemsSize(){
-		// Reloads only when the list is empty. With no current account, initDatas gives null, and
-		// that null is assigned here.
+		// Reloads only when the list is empty. With no current account, initDatas leaves the
+		// list as it is.
 		if(items==null||items.size()==0){
-			items = initDatas();
+			initDatas();
 		}
 		return items.size();
 	}
