@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Binds recording rows. A start time within two minutes of the previously bound row is hidden, so
+ * Binds recording rows. A start time within two minutes of the row above is hidden, so
  * a burst of recordings shows one timestamp.
  */
 public class AdapterRecordImmediately extends
@@ -109,10 +109,10 @@ public class AdapterRecordImmediately extends
 				.setText(formatter.format(date).toString());
 		viewHolder.record_start_time.setVisibility(View.VISIBLE);
 		// Row 0 always shows its time. Other rows hide it when within 120000 ms (2 * 60 * 1000) of
-		// the last bound item, and a negative difference also hides it.
+		// the row above, and a negative difference also hides it.
 		if (position > 0) {
 
-			if (item.getRecordTime() - proRecordStartTime <= 2 * 60 * 1000) {// 如果录音时间小于两分钟认为是一组录音，则只显示第一条的录音时间，其他的均隐藏
+			if (item.getRecordTime() - items.get(position - 1).getRecordTime() <= 2 * 60 * 1000) {// 如果录音时间小于两分钟认为是一组录音，则只显示第一条的录音时间，其他的均隐藏
 				viewHolder.record_start_time.setVisibility(View.GONE);
 
 			}
@@ -148,7 +148,7 @@ public class AdapterRecordImmediately extends
 				width, height);
 		viewHolder.fl_layout.setLayoutParams(layoutParams2);
 		
-		// This must run after the time check above, or every row would compare against itself.
+		// Records the time of the item bound most recently.
 		proRecordStartTime = item.getRecordTime();
 		
 		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
