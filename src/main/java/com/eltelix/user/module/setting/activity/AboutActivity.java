@@ -2,6 +2,7 @@ package com.eltelix.user.module.setting.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,6 +95,9 @@ public class AboutActivity extends Activity implements android.view.View.OnClick
 						runOnUiThread(new Runnable() {
 							public void run() {
 								DialogUtils.closeLoadingDialog();
+								if (AboutActivity.this.isFinishing()) {
+									return;
+								}
 								AboutActivity.this.showVersiondialog(result, info);
 							}
 						});
@@ -138,6 +142,13 @@ public class AboutActivity extends Activity implements android.view.View.OnClick
 		// The dialog is shown first, and its window content is then replaced with define_dialog.
 		dlg.show();
 		dlg.setCancelable(true);
+		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mHandler.sendEmptyMessage(UPDATE_LAYOUT_CLICKABLE);
+			}
+		});
 		// Clearing FLAG_ALT_FOCUSABLE_IM lets the dialog window work with the soft keyboard.
 		dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		Window window = dlg.getWindow();
