@@ -216,9 +216,11 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				}
 
 			}
+			querycursor.close();
 		} else {
 			Log.d("cursor", "空");
 		}
+		dbManager.closeDatabase();
 
 	}
 
@@ -252,6 +254,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 						.getString(phone
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			}
+			phone.close();
 
 			et_account.setText(username);
 			et_account_phonenumber.setText(usernumber);
@@ -289,6 +292,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			photo_id = cur1.getString(0);
 
 		}
+		cur1.close();
 		String[] projection = { ContactsContract.CommonDataKinds.Photo.PHOTO };
 
 		String selection = ContactsContract.Data._ID + " = " + photo_id;
@@ -307,6 +311,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			}
 
 		}
+		cur.close();
 		return contactIcon;
 	}
 
