@@ -1177,6 +1177,7 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showMessage("无法识别的二维码");
 		}
 
 	}
