@@ -379,6 +379,7 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
     public void hideInput() {
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView = et_number != null ? et_number : getWindow().getDecorView();
+        imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
 }
