@@ -47,6 +47,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 
     Button mBtn_Confirm;
 
+    private boolean mCopyFailed;
+
     /**
      * Built once when the class is loaded, so it keeps the eltelix id that was current at that
      * moment.
@@ -111,42 +113,49 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
             // A 17-character timestamp. Two confirms within the same second produce the same file
             // name.
             String time = new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date(currentTime));
+            String prefix = "feedback_" + CurrentAccountInfoSharePreferce.getCurrentEltelixId() + "_";
+            mCopyFailed = false;
             String feedbackFileName;
             String feedbackFilePath;
             // All three categories share one file name. Each upload rewrites the same local file
             // before sending it to its own folder.
             if (mCb_Mentong.isChecked()){
-                feedbackFileName = feedbackFileNamePrefix + time + feedbackFileNameSuffix;
+                feedbackFileName = prefix + time + feedbackFileNameSuffix;
                 feedbackFilePath = MOBILE_FEEDBACK_LOCAL_FOLDER_PATH + feedbackFileName;
                 SendFile2RemoteDir(Feedback_Message, MentongfeedbackServerPath, feedbackFilePath, feedbackFileName);
             }
 
             if (mCb_MobileApp.isChecked()){
-                feedbackFileName = feedbackFileNamePrefix + time + feedbackFileNameSuffix;
+                feedbackFileName = prefix + time + feedbackFileNameSuffix;
                 feedbackFilePath = MOBILE_FEEDBACK_LOCAL_FOLDER_PATH + feedbackFileName;
                 SendFile2RemoteDir(Feedback_Message, AppfeedbackServerPath, feedbackFilePath, feedbackFileName);
             }
 
             if (mCb_Device.isChecked()){
-                feedbackFileName = feedbackFileNamePrefix + time + feedbackFileNameSuffix;
+                feedbackFileName = prefix + time + feedbackFileNameSuffix;
                 feedbackFilePath = MOBILE_FEEDBACK_LOCAL_FOLDER_PATH + feedbackFileName;
                 SendFile2RemoteDir(Feedback_Message, DevicefeedbackServerPath, feedbackFilePath, feedbackFileName);
             }
-            // Closes right after the uploads are started. The result toast arrives later through
-            // the listener.
-            finish();
+            // Closes right after the uploads are started, unless a local write failed. The result
+            // toast arrives later through the listener.
+            if (mCopyFailed) {
+                ToastUtil.showMessage("意见保存失败，请重试！");
+            } else {
+                finish();
+            }
         } else {
             ToastUtil.showMessage("请输入您的宝贵意见！");
         }
     }
 
     /**
-     * Skips the upload when the local write fails. The only failure signal is a log entry.
+     * Skips the upload when the local write fails. The failure is logged and recorded.
      */
     private void SendFile2RemoteDir(String feedbackmessage, String RemoteFilePath, String LocalFilePath, String FileName){
         boolean isCopyOk = copyStrToSDCard(feedbackmessage, FileName, MOBILE_FEEDBACK_LOCAL_FOLDER_PATH);
         if (!isCopyOk) {
             L.e(TAG, "copyStrToSDCard failed!");
+            mCopyFailed = true;
         } else {
             L.e(TAG, "isCopyOk = " + isCopyOk);
             FileUploadApi up = new FileUploadApi(ECApplication.app_context);
