@@ -217,7 +217,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         AppAccountDBManager dBInfoManager = null;
         // The account is read from the database only when a current eltelixId is stored; otherwise
         // appAccountEntity stays null and the QR view is hidden.
-        if (CurrentAccountInfoSharePreferce.getCurrentEltelixId() != "") {
+        if (!CurrentAccountInfoSharePreferce.getCurrentEltelixId().equals("")) {
             dBInfoManager = new AppAccountDBManager();
             appAccountEntity = dBInfoManager.query_AppAccount();
         }
@@ -226,6 +226,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         iv_information_code = (ImageView) fragmentview.findViewById(R.id.iv_information_code);
         iv_information_code.setOnClickListener(this);
         if (appAccountEntity != null) {
+            iv_information_code.setVisibility(View.VISIBLE);
             nickname = appAccountEntity.getNickName();
             // Stores the decimal text of the numeric id; the grouping below splits this string.
             eltelixId = Long.toString(appAccountEntity.getEltelixId());
@@ -300,9 +301,15 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(url)) {
             try {
                 FileInputStream fis = new FileInputStream(url);
-                bitmap = BitmapFactory.decodeStream(fis);
-                /**把流转化为Bitmap图片 */
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                    /**把流转化为Bitmap图片 */
+                } finally {
+                    fis.close();
+                }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -351,7 +358,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click with no stored account opens login instead of the item that was tapped.
-        if (CurrentAccountInfoSharePreferce.getCurrentEltelixId() == "") {
+        if (CurrentAccountInfoSharePreferce.getCurrentEltelixId().equals("")) {
             Intent in = new Intent(ECApplication.app_context, LoginActivity.class);
             startActivity(in);
         } else {
@@ -446,6 +453,13 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        ECApplication.mXmppSupProcessor.getXmppLoginSubject().detach(mXmppLoginObserver);
+        ECApplication.mXmppSupProcessor.getXmppLoginSubject().detach(mNetConnectVideoObserver);
+        super.onDestroyView();
+    }
+
     /*
      * 解注册通知广播接收者
 	 */
@@ -468,7 +482,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         // observer below.
         if (EltelixAsmack.xmppConnection == null || !EltelixAsmack.xmppConnection.isAuthenticated()) {
 
-            if (CurrentAccountInfoSharePreferce.getCurrentEltelixId() != "") {
+            if (!CurrentAccountInfoSharePreferce.getCurrentEltelixId().equals("")) {
                 no_login.setText("【不在线】");
             } else {
                 no_login.setText("【未登录】");
@@ -502,7 +516,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void run() {
-                        if (CurrentAccountInfoSharePreferce.getCurrentEltelixId() != "") {
+                        if (!CurrentAccountInfoSharePreferce.getCurrentEltelixId().equals("")) {
                             no_login.setText("【不在线】");
                         } else {
                             no_login.setText("【未登录】");
@@ -557,6 +571,11 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
                                 e.printStackTrace();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (recorder != null) {
+                                    recorder.release();
+                                    recorder = null;
+                                }
                             }
                         }
                     }).start();
