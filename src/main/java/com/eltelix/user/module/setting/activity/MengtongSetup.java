@@ -162,9 +162,8 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 			Intent editIntent = new Intent(MengtongSetup.this,
 					RenameActivity.class);
 			editIntent.putExtra("friendhoocaid", recived_hoocaid);
-			// Reads friendEntity directly, so opening rename depends on the friend row having been
-			// found in onCreate.
-			editIntent.putExtra("oldName", friendEntity.getLocalNotes());
+			// Passes no old name when the friend row was not found in onCreate.
+			editIntent.putExtra("oldName", friendEntity != null ? friendEntity.getLocalNotes() : null);
 			editIntent.putExtra("operation", 2);
 			// Request code 1 is the value onActivityResult matches to treat the result as a
 			// rename.
@@ -341,7 +340,9 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 			case FRIEND_RENAME_OK:
 				String name = (String) msg.obj;
 				mtsetup_mtname.setText(name);
-				friendEntity.setLocalNotes(name);
+				if (friendEntity != null) {
+					friendEntity.setLocalNotes(name);
+				}
 				break;
 			case SEND_UNBINDJSON:
 				XmppAddFriend addFriend = new XmppAddFriend();
@@ -351,6 +352,7 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 				// "1001" gives JID "1001" + XMPP_DOMAIN_USER. parseLong throws if the stored id is
 				// not numeric.
 				String FriendJid = friendEntity.getFriendJid();
+				long friendEltelixId = friendEntity.getFriendEltelixId();
 				friendEntity.setFriendJid(CurrentAccountInfoSharePreferce
 						.getCurrentEltelixId() + ApplicationContacts.XMPP_DOMAIN_USER);
 				friendEntity.setFriendEltelixId(Long
@@ -360,11 +362,15 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 				friendEntityList.add(friendEntity);
 				addFriend.sendJson_UnbindFriend(FriendJid, friendEntityList,
 						MengtongSetup.this);
+				friendEntity.setFriendJid(FriendJid);
+				friendEntity.setFriendEltelixId(friendEltelixId);
 				break;
 			case UNBIND_MENTONG_OK:
 				DialogUtils.closeLoadingDialog(MengtongSetup.class.getSimpleName());
 				ToastUtil.showMessage("删除成功");
-				instance.finish();
+				if (instance != null) {
+					instance.finish();
+				}
 				break;
 			case RL_INVITEDCODE_LOOK_CLICKABLE:
 				rl_invitedcode_look.setClickable(true);
@@ -452,7 +458,7 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 		// 清空跟该门童相关的文件
 		String path_xx = ViewParse.path_save + "/"
 				+ CurrentAccountInfoSharePreferce.getCurrentEltelixId() + "/"
-				+ recived_hoocaid;
+				+ hoocaid;
 		File fileSave = new File(path_xx);
 
 		if (fileSave.isDirectory()) {
