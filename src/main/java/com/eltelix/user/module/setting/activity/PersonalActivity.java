@@ -668,6 +668,9 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	}
 	
 	public <T> void updateDB(){
+		if (accountEntity == null) {
+			return;
+		}
 		// NickName and mSignature are filled by the watchers when onCreate sets the stored text.
 		// Whenever a nickname or signature is stored, this condition holds and the row is written
 		// and uploaded on every exit.
@@ -890,18 +893,31 @@ public class PersonalActivity extends Activity implements OnClickListener {
 								final String picName = temppath.substring(temppath.lastIndexOf("/") + 1, temppath.length());
 								String  path=FilePathConstant.APP_FILE_ROOT+ "/"+CurrentAccountInfoSharePreferce.getCurrentEltelixId()+"/pic";
 								final File newFile = new File(path+"/"+picName);
+								boolean copied = false;
+								FileOutputStream out = null;
 								try {
 									// Copies the clipped file into APP_FILE_ROOT/<current id>/pic
 									// under the same name. That copy's path is what gets written
 									// to the database.
-									FileOutputStream out = new FileOutputStream(newFile);
+									out = new FileOutputStream(newFile);
 									byte[] File = FileUtils.File2Bytes(temppath);
 									out.write(File);
+									out.close();
+									out = null;
+									copied = true;
 								} catch (Exception e) {
 									e.printStackTrace();
+								} finally {
+									if (out != null) {
+										try {
+											out.close();
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+									}
 								}
 						
-								boolean updateHeadPic = accountDBManager.updateHeadPic(accountEntity, true, newFile.getAbsolutePath(),accountEntity.getEltelixId());
+								boolean updateHeadPic = copied && accountDBManager.updateHeadPic(accountEntity, true, newFile.getAbsolutePath(),accountEntity.getEltelixId());
 								if(updateHeadPic){
 									deletOldHeadPic(old_data_files, picName);
 									deletOldHeadPic(old_sd_files, picName);
