@@ -59,6 +59,8 @@ public class PickCityActivity extends Activity implements View.OnClickListener,O
 	private int mOriginalProvcnPosition = 0;
 	private int mOriginalDistrictPosition = 0;
 	private int mOriginalAreaPosition = 0;
+	private int mOriginalProvcnId = 0;
+	private int mOriginalDistrictId = 0;
 	//选择后传的参数
 	private int mCurrentProvcnId = 0;
 	private int mCurrentDistrictId = 0;
@@ -99,14 +101,14 @@ public class PickCityActivity extends Activity implements View.OnClickListener,O
 		        //根据保存的值查找position
 	    		if(!TextUtils.isEmpty(NameCn.get(0))){
 	    			mOriginalProvcnPosition = mCurrentProvcnPosition = getProvPostion(NameCn.get(0));
-	    			mCurrentProvcnId = provinceListBean.getProvinceContentList().get(mCurrentProvcnPosition).getProviceId();
+	    			mOriginalProvcnId = mCurrentProvcnId = provinceListBean.getProvinceContentList().get(mCurrentProvcnPosition).getProviceId();
 	    		}
 	    		
-	    		if(!TextUtils.isEmpty(NameCn.get(1))){
+	    		if(!TextUtils.isEmpty(NameCn.get(1)) && getDistrictPostion(NameCn.get(0), NameCn.get(1)) >= 0){
 	    			// City lookup is scoped to the saved province, because city names are searched
 	    			// only inside that province.
 	    			mOriginalDistrictPosition = mCurrentDistrictPosition = getDistrictPostion(NameCn.get(0), NameCn.get(1));
-	    			mCurrentDistrictId = provinceListBean.getProvinceContentList().get(mCurrentProvcnPosition).
+	    			mOriginalDistrictId = mCurrentDistrictId = provinceListBean.getProvinceContentList().get(mCurrentProvcnPosition).
 	    					getCityListBean().getCityList().get(mCurrentDistrictPosition).getCityId();
 	    		}
 	    		if(!TextUtils.isEmpty(NameCn.get(2))){
@@ -238,6 +240,8 @@ public class PickCityActivity extends Activity implements View.OnClickListener,O
 		            mCurrentProvcnPosition = mOriginalProvcnPosition;
 		            mCurrentDistrictPosition = mOriginalDistrictPosition;
 		            mCurrentAreaPosition = mOriginalAreaPosition;
+		            mCurrentProvcnId = mOriginalProvcnId;
+		            mCurrentDistrictId = mOriginalDistrictId;
 		            mCurrentProviceName = NameCn.get(0);
 		            mCurrentDistrictName = NameCn.get(1);
 		            mCurrentCityName = NameCn.get(2);
@@ -259,6 +263,8 @@ public class PickCityActivity extends Activity implements View.OnClickListener,O
 				mOriginalProvcnPosition = mCurrentProvcnPosition;
 				mOriginalDistrictPosition = mCurrentDistrictPosition;
 				mOriginalAreaPosition = mCurrentAreaPosition;
+				mOriginalProvcnId = mCurrentProvcnId;
+				mOriginalDistrictId = mCurrentDistrictId;
 		        NameCn.set(0, mCurrentProviceName);
 		        NameCn.set(1, mCurrentDistrictName);
 		        NameCn.set(2, mCurrentCityName);
@@ -274,7 +280,9 @@ public class PickCityActivity extends Activity implements View.OnClickListener,O
         mViewDistrict.addChangingListener(this);
         mViewCity.addChangingListener(this);
         setUpData();
-        getInfo(addInfo);
+        if(addInfo != null){
+        	getInfo(addInfo);
+        }
 		// Applied after the adapters exist, so the saved positions index the populated wheels.
 		mViewProvince.setCurrentItem(mOriginalProvcnPosition);
 		mViewCity.setCurrentItem(mOriginalDistrictPosition);
@@ -317,13 +325,14 @@ public class PickCityActivity extends Activity implements View.OnClickListener,O
         int pCurrent = mViewCity.getCurrentItem();
         // Area keys are the province name and city name joined directly, e.g. "广东"+"深圳" gives
         // "广东深圳". The area wheel then defaults to its first entry.
-        mCurrentDistrictName = getCityMap().get(mCurrentProviceName)[pCurrent];
-        mCurrentCityName = getAreaMap().get(mCurrentProviceName+mCurrentDistrictName)[0];
+        String[] cities = getCityMap().get(mCurrentProviceName);
+        mCurrentDistrictName = (cities != null && pCurrent < cities.length) ? cities[pCurrent] : "";
         String[] areas = getAreaMap().get(mCurrentProviceName+mCurrentDistrictName);
  
-        if (areas == null) {
+        if (areas == null || areas.length == 0) {
             areas = new String[] { "" };
         }
+        mCurrentCityName = areas[0];
         // The area selection restarts at the first entry whenever the city changes.
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
         mViewDistrict.setCurrentItem( 0 );
@@ -341,10 +350,9 @@ public class PickCityActivity extends Activity implements View.OnClickListener,O
             names.add(temp);
         }
         if(names.size()>4){
-            int size = names.size()-1;
-            for(int index = 4; index<size; index++){
-                names.remove(index);
-            }
+            String detail = TextUtils.join(" ", names.subList(3, names.size()));
+            names.subList(4, names.size()).clear();
+            names.set(3, detail);
         }
         //第四项为详细地址
         if(names.size() == 4){
