@@ -25,6 +25,8 @@ import com.eltelix.user.utils.DialogUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 设置界面
@@ -104,7 +106,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		float m = 0;
 		if (f.exists() && f.isFile()) {
 			size = f.length();
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 			// Each file is rounded to two decimals of MB (1048576 bytes) before it is added, so a
 			// directory total is a sum of rounded values. For example, 1572864 bytes gives 1.50,
 			// while a file under about 5 KB formats as ".00" and adds 0.
@@ -279,6 +281,10 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 				// credentials are still cleared and the logout broadcast is still sent.
 				try {
 					EltelixAsmack.xmppConnection.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					ECApplication.mSDKHelper.getInstance().Logout();
 				} catch (Exception e) {
 					e.printStackTrace();
