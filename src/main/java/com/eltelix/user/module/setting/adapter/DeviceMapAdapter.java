@@ -69,6 +69,9 @@ public class DeviceMapAdapter extends BaseAdapter{
 			}
 		}
 		this.mList = tempList;
+		if (obtainTypedArray != null) {
+			obtainTypedArray.recycle();
+		}
 		obtainTypedArray = ECApplication.app_context.getResources().obtainTypedArray(R.array.mt_icon);
 	}
 
