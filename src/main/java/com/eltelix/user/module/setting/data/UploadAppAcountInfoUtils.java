@@ -218,8 +218,8 @@ public class UploadAppAcountInfoUtils<T> {
 				JSONArray jsonArray = object.getJSONArray("array");
 				int index = -1;
 				for (int i = 0; i < jsonArray.length(); i++) {
-					// On completion, this delete starts the thread at index i + 1.
-					final int position = i + 1;
+					// On completion, this delete starts the next queued thread.
+					final int position = filethreads.size() + 1;
 					JSONObject object2 = jsonArray.getJSONObject(i);
 					int fileType = object2.getInt("fileType");
 					if (fileType == 1) { // 文件
@@ -364,7 +364,7 @@ public class UploadAppAcountInfoUtils<T> {
 			if (jsonArray.length() > 0) {
 				headPicThreads.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					final int position = i + 1;
+					final int position = headPicThreads.size() + 1;
 					JSONObject object = jsonArray.getJSONObject(i);
 					int fileType = object.getInt("fileType");
 					if (fileType == 1) {// file
