@@ -109,8 +109,10 @@ public class UpdateDeviceListThread implements Runnable {
                 }
             } else {
                 // Reached when a non-query result has no list and is not a notify. The device
-                // setting screen must be open.
-                DeviceSettingActivity.instance.finish();
+                // setting screen is closed if it is open.
+                if (DeviceSettingActivity.instance != null) {
+                    DeviceSettingActivity.instance.finish();
+                }
             }
 
         }
