@@ -155,7 +155,7 @@ public class WarnDeviceActivity extends Activity implements View.OnClickListener
         // nothing and leaves both lists as they were.
         switch (mWarnType) {
             case 6:// fire
-                if (list_fire == null || list_fire.size() < 0) {
+                if (list_fire == null || list_fire.size() >= 0) {
                     // 火警设备
                     if (list_fire == null)
                         list_fire = new ArrayList<DeviceListEntity>();
@@ -173,7 +173,7 @@ public class WarnDeviceActivity extends Activity implements View.OnClickListener
                 break;
 
             case 7:// gas
-                if (list_Gas == null || list_Gas.size() < 0) {
+                if (list_Gas == null || list_Gas.size() >= 0) {
                     // 瓦斯设备
                     if (list_Gas == null)
                         list_Gas = new ArrayList<DeviceListEntity>();
