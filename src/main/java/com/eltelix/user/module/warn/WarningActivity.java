@@ -152,8 +152,9 @@ public class WarningActivity extends Activity {
         // Focus is requested on the music stream before playback, so the listener above can pause,
         // stop or resume the alarm.
         audioManager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        AssetFileDescriptor afd = null;
         try {
-            AssetFileDescriptor afd = assetManager.openFd("warning_coming.wav");
+            afd = assetManager.openFd("warning_coming.wav");
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mediaPlayer.prepare();
@@ -168,6 +169,14 @@ public class WarningActivity extends Activity {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
