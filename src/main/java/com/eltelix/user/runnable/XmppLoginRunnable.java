@@ -97,7 +97,9 @@ public class XmppLoginRunnable implements Runnable {
 
 
     public void initTimer() {
-        timer = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         count = 25;
     }
@@ -114,7 +116,7 @@ public class XmppLoginRunnable implements Runnable {
                     eltelixPwd = ApplicationContacts.getXmppPwd(eltelixId);
                 }
 
-                if (eltelixId != "") {
+                if (!TextUtils.isEmpty(eltelixId)) {
                     mEltelixAccount = new EltelixAccount(eltelixId + ApplicationContacts.XMPP_DOMAIN_USER, eltelixPwd);
                     XmppConnServerLogin2();
                 } else {
@@ -201,6 +203,8 @@ public class XmppLoginRunnable implements Runnable {
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    DialogUtils.closeLoadingDialog();
+                                                    return;
                                                 }
                                                 AppAccountDBManager appAccountDBManager = new AppAccountDBManager();
                                                 boolean isSucess = appAccountDBManager.updateHeadPic(query_AppAccount, true, headFile.getAbsolutePath(), query_AppAccount.getEltelixId());
@@ -247,7 +251,7 @@ public class XmppLoginRunnable implements Runnable {
                                     isDelay = false;
                                 } else if (type == Message.Type.headline) {
                                     bodyJsonStr = parseXmlData(msg);
-                                    if (!ECApplication.DEBUG) {
+                                    if (ECApplication.DEBUG) {
                                         Log.e(TAG, "bodyJsonStr(headline): " + bodyJsonStr);
                                     }
                                 }
@@ -435,8 +439,9 @@ public class XmppLoginRunnable implements Runnable {
                             FilePathConstant.initTengXunYunPath(ECApplication.app_context);
                         }
                         DialogUtils.closeLoadingDialog();
-                        if (RegisterActivity.instance != null) {
-                            RegisterActivity.instance.finish();
+                        RegisterActivity registerActivity = RegisterActivity.instance;
+                        if (registerActivity != null) {
+                            registerActivity.finish();
                         }
 
 
@@ -457,7 +462,7 @@ public class XmppLoginRunnable implements Runnable {
                                     Log.e(TAG, "bodyJsonStr(chat): " + bodyJsonStr);
                                 } else if (type == Message.Type.headline) {
                                     bodyJsonStr = parseXmlData(msg);
-                                    if (!ECApplication.DEBUG) {
+                                    if (ECApplication.DEBUG) {
                                         Log.e(TAG, "bodyJsonStr(headline): " + bodyJsonStr);
                                     }
                                 }
