@@ -94,6 +94,10 @@ public class RLYService extends IntentService {
 	private void makeVoiceCall(String jid) {
 	    // The id is kept statically so that a later release intent, handled separately, can reject
 	    // or release this call.
+	    if (ECDevice.getECVoIPCallManager() == null) {
+	        Log.d(TAG, "makeVoiceCall: call manager is null");
+	        return;
+	    }
 	    mCurrentCallId = ECDevice.getECVoIPCallManager().makeCall(ECVoIPCallManager.CallType.VOICE,
 	            jid);
 	    Log.d(TAG, "开始呼叫:mCurrentCallId" + " = " + mCurrentCallId);
