@@ -24,7 +24,7 @@ public class DailerTimersUtil {
     /**
      * Only one timer runs at a time. A new call id cancels the previous timer and replaces its id.
      */
-    public void startDailerTimer(String callid) {
+    public synchronized void startDailerTimer(String callid) {
         stopDailerTimer();
         mDailerTimer = new Timer();
         mDailerTimerTask = new DailerTimerTask();
@@ -39,11 +39,11 @@ public class DailerTimersUtil {
     /**
      * Null once the 60 s timer fires or the timer is stopped.
      */
-    public String getDailerCallid() {
+    public synchronized String getDailerCallid() {
         return remote_callid;
     }
 
-    public void stopDailerTimer() {
+    public synchronized void stopDailerTimer() {
         if (mDailerTimer != null) {
             MyLog.d(TAG, "stopDailerTimer");
             mDailerTimer.cancel();
@@ -62,7 +62,11 @@ public class DailerTimersUtil {
             MyLog.d(TAG, "DailerTimerTask run end stopDailerTimer");
             // Runs on the Timer's own thread. Cancelling that Timer from inside its task is
             // allowed and makes this the last run.
-            stopDailerTimer();
+            synchronized (DailerTimersUtil.this) {
+                if (mDailerTimerTask == this) {
+                    stopDailerTimer();
+                }
+            }
         }
     }
 }
