@@ -43,10 +43,15 @@ public class FileUtils {
 			while ((n = in.read(buf)) != -1) {
 				out.write(buf, 0, n);
 			}
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return out.toByteArray();
 	}
