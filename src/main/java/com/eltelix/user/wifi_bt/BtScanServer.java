@@ -98,6 +98,7 @@ public class BtScanServer extends Thread {
 		@Override
 		public void run() {
 			Log.i(TAG, "ServerThread-run thread id:"+Thread.currentThread().getId());
+			synchronized (BtScanServer.this) {
 			try {
 				Log.i(TAG, "server accept ok");
 
@@ -127,6 +128,7 @@ public class BtScanServer extends Thread {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
 			}
 		}
 	}
@@ -163,20 +165,24 @@ public class BtScanServer extends Thread {
                 tmpStr = "";
                 // 如果一次未接收完全，继续读取
                 while (bytes == size && buffer[size - 1] != 0) {
-                    tmpStr += new String(buffer, 0, bytes - 1);
+                    tmpStr += new String(buffer, 0, bytes);
                     try {
                         bytes = in.read(buffer);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        bytes = -1;
                     }
                 }
                 // 最后结束位 buffer[size-1]=0
-                tmpStr += new String(buffer, 0, bytes - 1);
+                if (bytes > 0) {
+                    tmpStr += new String(buffer, 0, buffer[bytes - 1] == 0 ? bytes - 1 : bytes);
+                }
 
                 incomming.append(tmpStr);
 
                 try {
                     mReceivedObj = new JSONObject(incomming.toString());
+                    incomming.setLength(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
