@@ -270,13 +270,13 @@ public class SocThread extends Thread{
 		}
 		
 		String filename = srcFile.getName();
-		// Counts chars, not bytes. For "a.txt" the prefix is 5, which equals its UTF-8 length; the
-		// two agree only for ASCII names.
+		// Replaced by the UTF-8 byte length of the name once it is encoded below.
 		int filelen = filename.length();
 		Log.d(TAG,"begin send file:"+filename+" filelen:"+filelen);
 		byte[] bfilename = null;
 		try {
 			bfilename = filename.getBytes("UTF-8");
+			filelen = bfilename.length;
 		} catch (UnsupportedEncodingException e2) {
 			Log.d(TAG,"filename.getBytes(UTF-8) err -"+e2.getMessage());
 		}
@@ -302,6 +302,7 @@ public class SocThread extends Thread{
 		}
 		byte[] buf = new byte[BUFFERSIZE];
 		int read;
+		boolean failed = false;
 
 		while (true) {
 			try {
@@ -310,6 +311,9 @@ public class SocThread extends Thread{
 				if (fis != null) {
 					read = fis.read(buf);
 					Log.d(TAG,"read ="+read);
+				} else {
+					failed = true;
+					break;
 				}
 
 				if (read == -1) {
@@ -321,10 +325,14 @@ public class SocThread extends Thread{
 					ps.write(buf, 0, read);
 				}catch(IOException e){
 					Log.d(TAG,"write(buf, 0, read) -"+e.getMessage());
+					failed = true;
+					break;
 				}
 				
 			} catch (IOException e) {
 				Log.d(TAG,"read(buf) -"+e.getMessage());
+				failed = true;
+				break;
 			}
 		}
 		try {
@@ -333,7 +341,9 @@ public class SocThread extends Thread{
 			Log.d(TAG,"write(buf, 0, read) flush-"+e.getMessage());
 		}
 		try {
-			fis.close();
+			if (fis != null) {
+				fis.close();
+			}
 		} catch (IOException e) {
 			Log.d(TAG,"fis.close -"+e.getMessage());
 		}
@@ -345,6 +355,10 @@ public class SocThread extends Thread{
 			Log.d(TAG,"client.close -"+e.getMessage());
 		}
 
+		if (failed) {
+			Log.d(TAG,"send file failed");
+			return;
+		}
 		// Reports code 8 to outHandler if the file still exists after sending, code 9 otherwise.
 		File file = new File(mFilePath);
 		if(file.exists()){
