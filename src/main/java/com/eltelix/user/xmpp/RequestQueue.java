@@ -47,7 +47,7 @@ public class RequestQueue {
     /**
      * 初始化
      */
-    public void initTargetMsgMap() {
+    public synchronized void initTargetMsgMap() {
         if (targetMsgMap == null) {
             targetMsgMap = new HashMap<String, Object>();
         }
@@ -58,7 +58,7 @@ public class RequestQueue {
     /**
      * 向请求队列中加入key value
      */
-    public void putTargetMsgMap(String key, Object value, boolean isShow, Context context, String message) {
+    public synchronized void putTargetMsgMap(String key, Object value, boolean isShow, Context context, String message) {
         if (targetMsgMap == null) {
             targetMsgMap = new HashMap<String, Object>();
         }
@@ -75,7 +75,7 @@ public class RequestQueue {
     /**
      * 从请求队列中删除key value
      */
-    public void deleteTargetMsgMap(String key, Object value) {
+    public synchronized void deleteTargetMsgMap(String key, Object value) {
         if (targetMsgMap == null || !targetMsgMap.containsKey(key))
             return;
 
@@ -92,12 +92,12 @@ public class RequestQueue {
     /**
      * 从请求队列中查询指定的key value
      */
-    public boolean checkTargetMsgMap(String key, Object value) {
-        // Returns true only when the key was pending, and removes it. The timeout is stopped even
-        // if the key is absent.
+    public synchronized boolean checkTargetMsgMap(String key, Object value) {
+        // Returns true only when the key was pending, and removes it. The timeout is stopped only
+        // if the key was pending.
         boolean isWaitItem = false;
-        stopTimer();
         if (targetMsgMap != null && targetMsgMap.containsKey(key)) {
+            stopTimer();
             isWaitItem = true;
             targetMsgMap.remove(key);
             DialogUtils.closeLoadingDialog();
@@ -119,10 +119,17 @@ public class RequestQueue {
             mTimerTask = new TimerTask() {
                 // Runs on the Timer's background thread, not the UI thread.
                 public void run() {
+                    final Object request;
+                    synchronized (RequestQueue.this) {
+                        if (!targetMsgMap.containsKey(key)) {
+                            return;
+                        }
+                        request = targetMsgMap.remove(key);
+                    }
                     if ("UpdateDevice".equals(key)) {
                         // The value stored under "UpdateDevice" must be a PointUpdateRequest, or
                         // this cast throws.
-                        PointUpdateRequest updateRequest = (PointUpdateRequest) targetMsgMap.get(key);
+                        PointUpdateRequest updateRequest = (PointUpdateRequest) request;
                         if (updateRequest.getRequestType().equals("query")) {
                             ThreadPool.mExecutorService
                                     .execute(new UpdateDeviceListThread(null));
@@ -132,7 +139,6 @@ public class RequestQueue {
                         }
 
                     }
-                    targetMsgMap.remove(key);
                     Log.d(TAG, "putTargetMsgMap remove key:" + key);
                     if ("mtSwitchsControl".equals(key)) {
                         ECApplication.mIsMtLightControl = false;
@@ -158,6 +164,7 @@ public class RequestQueue {
                             DialogUtils.closeLoadingDialog(CaptureActivity.class.getSimpleName());
                         } else {
                             AdministrationActivity instance = AdministrationActivity.instance;
+                            DialogUtils.closeLoadingDialog(AdministrationActivity.class.getSimpleName());
                         }
                     } else if ("inviteCodeId".equals(key)) {
                         if (AdministrationActivity.instance != null)
