@@ -99,8 +99,8 @@ public class XmppSendFile implements FileTransConstant{
                 ToastUtil.showMessage(R.string.user_no_register);
                 return false;
             }
-            // Kept in a field and read in the upload callback, so a second call before the first
-            // upload finishes changes what the first callback sees.
+            // Kept in a field; the upload callback reads the parameter itself, so a second call
+            // before the first upload finishes does not change what the first callback sees.
             mSendFileType = sendFileType;
 
             FileUploadApi up = new FileUploadApi(ECApplication.app_context);
@@ -113,7 +113,7 @@ public class XmppSendFile implements FileTransConstant{
                     if (errorType == 3){
                         // Only SEND_RECORD sends a request after the upload. For any other type
                         // nothing is sent.
-                        if (mSendFileType == SendFileType.SEND_RECORD.getType()){
+                        if (sendFileType == SendFileType.SEND_RECORD.getType()){
                             RecordRequest c = new RecordRequest();
                             c.setReqJid(entity.getDcode());
                             c.setOperationType(DataTypeIdConstant.RequestOperationType.SET.getTypeName());
