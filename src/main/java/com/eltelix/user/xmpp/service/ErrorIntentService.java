@@ -21,7 +21,7 @@ public class ErrorIntentService extends IntentService {
 		Log.d(TAG, "action = " + action);
 		if ("com.eltelix.user.invalid_room_notify".equals(action)
 				|| "com.eltelix.user.rly_offline_notify".equals(action)) {
-			sendBroadcast(intent);
+			sendBroadcast(new Intent(intent).setComponent(null));
 		}
 	}
 }
