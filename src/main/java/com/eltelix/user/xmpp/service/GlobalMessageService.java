@@ -59,7 +59,9 @@ public class GlobalMessageService{
 							}			
 						}
 						else if(mtSwitchsControlRequest.getOperationType().equals("notify")){  // 有设备正在远程控制门灯门铃，正在推送状态。
-							if(mtSwitchsControlRequest.getReqJid() != null && mtSwitchsControlRequest.getReqJid().contains(CurrentAccountInfoSharePreferce.getCurrentEltelixId())){
+							String currentId = String.valueOf(CurrentAccountInfoSharePreferce.getCurrentEltelixId());
+							String reqJid = mtSwitchsControlRequest.getReqJid();
+							if(reqJid != null && (reqJid.equals(currentId) || reqJid.startsWith(currentId + "@") || reqJid.startsWith(currentId + "/"))){
 								// 本机发出的信息，不作处理。
 							}
 							else{
@@ -284,7 +286,7 @@ public class GlobalMessageService{
 						}
 					} else if(basicRequest.getOperationType().equals(DataTypeIdConstant.RequestOperationType.RESULT.getTypeName())) {
 						Log.d(TAG, "remoteLoginSuc");
-						if(RequestQueue.getInstance().checkTargetMsgMap("request_login_rly_id", null)) {
+						if(RequestQueue.getInstance().checkTargetMsgMap("hangup".equals(basicRequest.getRequestType()) ? "request_hangup_rly_id" : "request_login_rly_id", null)) {
 							if(basicRequest.getRequestType().equals("default")){
 								ECApplication.mSDKHelper.remoteLoginSuc();
 							}
