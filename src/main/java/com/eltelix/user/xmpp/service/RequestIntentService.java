@@ -142,15 +142,15 @@ public class RequestIntentService extends IntentService {
 			ThreadPool.mExecutorService.execute(new BindMentongThread(mTFriendRequest));
 			return;
 		}
-		final FriendEntity friendEntity = friendEntityList.get(0);
-		String jid = friendEntity.getFriendJid();
+		final FriendEntity friendEntity = (friendEntityList == null || friendEntityList.isEmpty()) ? null : friendEntityList.get(0);
+		String jid = friendEntity == null ? null : friendEntity.getFriendJid();
 
 			MyLog.d(TAG, "LIGHT_REQUEST_ID REQ_TYPE = " + mTFriendRequest.getRequestType());
 			if (mTFriendRequest.getOperationType().equals("result")) {
 				if("unbindMT".equals(mTFriendRequest.getRequestType())||"proprietor_query".equals(mTFriendRequest.getRequestType())||"proprietor_unbindMT".equals(mTFriendRequest.getRequestType())){
 					ThreadPool.mExecutorService.execute(new BindMentongThread(mTFriendRequest));
 
-				}else{
+				}else if (friendEntity != null) {
 					
 					EltelixAsmack.getInstance().addUserGroup(jid, String.valueOf(friendEntity.getFriendEltelixId()), new String[]{String.valueOf(friendEntity.getGroupId())}, new EltelixAsmack.AddFriendListener() {
 						
