@@ -242,7 +242,7 @@ public class RevNotifyIntentService extends IntentService {
                     // Adds the Intent that starts the Activity to the top of the
                     // stack
                     stackBuilder.addNextIntent(resultIntent);
-                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(100 + i,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     mBuilder.setContentIntent(resultPendingIntent);
 
