@@ -256,7 +256,7 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 		tv_mentongsn = (TextView) findViewById(R.id.tv_mentongsn);
 		tv_mentongsn.setText("门童:" + getIntent().getStringExtra("com.ccp.phone.caller"));
 		mChronometer = (Chronometer) findViewById(R.id.chronometer);
-		// The base is taken when the views are built, so elapsed time counts from that moment.
+		// An initial base is taken when the views are built; it is reset when the call is answered.
 		mChronometer.setBase(SystemClock.elapsedRealtime());
 		chronometer_bottom = (LinearLayout) findViewById(R.id.chronometer_bottom);
 
@@ -357,6 +357,7 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 				call_before.setVisibility(View.GONE);
 				remoteVideoSurfaceView.setVisibility(View.VISIBLE);
 				mCaptureView.setVisibility(View.VISIBLE);
+				mChronometer.setBase(SystemClock.elapsedRealtime());
 				mChronometer.start();
 			}
 
@@ -620,6 +621,7 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 		}
 		if (mVoIPObserver != null) {
 			ECApplication.mSDKHelper.getVoIPSubject().detach(mVoIPObserver);
+			ECApplication.mSDKHelper.setLocalRLYListener(null);
 		}
 		
 		if(mOnRLYStateListener != null) {
@@ -806,7 +808,8 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 					int newb = b + dy;
 					int newl = l + dx;
 					int newr = r + dx;
-					if ((newl >= 0 && newt >= 0 && newr <= mScreenWidth && newb <= mScreenHeight)) {
+					int[] bounds = decodeDisplayMetrics();
+					if ((newl >= 0 && newt >= 0 && newr <= bounds[0] && newb <= bounds[1])) {
 						mCaptureView.layout(newl, newt, newr, newb);
 						startX = (int) event.getRawX();
 						startY = (int) event.getRawY();
