@@ -143,7 +143,7 @@ public class VideoCallOutActivity extends Activity implements ScreenOrientationU
                 case MotionEvent.ACTION_MOVE: {
                     int newX = (int) event.getRawX();
                     int dx = newX - startX;
-                    int dy = startY;
+                    int dy = (int) event.getRawY() - startY;
                     int l = mCaptureView.getLeft();
                     int r = mCaptureView.getRight();
                     int t = mCaptureView.getTop();
@@ -152,7 +152,9 @@ public class VideoCallOutActivity extends Activity implements ScreenOrientationU
                     int newb = b + dy;
                     int newl = l + dx;
                     int newr = r + dx;
-                    if (newl >= 0 && newt >= 0 && newr <= mScreenWidth && newb <= mScreenHeight) {
+                    int maxW = isPort() ? mScreenWidth : mScreenHeight;
+                    int maxH = isPort() ? mScreenHeight : mScreenWidth;
+                    if (newl >= 0 && newt >= 0 && newr <= maxW && newb <= maxH) {
                         mCaptureView.layout(newl, newt, newr, newb);
                         startX = (int) event.getRawX();
                         startY = (int) event.getRawY();
@@ -335,8 +337,8 @@ public class VideoCallOutActivity extends Activity implements ScreenOrientationU
         video_botton_silence_22.setOnClickListener(mSilenceListener);
         video_botton_silence_22.setClickable(true);
         mChronometer = (Chronometer) findViewById(R.id.chronometer);
-        // The base is set when the screen is created and the clock is started in onAnswered, so
-        // the shown time counts from creation, not from answer.
+        // The base is reset and the clock is started in onAnswered, so the shown time counts from
+        // answer.
         mChronometer.setBase(SystemClock.elapsedRealtime());
         chronometer_bottom = (LinearLayout) findViewById(R.id.chronometer_bottom);
 
@@ -406,6 +408,7 @@ public class VideoCallOutActivity extends Activity implements ScreenOrientationU
                 isConnected = true;
                 // The loudspeaker is turned on once the call is answered.
                 ECDevice.getECVoIPSetupManager().enableLoudSpeaker(true);
+                isSilent = ECDevice.getECVoIPSetupManager().getLoudSpeakerStatus();
                 if (isPort()) {
                     video_botton_ly_answer2.setVisibility(View.VISIBLE);
                     video_botton_ly_answer.setVisibility(View.GONE);
@@ -425,6 +428,7 @@ public class VideoCallOutActivity extends Activity implements ScreenOrientationU
                 mCaptureView.setVisibility(View.VISIBLE);
                 rl_local_sv_container.setVisibility(View.VISIBLE);
                 mChronometer.setVisibility(View.VISIBLE);
+                mChronometer.setBase(SystemClock.elapsedRealtime());
                 mChronometer.start();
             }
 
@@ -641,6 +645,7 @@ public class VideoCallOutActivity extends Activity implements ScreenOrientationU
 
         if (mVoIPObserver != null) {
             ECApplication.mSDKHelper.getVoIPSubject().detach(mVoIPObserver);
+            ECApplication.mSDKHelper.setLocalRLYListener(null);
         }
         finishCalling();
 
