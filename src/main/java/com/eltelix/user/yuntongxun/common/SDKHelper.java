@@ -523,7 +523,7 @@ public class SDKHelper implements ECDevice.InitListener,ECDevice.OnECDeviceConne
             Intent intent = new Intent("com.eltelix.user.rly_init_fail");
             intent.setPackage("com.eltelix.user");
             this.mContext.sendBroadcast(intent);
-            L.e(TAG,"容联云初始化失败");
+            Log.e(TAG,"容联云初始化失败");
             ECDevice.unInitial();
         }
     }
