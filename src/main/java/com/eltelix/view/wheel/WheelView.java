@@ -75,6 +75,9 @@ public class WheelView extends View {
 		this.viewAdapter = viewAdapter;
 		itemViews.clear();
 		scrollingOffset = 0;
+		if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
+			setCurrentItem(viewAdapter.getItemsCount() - 1);
+		}
 		requestLayout();
 		invalidate();
 	}
