@@ -154,8 +154,8 @@ public class ChooseWifiListActivity extends Activity {
 				break;
 
 			case ACTIVITY_FINISH:
-				// Finishes the instance stored by the most recent onCreate.
-				activity.finish();
+				// Finishes the instance that owns this handler.
+				ChooseWifiListActivity.this.finish();
 				break;
 			default:
 				break;
@@ -352,9 +352,10 @@ public class ChooseWifiListActivity extends Activity {
 
 
 	public void hideInput() {
-		// toggleSoftInput hides the keyboard only if it is showing; if it is hidden, this call
-		// shows it.
+		// Hides the keyboard if it is showing; if it is already hidden, nothing changes.
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏键盘
+		if (et_password != null) {
+			imm.hideSoftInputFromWindow(et_password.getWindowToken(), 0); // 隐藏键盘
+		}
 	}
 }
