@@ -81,6 +81,7 @@ public class ScanQCodeActivity extends Activity implements View.OnClickListener{
 		return_pre.setOnClickListener(this);
 		btn_scan = (Button) findViewById(R.id.btn_scan);
 		btn_scan.setOnClickListener(this);
+		findViewById(R.id.btn_pre_step).setOnClickListener(this);
 		tv_info = (TextView) findViewById(R.id.tv_info);
 		tv_info.setVisibility(View.GONE);
 		TextView tv_alert_title = (TextView) findViewById(R.id.tv_alert_title);
@@ -147,6 +148,7 @@ public class ScanQCodeActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.return_pre:
+		case R.id.btn_pre_step:
 			// Leaving by the return button clears the fast-add flag, as onBackPressed does.
 			ECApplication.mIsFastAdd=false;
 			finish();
