@@ -170,6 +170,18 @@ public class VideoCallJobsTest {
         assertEquals(ECCallState.ECCALL_RELEASED, ECVoIPCallManager.state(callId));
         assertTrue(out.isFinishing());
         waitForDoorbell("the hang-up at the doorbell", "\"call\":\"idle\"");
+        AppHost.waitFor("the doorbell's reply to end the hang-up's wait", 5000, () -> !pending("request_hangup_rly_id"));
+    }
+
+    /** Whether the request queue still waits for a reply under key. */
+    static boolean pending(String key) {
+        try {
+            java.lang.reflect.Field f = RequestQueue.class.getDeclaredField("targetMsgMap");
+            f.setAccessible(true);
+            return ((java.util.Map<?, ?>) f.get(RequestQueue.getInstance())).containsKey(key);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The screen of class cls the app starts (others it starts meanwhile are passed over), built as Android would. */

@@ -14,6 +14,8 @@ import com.eltelix.user.AppHost;
 import com.eltelix.user.R;
 import com.eltelix.user.StandInsClient;
 import com.eltelix.user.activity.MainFragmentActivity;
+import com.eltelix.user.module.login.LoginActivity;
+import com.eltelix.user.sharepreferce.CurrentAccountInfoSharePreferce;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -72,5 +75,18 @@ public class VoiceMessageTest {
         View row = list.getChildAt(0);
         row.performClick();
         assertEquals(View.INVISIBLE, row.findViewById(R.id.iv2).getVisibility());
+    }
+
+    /** Logged out, with the empty id as it reads back from the settings file, the video button opens the login. */
+    @Test(timeout = 30000)
+    public void loggedOutVideoButtonOpensTheLogin() {
+        // the settings keep an equal value as it was, so it is changed first
+        CurrentAccountInfoSharePreferce.setCurrentEltelixId("1");
+        CurrentAccountInfoSharePreferce.setCurrentEltelixId(new String(""));
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.footer_friend).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.imageview_video).performClick();
+        AppHost.startNext(LoginActivity.class);
     }
 }

@@ -87,12 +87,19 @@ public class MeTabRulesTest {
         assertEquals(0, pick.getAreaPosition("浙江省", "杭州市", "东城区"));
         assertEquals(Arrays.asList("浙江省", "杭州市", "西湖区", ""), pick.getInfo("浙江省 杭州市 西湖区"));
         assertEquals("浙江省 杭州市 西湖区 x", pick.getInfo(Arrays.asList("浙江省", "杭州市", "西湖区", "y"), "x"));
+        assertEquals(Arrays.asList("浙江省", "杭州市", "西湖区", "文三路 1号"), pick.getInfo("浙江省 杭州市 西湖区 文三路 1号"));
 
         pick.findViewById(R.id.rl_address_select).performClick();
         View wheels = MeTabTest.popup().getContentView();
         WheelView province = wheels.findViewById(R.id.id_province);
         assertEquals(1, province.getCurrentItem());
         assertEquals(1, ((WheelView) wheels.findViewById(R.id.id_district)).getCurrentItem());
+        // a province turned to and cancelled leaves the saved ids
+        province.setCurrentItem(0);
+        wheels.findViewById(R.id.select_cancle).performClick();
+        pick.findViewById(R.id.btn_save).performClick();
+        assertEquals(330100, shadowOf(pick).getResultIntent().getIntExtra("DistrictId", 0));
+        pick.findViewById(R.id.rl_address_select).performClick();
         province.setCurrentItem(0);
         wheels.findViewById(R.id.select_ok).performClick();
         pick.findViewById(R.id.btn_save).performClick();

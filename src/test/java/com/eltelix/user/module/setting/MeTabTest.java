@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -316,7 +317,9 @@ public class MeTabTest {
     /** J20: the vendor page, then log out: the tabs return to the logged-out state and a row asks for login. */
     @Test(timeout = 60000)
     public void logOutReturnsTheTabsToLoggedOut() {
-        MainFragmentActivity main = meTab();
+        ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        MainFragmentActivity main = screen.get();
+        main.findViewById(R.id.footer_my_home).performClick();
         main.findViewById(R.id.rl_immediate_layout).performClick();
         AppHost.startNext(ImmediateActivity.class).findViewById(R.id.iv_to_guanwang).performClick();
         assertEquals("http://www.vendor.example/",
@@ -332,6 +335,11 @@ public class MeTabTest {
         assertEquals("", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         main.findViewById(R.id.rl_information).performClick();
         AppHost.startNext(LoginActivity.class);
+
+        // logged in again, the tab shows the account's QR code again
+        AppHost.registerNewAccount();
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_information_code).getVisibility());
     }
 
     /** J20: a family-care contact is added to the local list and deleted from it, for good. */
