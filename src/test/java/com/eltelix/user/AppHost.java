@@ -164,7 +164,7 @@ public final class AppHost {
     }
 
     /**
-     * Binds doorbell sn (reset to its defaults) to the logged-in account as J7 ends: the role screen
+     * Binds doorbell sn (reset to its defaults) to the logged-in account as adding a doorbell ends: the role screen
      * sends the bind with the invite code, and the reply stores the doorbell with its two local switches.
      */
     public static void bindDoorbell(long sn) {

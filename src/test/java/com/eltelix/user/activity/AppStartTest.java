@@ -85,7 +85,7 @@ public class AppStartTest {
         }
     }
 
-    /** J6: a crash on any thread of the app is written to a trace file. */
+    /** A crash on any thread of the app is written to a trace file. */
     @Test(timeout = 30000)
     public void crashIsCapturedToAFile() throws InterruptedException {
         AppHost.appInFront();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J14-J16: video calls between the phone and its doorbell, the SDK and doorbell stand-ins on the far side. */
+/** Video calls between the phone and its doorbell, the SDK and doorbell stand-ins on the far side. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallJobsTest {
     static final long SN = 3000000107L;
@@ -105,7 +105,7 @@ public class VideoCallJobsTest {
         AppHost.waitFor(what, 20000, () -> doorbellState().contains(json));
     }
 
-    /** J14: the doorbell asks; the phone, logged out of the video service, logs in and answers result. */
+    /** The doorbell asks; the phone, logged out of the video service, logs in and answers result. */
     @Test(timeout = 90000)
     public void doorbellLogsThePhoneIntoTheVideoService() {
         long id = AppHost.registerNewAccount();
@@ -119,7 +119,7 @@ public class VideoCallJobsTest {
         waitForDoorbell("the phone's login failure", "\"" + id + "@id.vendor.example\":\"error\"");
     }
 
-    /** J15: the doorbell rings and calls; the phone answers, the timer runs, hang-up reaches the doorbell. */
+    /** The doorbell rings and calls; the phone answers, the timer runs, hang-up reaches the doorbell. */
     @Test(timeout = 90000)
     public void answerAndHangUpAnIncomingCall() {
         AppHost.registerNewAccount();
@@ -151,7 +151,7 @@ public class VideoCallJobsTest {
         main.findViewById(R.id.imageview_video).performClick();
     }
 
-    /** J16: messages tab, video button: the doorbell logs in, the call rings, is answered and hung up. */
+    /** Messages tab, video button: the doorbell logs in, the call rings, is answered and hung up. */
     @Test(timeout = 90000)
     public void videoCallTheDoorbellFromTheMessagesTab() {
         long id = AppHost.registerNewAccount();
@@ -251,7 +251,7 @@ public class VideoCallJobsTest {
         waitForDoorbell("the exit message at the doorbell", "\"call\":\"idle\"");
     }
 
-    /** J16 when the doorbell cannot log in: its error shows, the call is tried and fails with its toast. */
+    /** A video call to a doorbell that cannot log in: its error shows, the call is tried and fails with its toast. */
     @Test(timeout = 90000)
     public void doorbellThatCannotLogInEndsTheCallWithItsToast() {
         AppHost.registerNewAccount();

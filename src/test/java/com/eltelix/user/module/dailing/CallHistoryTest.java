@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J17: the call history of the dial tab (the OWNER app type shows it). */
+/** The call history of the dial tab (the OWNER app type shows it). */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
     static final long SN = 3000000108L;

@@ -115,7 +115,7 @@ public class DeviceAddTest {
         return dialog;
     }
 
-    /** J7: a new account with no photo: home grid "add", guide, AP QR, Wi-Fi password to the doorbell, doorbell QR, role, bind, rename, list. */
+    /** A new account with no photo: home grid "add", guide, AP QR, Wi-Fi password to the doorbell, doorbell QR, role, bind, rename, list. */
     @Test(timeout = 120000)
     public void firstDoorbellFromTheHomeGrid() throws Exception {
         long me = AppHost.registerNewAccount();
@@ -171,7 +171,7 @@ public class DeviceAddTest {
         assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"friendEltelixId\":" + me));
     }
 
-    /** J8: "add switch", its 16-digit code, the setting screen adds it, the channels get names; a rescan asks first. */
+    /** "Add switch", its 16-digit code, the setting screen adds it, the channels get names; a rescan asks first. */
     @Test(timeout = 120000)
     public void switchByTypedCodeThenRescanned() throws Exception {
         AppHost.registerNewAccount();
@@ -291,7 +291,7 @@ public class DeviceAddTest {
         assertTrue(StandInsClient.doorbell("/state?sn=" + SN).contains("\"groupId\":9"));
     }
 
-    /** J3 and the switch list's scan: a cancelled rescan leaves the success page; the Wi-Fi list opens from both. */
+    /** The add guide and the switch list's scan: a cancelled rescan leaves the success page; the Wi-Fi list opens from both. */
     @Test(timeout = 60000)
     public void wifiListFromTheRescanAndFromTheDeviceList() throws Exception {
         AppHost.registerNewAccount();
@@ -321,7 +321,7 @@ public class DeviceAddTest {
         assertEquals(1, networks.getAdapter().getCount());
     }
 
-    /** J8's gas branch: the setting screen asks the socket's name, the doorbell adds it, the screen closes. */
+    /** The gas branch of adding a device: the setting screen asks the socket's name, the doorbell adds it, the screen closes. */
     @Test(timeout = 90000)
     public void gasSocketIsNamedOnTheSettingScreen() throws Exception {
         AppHost.registerNewAccount();

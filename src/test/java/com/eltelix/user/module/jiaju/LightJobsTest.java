@@ -122,7 +122,7 @@ public class LightJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J11 from the light page's "+" (or menu 添加 once pages exist): the first local template, its first button ticked to the given switch rows, saved. */
+    /** From the light page's "+" (or menu 添加 once pages exist): the first local template, its first button ticked to the given switch rows, saved. */
     static void createTemplate(String name, int... rows) {
         if (light(R.id.view_new).getVisibility() == View.VISIBLE) {
             light(R.id.add_layout).performClick();
@@ -150,7 +150,7 @@ public class LightJobsTest {
         }
     }
 
-    /** J12's save: the ticked rows, 保存, the template's name, OK. */
+    /** A template's save: the ticked rows, 保存, the template's name, OK. */
     static void saveToDoorbell(SelectActivity select, String name, int... rows) {
         tick(select, rows);
         select.findViewById(R.id.tv_save_select).performClick();
@@ -174,7 +174,7 @@ public class LightJobsTest {
         return ((ViewGroup) light(R.id.layout_container)).getChildCount();
     }
 
-    /** J11 edit and delete: back with unsaved changes asks; the edit renames the current page; delete removes it; a new light page lists every page from the first. */
+    /** Template edit and delete: back with unsaved changes asks; the edit renames the current page; delete removes it; a new light page lists every page from the first. */
     @Test(timeout = 120000)
     public void editAndDeleteTemplates() {
         ActivityController<MainFragmentActivity> first = homeWithDoorbell();
@@ -220,7 +220,7 @@ public class LightJobsTest {
         assertEquals("书房", title());
     }
 
-    /** J11: a template made on the editor shows as a page of the light page, bound to the ticked channels. */
+    /** A template made on the editor shows as a page of the light page, bound to the ticked channels. */
     @Test(timeout = 90000)
     public void createTemplateShowsItsPage() {
         homeWithDoorbell();
@@ -262,7 +262,7 @@ public class LightJobsTest {
         return new DevicesDBManager().getDeviceBySnItem(SN, item, SN).getState();
     }
 
-    /** J10: a tap switches the button's channels and the reply redraws it; long press lists them; "close all"; a push redraws; the home page's "all lights off". */
+    /** A tap switches the button's channels and the reply redraws it; long press lists them; "close all"; a push redraws; the home page's "all lights off". */
     @Test(timeout = 120000)
     public void lightPageSwitchesItsChannels() {
         homeWithDoorbell();
@@ -323,7 +323,7 @@ public class LightJobsTest {
         }
     }
 
-    /** J12 picture step: a gallery picture (an asset picture here) picked, clipped and uploaded. */
+    /** A template's picture: a gallery picture (an asset picture here) picked, clipped and uploaded. */
     static void pickAndClipPicture(SelectActivity select) throws Exception {
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
         try (java.io.InputStream in = select.getAssets().open("menlight/1/bg.png")) {
@@ -344,7 +344,7 @@ public class LightJobsTest {
         AppHost.waitFor("the picture uploaded", 10000, () -> SelectActivity.imgUrl != null);
     }
 
-    /** J12: picture, both channels of the switch ticked, and name: the doorbell stores the template and the list shows it. */
+    /** Picture, both channels of the switch ticked, and name: the doorbell stores the template and the list shows it. */
     @Test(timeout = 90000)
     public void syncTemplateToTheDoorbell() throws Exception {
         long me = AppHost.registerNewAccount();
@@ -374,7 +374,7 @@ public class LightJobsTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** J12 download (behind isSupportDownloadTemplate): the editor's "more" lists the server's templates; one tapped is downloaded and listed locally. */
+    /** Template download (behind isSupportDownloadTemplate): the editor's "more" lists the server's templates; one tapped is downloaded and listed locally. */
     @Test(timeout = 120000)
     public void downloadMoreTemplates() throws Exception {
         String server = "/eltelix/template/menlight/";
@@ -404,7 +404,7 @@ public class LightJobsTest {
         AppHost.waitFor("the template downloaded", 20000, () -> local.getAdapter().getItemCount() == 5);
     }
 
-    /** J12 error: a template with a channel the doorbell no longer has is refused (10020): the screen closes with its toast. */
+    /** A refused template: a template with a channel the doorbell no longer has is refused (10020): the screen closes with its toast. */
     @Test(timeout = 90000)
     public void refusedTemplateFailFinishes() throws Exception {
         AppHost.registerNewAccount();
@@ -426,7 +426,7 @@ public class LightJobsTest {
         assertEquals("模板数据超限!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J9: the home grid: "all lights off" asks for devices first, then switches every channel of the main doorbell off; the other items. */
+    /** The home grid: "all lights off" asks for devices first, then switches every channel of the main doorbell off; the other items. */
     @Test(timeout = 90000)
     public void homeGrid() {
         AppHost.registerNewAccount();

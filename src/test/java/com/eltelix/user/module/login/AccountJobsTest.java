@@ -58,7 +58,7 @@ public class AccountJobsTest {
         AppHost.waitFor("the SMS code", 10000, () -> CCPRestSmsSDK.lastCode(phone) != null);
     }
 
-    /** J3: phone number, SMS code, in-band registration, logged in with the derived password, back on the tabs. */
+    /** Phone number, SMS code, in-band registration, logged in with the derived password, back on the tabs. */
     @Test(timeout = 60000)
     public void registerWithPhoneAndSmsCode() {
         String phone = AppHost.newPhone();
@@ -79,7 +79,7 @@ public class AccountJobsTest {
         assertEquals(id + "@id.vendor.example", new AppAccountDBManager().query_AppAccount().getDcode());
     }
 
-    /** J4: an existing account logs in with an SMS code; its profile comes back from the file cloud. */
+    /** An existing account logs in with an SMS code; its profile comes back from the file cloud. */
     @Test(timeout = 60000)
     public void loginRestoresTheProfileFromTheCloud() {
         long id = AppHost.registerNewAccount();
@@ -112,7 +112,7 @@ public class AccountJobsTest {
                 shadowOf(((ImageView) MeTabTest.meTab().findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
     }
 
-    /** J5: a stored account logs in at the app's start; the keep-alive alarm pings; a network return re-logs in. */
+    /** A stored account logs in at the app's start; the keep-alive alarm pings; a network return re-logs in. */
     @Test(timeout = 60000)
     public void storedAccountLogsInByItselfAndStaysAlive() {
         long id = AppHost.registerNewAccount();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17's rules: time groups in the message list; the cloud record folder's listing and clean-up. */
+/** The voice messages' rules: time groups in the message list; the cloud record folder's listing and clean-up. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest {
 

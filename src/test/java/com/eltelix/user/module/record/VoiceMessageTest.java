@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** J17: voice messages to the doorbell. */
+/** Voice messages to the doorbell. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
     static final long SN = 3000000108L;

@@ -88,7 +88,7 @@ public class DeviceHubJobsTest {
         return list;
     }
 
-    /** J21: switch list from the doorbell, add one by its typed code, rename it, swipe it away. */
+    /** Switch list from the doorbell, add one by its typed code, rename it, swipe it away. */
     @Test(timeout = 120000)
     public void switchesAreAddedRenamedAndDeletedFromDeviceManagement() {
         MainFragmentActivity main = meTab();
@@ -146,7 +146,7 @@ public class DeviceHubJobsTest {
         return dialog;
     }
 
-    /** J22: voice prompts, interval and a silent period picked with the time pickers, sent to the doorbell. */
+    /** Voice prompts, interval and a silent period picked with the time pickers, sent to the doorbell. */
     @Test(timeout = 120000)
     public void voiceSettingsAreSentToTheDoorbell() {
         MengtongSetup hub = hub();
@@ -185,7 +185,7 @@ public class DeviceHubJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** J22: the doorbell's screen layout: a slot confirmed as shown and one picked, sent, shown again on reopening. */
+    /** The doorbell's screen layout: a slot confirmed as shown and one picked, sent, shown again on reopening. */
     @Test(timeout = 120000)
     public void iconLayoutIsSentToTheDoorbell() {
         MengtongSetup hub = hub();
@@ -204,7 +204,7 @@ public class DeviceHubJobsTest {
         assertEquals("开关", ((TextView) again.findViewById(R.id.btn_icon2)).getText().toString());
     }
 
-    /** J21: the doorbell list: set main, swipe to unbind, add it again by serial and invite code. */
+    /** The doorbell list: set main, swipe to unbind, add it again by serial and invite code. */
     @Test(timeout = 120000)
     public void doorbellIsUnboundBySwipeAndAddedAgainByInviteCode() {
         MainFragmentActivity main = meTab();
@@ -283,7 +283,7 @@ public class DeviceHubJobsTest {
         return other;
     }
 
-    /** J22: the proprietor sees the invite code and the users sharing the doorbell, and removes one. */
+    /** The proprietor sees the invite code and the users sharing the doorbell, and removes one. */
     @Test(timeout = 120000)
     public void proprietorRemovesAFamilyMember() throws Exception {
         MengtongSetup hub = hub();
@@ -303,7 +303,7 @@ public class DeviceHubJobsTest {
                 && !((TextView) list.getChildAt(0).findViewById(R.id.hoocaid)).getText().toString().contains(String.valueOf(other)));
     }
 
-    /** J22: the doorbell's quick-switch templates: an empty list, one added from a switch, shown, swiped away. */
+    /** The doorbell's quick-switch templates: an empty list, one added from a switch, shown, swiped away. */
     @Test(timeout = 120000)
     public void doorbellTemplatesAreAddedShownAndDeleted() {
         MengtongSetup hub = hub();
@@ -352,7 +352,7 @@ public class DeviceHubJobsTest {
                 .findViewById(R.id.item_describe01)).getText().toString().startsWith("Porch"));
     }
 
-    /** J21: re-send the home Wi-Fi to a doorbell: scan its AP code from device management, pick the network, send. */
+    /** Re-send the home Wi-Fi to a doorbell: scan its AP code from device management, pick the network, send. */
     @Test(timeout = 120000)
     public void wifiIsSentAgainFromDeviceManagement() {
         MainFragmentActivity main = meTab();

@@ -111,7 +111,7 @@ public class MeTabTest {
         shadowOf(from).receiveResult(asked, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
     }
 
-    /** J19: nickname, signature, sex, room and address are stored and uploaded as the next account file; QR card. */
+    /** Nickname, signature, sex, room and address are stored and uploaded as the next account file; QR card. */
     @Test(timeout = 90000)
     public void profileEditsAreStoredAndUploaded() {
         String folder = "/eltelix/mobileapp/" + id + "/datafile/appaccount013/";
@@ -197,7 +197,7 @@ public class MeTabTest {
         return new File(shadowOf(clip).getResultIntent().getStringExtra("path")).getName();
     }
 
-    /** J19 avatar from the gallery: the picked image is clipped, uploaded and stored. */
+    /** Avatar from the gallery: the picked image is clipped, uploaded and stored. */
     @Test(timeout = 60000)
     public void pickedAvatarIsUploaded() throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -217,7 +217,7 @@ public class MeTabTest {
         AppHost.waitFor("the stored avatar", 5000, () -> name.equals(new AppAccountDBManager().query_AppAccount().getPortraitName()));
     }
 
-    /** J19 avatar: camera, clip, upload to /pic (older pictures deleted); J20 "clear cache" then keeps it. */
+    /** Avatar: camera, clip, upload to /pic (older pictures deleted); "clear cache" then keeps it. */
     @Test(timeout = 90000)
     public void takenAvatarIsUploadedAndSurvivesClearCache() throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -265,7 +265,7 @@ public class MeTabTest {
         return text;
     }
 
-    /** J20: About shows the version and checks for updates (up to date, newer, failed); feedback to all three categories; contact page. */
+    /** About shows the version and checks for updates (up to date, newer, failed); feedback to all three categories; contact page. */
     @Test(timeout = 90000)
     public void aboutChecksForUpdatesAndSendsFeedback() throws Exception {
         meTab().findViewById(R.id.rl_set_up).performClick();
@@ -314,7 +314,7 @@ public class MeTabTest {
         assertEquals("http://www.company.example/", site.getDataString());
     }
 
-    /** J20: the vendor page, then log out: the tabs return to the logged-out state and a row asks for login. */
+    /** The vendor page, then log out: the tabs return to the logged-out state and a row asks for login. */
     @Test(timeout = 60000)
     public void logOutReturnsTheTabsToLoggedOut() {
         ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
@@ -342,7 +342,7 @@ public class MeTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_information_code).getVisibility());
     }
 
-    /** J20: a family-care contact is added to the local list and deleted from it, for good. */
+    /** A family-care contact is added to the local list and deleted from it, for good. */
     @Test(timeout = 60000)
     public void familyCareContactIsAddedAndDeleted() {
         MainFragmentActivity main = meTab();

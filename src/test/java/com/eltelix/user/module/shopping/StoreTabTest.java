@@ -33,7 +33,7 @@ public class StoreTabTest {
         AppHost.endProcess();
     }
 
-    /** J23: the store tab lists the shops; a row's picture opens the shop, its first name the package. */
+    /** The store tab lists the shops; a row's picture opens the shop, its first name the package. */
     @Test(timeout = 60000)
     public void storeRowsOpenTheShopAndThePackage() {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J18's rules: how pushed warnings are stored, throttled and cleared. */
+/** The warnings' rules: how pushed warnings are stored, throttled and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningRulesTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J18: gas and fire warnings from the doorbell. */
+/** Gas and fire warnings from the doorbell. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningsTest {
     static final long SN = 3000000108L;

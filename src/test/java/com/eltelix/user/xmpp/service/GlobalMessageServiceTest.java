@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: how replies and pushes from a doorbell are filtered and routed. */
+/** How replies and pushes from a doorbell are filtered and routed. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalMessageServiceTest {
 
