@@ -135,7 +135,7 @@ public class AccountContacts {
 		Log.d("tag", "rdm_sub:"+rdm_sub);
 		// Result is yy, r0, MM, r1, dd, r2, HH, r3, mm, r4, ss: 17 characters, with a random
 		// character after each two-digit field.
-		String sn=String.valueOf(year)+rdm_sub.charAt(0)+
+		String sn=year+rdm_sub.charAt(0)+
 				          mon+rdm_sub.charAt(1)+
 				          day+rdm_sub.charAt(2)+
 				          hour+rdm_sub.charAt(3)+

@@ -272,7 +272,7 @@ public class Configure {
 
     public String getDeviceSN(){
         Class<?> classZ;
-        String sn = new String();
+        String sn = "";
 
         try{
             classZ = Class.forName("android.os.SystemProperties");

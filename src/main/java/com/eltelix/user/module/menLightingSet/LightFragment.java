@@ -472,7 +472,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
             }
             scrollToBottom(scrollview, null);
 
-            int visible = (int) view_show.getVisibility();
+            int visible = view_show.getVisibility();
             int child = layout_container.getChildCount();
             view_show.setVisibility(View.VISIBLE);
         } else if (type == -1) {
@@ -523,7 +523,7 @@ public class LightFragment extends Fragment implements View.OnClickListener,
         // at page 2, scrollY 1200 gives num 300, which is at or below 900 / 3, so it snaps back to
         // 900. At 1250, num is 350, so it moves on to page 3 at 1800.
         int num = scrollY
-                - ((int) (mCurrentPosition - 1)) * mSingleScrollViewItemHeight;
+                - (mCurrentPosition - 1) * mSingleScrollViewItemHeight;
         if (Math.abs(num) > mSingleScrollViewItemHeight / 3) {
             if (num > 0) {
                 // Page n + 1 begins at n * height. The offset is computed before mCurrentPosition

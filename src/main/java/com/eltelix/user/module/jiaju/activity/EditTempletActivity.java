@@ -779,7 +779,7 @@ public class EditTempletActivity extends Activity implements OnClickListener, On
 					int h_expand = dm.heightPixels;
 					// h_expand equals heightPixels, so v_padding always comes out 0 when an entity
 					// is cached. The default 10 remains only when none is.
-					v_padding = (int)((dm.heightPixels - h_expand)/2);
+					v_padding = (dm.heightPixels - h_expand)/2;
 					if(v_padding < 0){
 						v_padding = h_padding_default;
 					}

@@ -49,7 +49,7 @@ public class FriendListActivity extends Activity{
 				List list_total = new ArrayList();
 				//从intent中取出所有朋友信息
 				if(havaData){
-					Bundle bundle=(Bundle) intent.getBundleExtra("Bundle");
+					Bundle bundle=intent.getBundleExtra("Bundle");
 					ArrayList<String> roleInCnNames=(ArrayList<String>) (bundle.get("roleInCnNames"));
 					ArrayList<String> friendJids=(ArrayList<String>) (bundle.get("friendJids"));
 					ArrayList<String> friendPicNames=(ArrayList<String>) (bundle.get("friendPicNames"));
@@ -89,7 +89,7 @@ public class FriendListActivity extends Activity{
 		boolean havaData=getIntent().getBooleanExtra("havaData", false);
 		friendJId=getIntent().getStringExtra("friendJID");
 		if(havaData){
-			Bundle bundle=(Bundle) getIntent().getBundleExtra("Bundle");
+			Bundle bundle=getIntent().getBundleExtra("Bundle");
 			ArrayList<String> roleInCnNames=(ArrayList<String>) (bundle.get("roleInCnNames"));
 			ArrayList<String> friendJids=(ArrayList<String>) (bundle.get("friendJids"));
 			ArrayList<String> friendPicNames=(ArrayList<String>) (bundle.get("friendPicNames"));

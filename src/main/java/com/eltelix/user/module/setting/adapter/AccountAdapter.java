@@ -60,7 +60,7 @@ public class AccountAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final com.eltelix.db.entity.AppAccountEntity entity =  (com.eltelix.db.entity.AppAccountEntity) this.mList.get(position);
+		final com.eltelix.db.entity.AppAccountEntity entity =  this.mList.get(position);
 		  // Captured as final so the click listener deletes by this entity's id even after the row
 		  // view is recycled.
 		  final int no = entity.getId();

@@ -57,7 +57,7 @@ public class DeviceAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final DeviceListEntity entity =  (DeviceListEntity) this.mList.get(position);
+		final DeviceListEntity entity =  this.mList.get(position);
 	    entity.getId();
 		ViewHolder holder = null;
 		if(convertView == null){

@@ -113,7 +113,7 @@ public class DeviceMapAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) { 	
-		final DeviceListEntity entity =  (DeviceListEntity) this.mList.get(position); 	
+		final DeviceListEntity entity =  this.mList.get(position); 	
 	    entity.getId();
 		ViewHolder holder = null;
 		if(convertView == null){

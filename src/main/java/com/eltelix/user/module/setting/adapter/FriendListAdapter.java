@@ -66,7 +66,7 @@ public class FriendListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final FriendEntity entity =  (FriendEntity) this.mList.get(position);
+		final FriendEntity entity =  this.mList.get(position);
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.friendlist_item, null);
