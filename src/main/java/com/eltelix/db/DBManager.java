@@ -191,16 +191,14 @@ public class DBManager extends SQLiteOpenHelper {
 	public Cursor queryData(String sql) {
 		// Returns null for an empty sql or an instance never opened. The caller owns the returned
 		// cursor and must close it.
-		Cursor cursor2 = null;
 		if (TextUtils.isEmpty(sql) || database == null) {
-			return cursor2;
+			return null;
 		}
 		if (!database.isOpen()) {
 			openDatabase();
 		}
 		cursor = database.rawQuery(sql, null);
-		cursor2 = cursor;
-		return cursor2;
+		return cursor;
 	}
 
 	/**

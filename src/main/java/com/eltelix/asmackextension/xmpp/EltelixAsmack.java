@@ -754,10 +754,7 @@ public class EltelixAsmack {
         RequestJsonMessageListener requestMessageListener =
                 new RequestJsonMessageListener(chatJsonMessageListener);
 
-        Chat chat = null;
-        if (chat == null) {
-            chat = ChatManager.getInstanceFor(xmppConnection).createChat(friendJID, requestMessageListener);
-        }
+        Chat chat = ChatManager.getInstanceFor(xmppConnection).createChat(friendJID, requestMessageListener);
 
         Message jsonMsg = new Message();
         jsonMsg.setBody(jsonStr);

@@ -135,8 +135,7 @@ public class AppAccountDBManager {
 			boolean result = false;
 			DBManager db = DBManager.getInstance();
 			db.openDatabase();
-			ContentValues values = new ContentValues();
-			values = createValues(appAccountEntity,false);
+			ContentValues values = createValues(appAccountEntity,false);
 			String whereClause = "eltelixId=?";
 			// Upsert keyed on eltelixId. Fields left at zero, negative or empty are not written, so
 			// on update the row keeps its old values for them.

@@ -148,9 +148,7 @@ public class WarnHistoryDBManager {
 	 * 实体类转化成contentValues，只写入有值的字段
 	 */
 	public ContentValues creatValues(ContentValues values,WarningEntity reportEntity){
-		if(values==null){
-			values=null;
-		} else {
+		if(values!=null){
 			if (reportEntity.getWarnId()>0){
 				values.put("warnId", reportEntity.getWarnId()); 
 			}

@@ -24,8 +24,7 @@ public class AccountContacts {
 
 		String sn = null;
 		AppAccountDBManager dBInfoManager = new AppAccountDBManager();
-		AppAccountEntity appAccountEntity = null;
-		appAccountEntity = dBInfoManager.query_AppAccount();
+		AppAccountEntity appAccountEntity = dBInfoManager.query_AppAccount();
 		if (appAccountEntity != null) {
 			sn = appAccountEntity.getEltelixId() + "";
 		}

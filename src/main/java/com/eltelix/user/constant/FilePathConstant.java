@@ -54,8 +54,7 @@ public  class  FilePathConstant {
 	 */
 	private static void createPath( String path )
 	{				
-		File filepath=null;
-		filepath=new File(path);
+		File filepath=new File(path);
 		// mkdirs also creates every missing parent. Its boolean result is ignored, so a failed
 		// creation is silent here and only shows up when a file is later written there.
 		if (!filepath.exists())							//如果目录不存在

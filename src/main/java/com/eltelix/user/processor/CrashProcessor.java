@@ -152,7 +152,6 @@ public class CrashProcessor {
 				if(CurrentAccountInfoSharePreferce.getCurrentEltelixId() != null){
 					crashFileName = CurrentAccountInfoSharePreferce.getCurrentEltelixId()+"_"+crashFileName;
 				}
-				String crashFilePath = CRASH_LOCAL_FOLDER_PATH + crashFileName;
 				isCopyOk = copyJsonStrToSDCard(requestJsonStr, crashFileName,CRASH_LOCAL_FOLDER_PATH);
 				if(!isCopyOk){
 					mCrashUploadListener.crashUploadFailed();

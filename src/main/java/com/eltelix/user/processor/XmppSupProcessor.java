@@ -79,7 +79,6 @@ public class XmppSupProcessor {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 
-						int what = msg.what;
 						doProcessMsg(msg);
 					}
 				};

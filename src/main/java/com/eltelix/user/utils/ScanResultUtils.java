@@ -92,8 +92,7 @@ public class ScanResultUtils {
 
                     //判断设备是否已经添加，没有添加过才跳到添加开关页面
                     DevicesDBManager ddb = new DevicesDBManager();
-                    List<DeviceListEntity> m1list=new ArrayList<DeviceListEntity>();
-                    m1list=ddb.queryByDeviceSn(sn, id);
+                    List<DeviceListEntity> m1list=ddb.queryByDeviceSn(sn, id);
                     // The re-add prompt appears only for the switch type, and only when the stored
                     // entries for this sn and id number exactly count. Other types go straight to
                     // settings.

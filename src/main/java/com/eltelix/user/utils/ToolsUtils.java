@@ -97,16 +97,14 @@ public class ToolsUtils {
     }
 
     public static DisplayMetrics getDeviceMetrics() {
-        DisplayMetrics dm = ECApplication.app_context.getResources().getDisplayMetrics();
-        return dm;
+        return ECApplication.app_context.getResources().getDisplayMetrics();
     }
 
     public float calculateDpToPx(float padding_in_dp) {
         final float scale = getDeviceMetrics().density;
         // The extra 0.5 rounds to nearest when the caller casts to int. E.g. 3 dp at density 1.5
         // gives 4.5 + 0.5 = 5.0.
-        float padding_in_px = padding_in_dp * scale + 0.5f;
-        return padding_in_px;
+        return padding_in_dp * scale + 0.5f;
     }
 
     /**

@@ -24,8 +24,7 @@ public class XmppUtil {
         body.setBodyId(request.getRequestId());
         body.setBodyType(request.getRequestType());
         body.setBodyContent(requestStr);
-        String bodyJsonStr = GsonUtil.GsonString(body);
-        return bodyJsonStr;
+        return GsonUtil.GsonString(body);
     }
 
 }

@@ -77,8 +77,7 @@ public class Configure {
         editor.commit();
     }
     public boolean getUseNetState() {
-        boolean type = sp.getBoolean(sp_key_useBT, false);
-        return type;
+        return sp.getBoolean(sp_key_useBT, false);
     }
     public void initSendJson(){
 

@@ -163,7 +163,6 @@ public class RequestQueue {
                             CaptureActivity.instance.finish();
                             DialogUtils.closeLoadingDialog(CaptureActivity.class.getSimpleName());
                         } else {
-                            AdministrationActivity instance = AdministrationActivity.instance;
                             DialogUtils.closeLoadingDialog(AdministrationActivity.class.getSimpleName());
                         }
                     } else if ("inviteCodeId".equals(key)) {

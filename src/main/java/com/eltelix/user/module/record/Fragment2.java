@@ -776,18 +776,14 @@ public class Fragment2 extends Fragment implements OnClickListener {
 
 	// 用来 判定是不是有记录存在。
 	public boolean HaveRecord() {
-		boolean flag = false;
 		RecordWordsDBManager dbManager = new RecordWordsDBManager();
-		flag = dbManager.havaData();
-		return flag;
+		return dbManager.havaData();
 	}
 
 	private MediaPlayer createLocalMp3(String path) {
 		Uri uri = Uri.parse(path);
 		MediaPlayer mp = MediaPlayer.create(getActivity(), uri);
-		if (mp == null) {
-			mp = null;
-		} else {
+		if (mp != null) {
 			mp.stop();
 		}
 		return mp;

@@ -151,8 +151,6 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 		setContentView(R.layout.activity_video_call_in);
 		ButterKnife.bind(this);
 
-		final WindowManager windowManager;
-		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		final DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// mScreenWidth and mScreenHeight are kept in portrait terms whatever the current
@@ -753,8 +751,6 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 	 * 获取横屏时的视频布局参数,无边距铺满
 	 */
 	public RelativeLayout.LayoutParams getLandParams() {
-		final int mHeight = mScreenWidth * 4 / 3;
-		final int mMargin = (mScreenHeight - mHeight) / 2;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		return params;
 	}

@@ -579,8 +579,7 @@ public class EditTempletActivity extends Activity implements OnClickListener, On
 			 * "/", because with none lastIndexOf is -1 and subSequence(0, -1) throws.
 			 */
 			public String getFilePath(String pathFile){
-				String subpath = pathFile.subSequence(0, pathFile.lastIndexOf("/")).toString();
-				return subpath;
+				return pathFile.subSequence(0, pathFile.lastIndexOf("/")).toString();
 			}
 
 			@Override
@@ -645,7 +644,6 @@ public class EditTempletActivity extends Activity implements OnClickListener, On
 						popWindow2.dismiss();
 						Intent openCameraIntent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
-						photoSavePath = null;
 						photoSavePath = FileUtils.createFile(Environment
 								.getExternalStorageDirectory().getAbsolutePath()+ "/eltelix/temp")
 								+"/bg.png";

@@ -140,7 +140,6 @@ public class MoreTempletActivity extends FragmentActivity {
 		iDs = new int[list.size()];
 		for (j = 0; j < list.size(); j++) {
 			iDs[j] = j+1;
-			radioButton = new RadioButton(this);
 			radioButton = (RadioButton)getLayoutInflater().inflate(R.drawable.radio_button, null);
 			radioButton.setId(j+1);
 			radioButton.setText(gettype(list.get(j).getId()));

@@ -110,7 +110,6 @@ public class TemplateThumAdapter extends BaseAdapter {
 		opts.inJustDecodeBounds = true;
 		opts.inSampleSize = sampleSize;
 		opts.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory.decodeFile(pathName, opts);
-		return bmp;
+		return BitmapFactory.decodeFile(pathName, opts);
 	}
 }

@@ -211,9 +211,7 @@ public class MenLightViewSave {
         // mCurrentPosition - 1 is read for both types, so the position must be in range whenever
         // the list is non-empty.
         String path = null;
-        if (null == search_path) {
-            path = null;
-        } else {
+        if (null != search_path) {
             String temp = ViewParse.path_save + "/" + AppAccountDBManager.getUserEltelixId() + "/" + ECApplication.getMainMentong();
             List<String> allModuleParseFilePath = ECApplication.allTempletsInfo;
             if (allModuleParseFilePath.size() == 0) {
@@ -226,9 +224,7 @@ public class MenLightViewSave {
                     path = temp + "/" + Integer.parseInt(fileName.split("@")[1]);
                 }
             }
-            if (path == null) {
-                path = null;
-            } else {
+            if (path != null) {
                 File file = new File(path);
                 if (file.exists() == false) {
                     file.mkdirs();

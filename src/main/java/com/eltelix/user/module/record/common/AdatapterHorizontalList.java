@@ -62,8 +62,7 @@ public class AdatapterHorizontalList extends RecyclerView.Adapter<AdatapterHoriz
 	@Override
 	public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item,parent,false);  
-		ItemViewHolder vh = new ItemViewHolder(inflate);  
-		return vh;
+		return new ItemViewHolder(inflate);
 	}
 	
 	interface OnRecyclerViewItemClickListener {

@@ -306,9 +306,6 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			if (cur.getCount() != 0) {
 				contactIcon = cur.getBlob(0);
 			}
-			if (contactIcon == null) {
-				contactIcon = null;
-			}
 
 		}
 		cur.close();

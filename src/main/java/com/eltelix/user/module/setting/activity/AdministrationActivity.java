@@ -427,8 +427,7 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 		// mGasAdapter. Otherwise the adapter read here is null.
 		switch (mType) {
 			case 1:
-				FriendEntity entity = null;
-				entity = friendListAdapter.getItem(position);
+				FriendEntity entity = friendListAdapter.getItem(position);
 				if (entity != null) {
 					showDeleteDialog(entity.getFriendEltelixId(), null, 5, position);
 				}
@@ -643,8 +642,7 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 						if (dialogType == 1 || dialogType == 4)
 							deleteDeviceBydevicehoocaid(hoocaid, item);
 						else if (dialogType == 5) {
-							FriendEntity entity = null;
-							entity = friendListAdapter.getItem(position);
+							FriendEntity entity = friendListAdapter.getItem(position);
 							unbindMentong(entity);
 						}
 					}
@@ -1148,8 +1146,7 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 								long sn = jo.getLong("sn");
 								int count = jo.getInt("count");
 								DevicesDBManager ddb = new DevicesDBManager();
-								List<DeviceListEntity> m1list = new ArrayList<DeviceListEntity>();
-								m1list = ddb.queryByDeviceSn(sn, id);
+								List<DeviceListEntity> m1list = ddb.queryByDeviceSn(sn, id);
 								// If the database already holds "count" records for this sn and
 								// id, every entry from the code is present, so the user is asked
 								// about re-adding instead of opening the settings screen.
@@ -1241,8 +1238,7 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 			// write succeeds.
 			if (fdb.getMainFriend() == null) {
 				ECApplication.MainMentong = 0;
-				List<FriendEntity> friendlist = new ArrayList<FriendEntity>();
-				friendlist = fdb.getAllFriend();
+				List<FriendEntity> friendlist = fdb.getAllFriend();
 				if (friendlist != null && friendlist.size() > 0) {
 					friendlist.get(0).setGroupId(7);
 					boolean insertOrUpdate_FriendList = fdb.insertOrUpdate_FriendList(friendlist.get(0));

@@ -147,7 +147,6 @@ public class ChooseRolesActivity extends Activity implements View.OnClickListene
 		params_rb.setMargins(0, (int) (4 * density), 0, (int) (4 * density));
 		int location=0;
 		for (String string : list) {
-			RadioButton r = new RadioButton(this);
 			RadioButton rb = (RadioButton) getLayoutInflater().inflate(
 					R.drawable.radiobuttonmentong, null);
 			// radio button ids start at 1 and map to list index + 1

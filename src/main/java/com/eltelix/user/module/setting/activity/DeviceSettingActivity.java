@@ -123,8 +123,7 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
         listFriend = dbManager.getAllFriend();
         int location = 0;
         for (FriendEntity friendEntity : listFriend) {
-            RadioButton radio = new RadioButton(this);
-            radio = (RadioButton) getLayoutInflater().inflate(R.drawable.radiobutton, null);
+            RadioButton radio = (RadioButton) getLayoutInflater().inflate(R.drawable.radiobutton, null);
             // Ids start at 1 because RadioGroup reports -1 when nothing is checked. The checked id
             // minus 1 is therefore the index into listFriend, and every lookup below depends on
             // this offset.

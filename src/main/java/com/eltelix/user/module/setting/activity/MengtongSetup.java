@@ -398,8 +398,7 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 			// friends remain or the update fails.
 			if (fdb.getMainFriend() == null) {
 				ECApplication.MainMentong = 0;
-				List<FriendEntity> friendlist = new ArrayList<FriendEntity>();
-				friendlist = fdb.getAllFriend(); // 查找门铜好友表中的所有门铜好友
+				List<FriendEntity> friendlist = fdb.getAllFriend(); // 查找门铜好友表中的所有门铜好友
 				if (friendlist != null && friendlist.size() > 0) {
 					friendlist.get(0).setGroupId(7);
 					boolean insertOrUpdate_FriendList = fdb

@@ -510,9 +510,7 @@ public class SetupIconActivity extends Activity implements OnClickListener
                {
             	   // Each tap overwrites the previous pick. Only the last item tapped before OK
             	   // counts, both on the button and in the entity.
-            	   currentstr = null;
-                   currentstr = authors[which];
-                   currentsrc = 0;
+            	   currentstr = authors[which];
                    currentsrc = authors_drawable[which];
                    mtuiconfig.setIconName(authors[which]);
                    mtuiconfig.setIconId(authorsId[which]);
