@@ -18,6 +18,7 @@ import com.eltelix.db.dbManager.FriendListDBManager;
 import com.eltelix.db.entity.AppAccountEntity;
 import com.eltelix.db.entity.FriendEntity;
 import com.eltelix.db.enums.AccountEnum;
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileDownloadApi;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
@@ -194,7 +195,7 @@ public class XmppLoginRunnable implements Runnable {
                                     api.setOnOnFileDownloadListener(new FileDownloadApi.OnFileDownloadListener() {
                                         @Override
                                         public void onResult(int cmdId, int code, String body) {
-                                            if (cmdId == 5) {
+                                            if (cmdId == FileTransConstant.DOWNLOAD_OK) {
                                                 String mPortraitPath = FilePathConstant.APP_FILE_ROOT + "/" + CurrentAccountInfoSharePreferce.getCurrentEltelixId() + "/pic";
                                                 String portraitName = query_AppAccount.getPortraitName();
                                                 File headFile = new File(mPortraitPath + "/" + portraitName);

@@ -109,8 +109,8 @@ public class XmppSendFile implements FileTransConstant{
             up.setOnFileUploadListener(new FileUploadApi.OnFileUploadListener() {
                 @Override
                 public void onResult(int errorType, String errorMsg) {
-                    // 3 表示上传完成
-                    if (errorType == 3){
+                    // UPLOAD_OK 表示上传完成
+                    if (errorType == UPLOAD_OK){
                         // Only SEND_RECORD sends a request after the upload. For any other type
                         // nothing is sent.
                         if (sendFileType == SendFileType.SEND_RECORD.getType()){
@@ -137,7 +137,7 @@ public class XmppSendFile implements FileTransConstant{
                             EltelixAsmack.getInstance().sendJson(friendJID,bodyStr, null);
                         }
                     } else {
-                        // Any result code other than 3 counts as failure: the dialog is closed and
+                        // Any result code other than UPLOAD_OK counts as failure: the dialog is closed and
                         // errorMsg is shown.
                         DialogUtils.closeLoadingDialog();
                         ToastUtil.showMessage(errorMsg);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.eltelix.db.dbManager.AppAccountDBManager;
 import com.eltelix.db.entity.AppAccountEntity;
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileDownloadApi;
 import com.eltelix.tencentFileTrans.FileQueryApi;
 import com.eltelix.user.ECApplication;
@@ -138,7 +139,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					
 					@Override
 					public void onResult(int type, String msg) {
-						if(type == 10) {
+						if(type == FileTransConstant.QUERY_OK) {
 							int count = -1;
 							try {
 								JSONObject  findObject= new JSONObject(msg);
@@ -178,7 +179,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								//发消息通知登录成功
 								mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG_FINISH, 100);
 							}
-						}else if(type == 11) {
+						}else if(type == FileTransConstant.QUERY_FAIL) {
 							//发消息通知登录成功
 							mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG_FINISH, 100);
 						}
@@ -316,7 +317,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			FileDownloadApi down = new FileDownloadApi(con);
 			down.setOnOnFileDownloadListener(new FileDownloadApi.OnFileDownloadListener() {
 				public void onResult(int type, int progress, String msg) {
-					if (5 == type) {
+					if (FileTransConstant.DOWNLOAD_OK == type) {
 						// 下载成功 
 						Log.d("FileDownloadApi", "download info file success");
 						final File file = new File(downloadPath + "/accountconfig"
@@ -372,7 +373,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 							mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG_FINISH, 100);
 						}
-					}else if (7 == type) {
+					}else if (FileTransConstant.DOWNLOAD_FAIL == type) {
 						Log.d("FileDownloadApi", "download info file failed");
 						//发消息通知登录成功
 						mHandler.sendEmptyMessageDelayed(CLOSE_DIALOG_FINISH, 100);
@@ -392,7 +393,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			FileDownloadApi down = new FileDownloadApi(con);
 			down.setOnOnFileDownloadListener(new FileDownloadApi.OnFileDownloadListener() {
 				public void onResult(int type, int progress, String msg) {
-					if (5 == type) {
+					if (FileTransConstant.DOWNLOAD_OK == type) {
 						String path = FilePathConstant.APP_FILE_ROOT +"/"+
 								CurrentAccountInfoSharePreferce.getCurrentEltelixId()+"/pic";
 						String picName = entity.getPortraitName(); 
@@ -432,7 +433,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								}
 							}
 						}
-					}else if (7 == type) {
+					}else if (FileTransConstant.DOWNLOAD_FAIL == type) {
 						Log.d("FileDownloadApi", "download info file failed");
 					}
 					ECApplication.app_context.sendBroadcast(new Intent("com.eltelix.user.update.new.eltelixId"));

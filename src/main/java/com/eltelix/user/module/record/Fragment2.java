@@ -44,6 +44,7 @@ import com.eltelix.db.dbManager.AppAccountDBManager;
 import com.eltelix.db.dbManager.RecordWordsDBManager;
 import com.eltelix.db.entity.AppAccountEntity;
 import com.eltelix.db.entity.RecordWordsDbEntity;
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileQueryApi;
 import com.eltelix.tencentFileTrans.FileUploadApi;
 import com.eltelix.user.ECApplication;
@@ -930,7 +931,7 @@ public class Fragment2 extends Fragment implements OnClickListener {
 				queryApi.setOnFileQueryListener(new FileQueryApi.OnFileQueryListener() {
 					@Override
 					public void onResult(int errorType, String errorMsg) {
-						if (errorType == 10){// 请求成功 返回信息为json 格式
+						if (errorType == FileTransConstant.QUERY_OK){// 请求成功 返回信息为json 格式
 							JSONObject json = null;
 							try {
 								json = new JSONObject(errorMsg);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileDownloadApi;
 import com.eltelix.user.R;
 import com.eltelix.user.bean.MtSwitchTemplateServer;
@@ -65,7 +66,7 @@ public class MoreTempletActivity extends FragmentActivity {
 		api.setOnOnFileDownloadListener(new FileDownloadApi.OnFileDownloadListener() {
 			@Override
 			public void onResult(int cmd, int value, String result) {
-				if(cmd == 5){
+				if(cmd == FileTransConstant.DOWNLOAD_OK){
 					paserXml();
 				}
 			}

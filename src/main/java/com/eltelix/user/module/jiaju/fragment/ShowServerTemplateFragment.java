@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.eltelix.db.dbManager.MtSwitchTemplateDBManager;
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileDownloadApi;
 import com.eltelix.tencentFileTrans.FileQueryApi;
 import com.eltelix.user.ECApplication;
@@ -61,7 +62,7 @@ public class ShowServerTemplateFragment extends Fragment{
 				mFileQueryApi.setOnFileQueryListener(new FileQueryApi.OnFileQueryListener() {
 					@Override
 					public void onResult(int type, String msg) {
-						if(type == 10){
+						if(type == FileTransConstant.QUERY_OK){
 							MtSwitchTemplateDBManager mtSwitchTemplateDBManager = new MtSwitchTemplateDBManager();
 							int index = mtSwitchTemplateDBManager.getLocalAllTemplate().size() - 2;
 							ShowServerTemplateFragment.this.downloadDir(msg, template.getUrl(), index);
@@ -101,7 +102,7 @@ public class ShowServerTemplateFragment extends Fragment{
 							mFileDownloadApi.setOnOnFileDownloadListener(new FileDownloadApi.OnFileDownloadListener() {
 								@Override
 								public void onResult(int type, int progress, String msg) {
-									if(type == 5) {
+									if(type == FileTransConstant.DOWNLOAD_OK) {
 										if(position < threads.size()) {
 											startDownLoadthread(position);
 										} else {

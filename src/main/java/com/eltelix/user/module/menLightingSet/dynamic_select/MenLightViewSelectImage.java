@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltelix.db.entity.MtButtonEntity;
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileUploadApi;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
@@ -329,7 +330,7 @@ public class MenLightViewSelectImage
                     DialogUtils.closeLoadingDialog(SelectActivity.class.getSimpleName());
                     // On 3 the public URL is stored and the local copy removed. On 4 a failure
                     // toast is shown. Any other value only closes the dialog.
-                    if (errorType == 3)
+                    if (errorType == FileTransConstant.UPLOAD_OK)
                     {
                         // The URL ends with the local file name. For example, ".../pic/123.png"
                         // gives ".../remoteset/template_db/123.png".
@@ -346,7 +347,7 @@ public class MenLightViewSelectImage
                             file.delete();
                         }
                     }
-                    else if (errorType == 4)
+                    else if (errorType == FileTransConstant.UPLOAD_FAIL)
                     {
 
                         ToastUtil.showMessage("图片上传失败");

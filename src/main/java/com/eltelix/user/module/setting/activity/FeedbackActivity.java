@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileUploadApi;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
@@ -163,7 +164,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
                 @Override
                 public void onResult(int type, String result) {
                     // 3 表示上传成功
-                    if (type == 3) {
+                    if (type == FileTransConstant.UPLOAD_OK) {
                         Log.i(TAG, "feedback OnFileUploadListener success");
                         ToastUtil.showMessage("感谢您的宝贵意见!");
                     }else {

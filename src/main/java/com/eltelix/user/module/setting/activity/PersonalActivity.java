@@ -41,6 +41,7 @@ import com.eltelix.db.entity.AppAccountEntity;
 import com.eltelix.db.entity.FriendEntity;
 import com.eltelix.db.enums.FriendEnum;
 import com.eltelix.qrcodedemo.qrCodeScan.activity.CaptureActivity;
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileUploadApi;
 import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
@@ -886,7 +887,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 							// 3 is the only value that stores and applies the new picture. 4 shows
 							// the failure toast and deletes the clipped file. Any other value only
 							// drops the queue entry below.
-							if (errorType == 3) {
+							if (errorType == FileTransConstant.UPLOAD_OK) {
 								// This keeps the text after the last slash, e.g.
 								// "/x/pic/12_head_5.png" gives "12_head_5.png". The same name is
 								// used for the copy, the old-file filter and the upload call.
@@ -940,7 +941,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 								uploadUtils.uploadAppAccountInfo(data, eltelixId, "AppAccount013", picName);
 								DialogUtils.closeLoadingDialog(PersonalActivity.class.getSimpleName());
 								
-							} else if (4 == errorType) {
+							} else if (FileTransConstant.UPLOAD_FAIL == errorType) {
 								DialogUtils.closeLoadingDialog(PersonalActivity.class.getSimpleName());
 								ToastUtil.showMessage("头像上传失败");
 								File file = new File(temppath);

@@ -12,6 +12,7 @@ import com.eltelix.asmackextension.xmpp.EltelixVCardManager;
 import com.eltelix.db.dbManager.AppAccountDBManager;
 import com.eltelix.db.entity.AppAccountEntity;
 import com.eltelix.db.enums.DataTypeIdConstant;
+import com.eltelix.tencentFileTrans.FileTransConstant;
 import com.eltelix.tencentFileTrans.FileQueryApi;
 import com.eltelix.tencentFileTrans.FileUploadApi;
 import com.eltelix.user.sharepreferce.CurrentAccountInfoSharePreferce;
@@ -241,9 +242,9 @@ public class UploadAppAcountInfoUtils<T> {
 								api.setOnFileUploadListener(new FileUploadApi.OnFileUploadListener() {
 
 									@Override public void onResult(int errorType, String errorMsg) {
-										// Only errorType 8 continues the chain, so a failed delete
+										// Only DELETE_OK continues the chain, so a failed delete
 										// stops all later deletes.
-										if (errorType == 8) {
+										if (errorType == FileTransConstant.DELETE_OK) {
 											if (position < jsonArray.length()) {
 												startDelateFilethread(position);
 											}
@@ -270,7 +271,7 @@ public class UploadAppAcountInfoUtils<T> {
 				// errorType 3 is taken as upload success. Old files are deleted only after the new
 				// file is on the server. The new file is not among them because the listing was
 				// taken before the upload.
-				if (errorType == 3) {
+				if (errorType == FileTransConstant.UPLOAD_OK) {
 					startDelateFilethread(0);
 					// A null picPath skips the portrait cleanup.
 					if (picPath != null) {
@@ -344,7 +345,7 @@ public class UploadAppAcountInfoUtils<T> {
 		api.setOnFileQueryListener(new FileQueryApi.OnFileQueryListener() {
 
 			@Override public void onResult(int errorType, String errorMsg) {
-				if (errorType == 10) {
+				if (errorType == FileTransConstant.QUERY_OK) {
 					DeleteAll(picPath, eltelixId, errorMsg, "/eltelix/mobileapp/" + eltelixId + "/pic/");
 				}
 			}
@@ -379,7 +380,7 @@ public class UploadAppAcountInfoUtils<T> {
 									api.setOnFileUploadListener(new FileUploadApi.OnFileUploadListener() {
 
 										@Override public void onResult(int errorType, String msg) {
-											if (errorType == 8) {
+											if (errorType == FileTransConstant.DELETE_OK) {
 												if (position < jsonArray.length()) {
 													startDeletePicthread(position);
 												}
@@ -439,7 +440,7 @@ public class UploadAppAcountInfoUtils<T> {
 					@Override public void onResult(int errorType, String errorMsg) {
 						// errorType 10 means the listing arrived, and errorMsg holds its JSON. The
 						// file numbers in it decide the new file's name.
-						if (errorType == 10) {
+						if (errorType == FileTransConstant.QUERY_OK) {
 							AppAccountEntity entity = new AppAccountEntity();
 							if (list.size() > 0) {
 								entity = (AppAccountEntity) list.get(0);
