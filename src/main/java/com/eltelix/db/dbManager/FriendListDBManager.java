@@ -224,8 +224,7 @@ public class FriendListDBManager {
 		JSONArray objArr = new JSONArray();
 		DBManager db = DBManager.getInstance();
 		db.openDatabase();
-		// The three groups are fetched through FriendEnum, but the fallback labels below match the
-		// literals 7, 13 and 9.
+		// The three groups are fetched through FriendEnum, and the fallback labels below match them.
 		String sql = "select * from " + TABLE_NAME + " where groupId = " + gId_tong + " OR groupId = " + gId_family
 				+ " OR groupId = " + gId_tong_other;
 		Cursor cursor = db.queryData(sql);
@@ -240,11 +239,11 @@ public class FriendListDBManager {
 			if(localNotes == null){
 				int groupId = cursor.getInt(cursor.getColumnIndex("groupId"));
 				switch (groupId) {
-				case 7:
-				case 13:
+				case FriendEnum.GROUP_ID_MEN_TONG:
+				case FriendEnum.GROUP_ID_MEN_TONG_NORMAL:
 					localNotes = "门童";
 					break;
-				case 9:
+				case FriendEnum.GROUP_ID_FAMILY_MEMBER:
 					localNotes = "家人";
 					break;
 					
@@ -301,8 +300,8 @@ public class FriendListDBManager {
 
 		// The old friend is moved to group 13 before the new one goes to 7. The first result is
 		// overwritten, so the return value reports only the second update.
-		flag = updateGrounpId(friendEltelixId_old, 13);
-		flag = updateGrounpId(friendEltelixId, 7);
+		flag = updateGrounpId(friendEltelixId_old, FriendEnum.GROUP_ID_MEN_TONG_NORMAL);
+		flag = updateGrounpId(friendEltelixId, FriendEnum.GROUP_ID_MEN_TONG);
 
 		return flag;
 	}

@@ -471,9 +471,9 @@ case R.id.footer_menlight:
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Fragment4 fragment4 = (Fragment4) (getSupportFragmentManager()
 				.findFragmentById(R.id.fragment4));
-		// -1 is Activity.RESULT_OK. Only a successful result whose request code matches
+		// Only a successful result whose request code matches
 		// fragment4's target request code is treated as a scan result.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if(requestCode == fragment4.getTargetRequestCode())
 			{
 				ScanResultUtils scanResultUtils = new ScanResultUtils();

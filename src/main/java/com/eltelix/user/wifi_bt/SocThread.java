@@ -77,27 +77,27 @@ public class SocThread extends Thread{
 				Log.d(TAG,"wifi client socket conn begin");
 				// Blocks the calling thread until the TCP connect to port 53055 succeeds or
 				// throws.
-				client = new Socket(mIP, 53055);
+				client = new Socket(mIP, Configure.PORT);
 				client.setSoTimeout(timeout);
 				Log.d(TAG,"wifi client socket setSoTimeout success");
 				setConnectState(ConnectState.CONNECTED);
-				ECApplication.app_Configure.sendrMsgToUI(outHandler,"new Socket ok",7);
+				ECApplication.app_Configure.sendrMsgToUI(outHandler,"new Socket ok",Configure.Wifi_CONNECT_STATE);
 				ret = true;
 			}
 		}
 		catch(UnknownHostException e){
 			Log.d(TAG,"UnknownHostException: "+e.getMessage());
-			ECApplication.app_Configure.sendrMsgToUI(outHandler,e.getMessage(),7);
+			ECApplication.app_Configure.sendrMsgToUI(outHandler,e.getMessage(),Configure.Wifi_CONNECT_STATE);
 			close();
 		}
 		catch(ConnectException e){
 			Log.d(TAG,"ConnectException: "+e.getMessage());
-			ECApplication.app_Configure.sendrMsgToUI(outHandler,e.getMessage(),7);
+			ECApplication.app_Configure.sendrMsgToUI(outHandler,e.getMessage(),Configure.Wifi_CONNECT_STATE);
 			close();
 		}
 		catch(IOException e){
 			Log.d(TAG,"IOException: "+e.getMessage());
-			ECApplication.app_Configure.sendrMsgToUI(outHandler,e.getMessage(),7);
+			ECApplication.app_Configure.sendrMsgToUI(outHandler,e.getMessage(),Configure.Wifi_CONNECT_STATE);
 			close();
 		}
 		return ret;
@@ -149,7 +149,7 @@ public class SocThread extends Thread{
 				            ECApplication.app_Configure.setReceivedSN(RECEIVED_SN);
 				            Log.i(TAG,"receive msg(wifi):"+rcvmsstring+" len="+rcvmsstring.length());
 				            boolean sendRcvMsgSuccess = 
-				            		ECApplication.app_Configure.sendrMsgToUI(inHandler, rcvmsstring, 2);
+				            		ECApplication.app_Configure.sendrMsgToUI(inHandler, rcvmsstring, Configure.WifiBtClient_receiveMsg_byWIFI);
 				            if(sendRcvMsgSuccess){
 				            	Log.d(TAG,"receive msg(wifi) success");
 				            }
@@ -194,7 +194,7 @@ public class SocThread extends Thread{
 			out.println(mess);
 			out.flush();
 			boolean sendsmsgsuccess=
-					ECApplication.app_Configure.sendrMsgToUI(outHandler,mess,1);				
+					ECApplication.app_Configure.sendrMsgToUI(outHandler,mess,Configure.WifiBtClient_sendMsg_byWIFI);				
             if(sendsmsgsuccess){
             	Log.d(TAG,"send msg(wifi) success");
             }
@@ -362,9 +362,9 @@ public class SocThread extends Thread{
 		// Reports code 8 to outHandler if the file still exists after sending, code 9 otherwise.
 		File file = new File(mFilePath);
 		if(file.exists()){
-			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(8),8);
+			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(Configure.FILE_SEND_SUCCESS),Configure.FILE_SEND_SUCCESS);
 		}else{
-			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(9),9);
+			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(Configure.FILE_SEND_FAILED),Configure.FILE_SEND_FAILED);
 		}
 		System.out.println("文件传输完成");
 		

@@ -112,11 +112,10 @@ public class FastAddActivity2 extends FragmentActivity implements BandMentongFra
         // page and the back-key rules.
         hasData = getIntent().getBooleanExtra("hasData", false);
         if (hasData) {
-            // 3 is mSelectToAddPager: with data, the guide is skipped and the screen opens on the
-            // add page.
-            vPager.setCurrentItem(3);
+            // With data, the guide is skipped and the screen opens on the add page.
+            vPager.setCurrentItem(mSelectToAddPager);
         } else {
-            vPager.setCurrentItem(0);
+            vPager.setCurrentItem(mVideoPager);
         }
     }
 

@@ -119,13 +119,13 @@ public class GlobalMessageService{
 					else if(bindRequest.getOperationType().equals("error")){
 						printLog(bindRequest.getErrorMsg(), bindRequest.getErrorCode());
 						
-						if(bindRequest.getErrorCode() == 10002 && bindRequest.getErrorMsg().equals("文件下载失败")){
+						if(bindRequest.getErrorCode() == DataTypeIdConstant.DOWN_FILE_FAIL_ERROR_CODE && bindRequest.getErrorMsg().equals("文件下载失败")){
 							RequestQueue.getInstance().deleteTargetMsgMap("MTFriend", null);
 							ToastUtil.showMessage("头像文件下载失败，请更换手机头像再试试");
 							
 						    startIntentService("com.eltelix.user.bind_mentong_error", eltelixBody.getBodyContent(), isDelay);
 						}
-						else if(bindRequest.getErrorCode() == 10006 && bindRequest.getErrorMsg().equals("数据库中无此数据")){
+						else if(bindRequest.getErrorCode() == DataTypeIdConstant.NOT_IN_DB_ERROR_CODE && bindRequest.getErrorMsg().equals("数据库中无此数据")){
 							RequestQueue.getInstance().deleteTargetMsgMap("unbindMT", null);
 							
 							startIntentService("com.eltelix.user.bind_mentong_error", eltelixBody.getBodyContent(), isDelay);

@@ -480,9 +480,9 @@ public class RequestIntentService extends IntentService {
 
         Gson gson = new Gson();
         MTFriendRequest request = gson.fromJson(command, MTFriendRequest.class);
-        if(request.getErrorCode()==10002 && request.getErrorMsg().equals("文件下载失败")){
+        if(request.getErrorCode()==DataTypeIdConstant.DOWN_FILE_FAIL_ERROR_CODE && request.getErrorMsg().equals("文件下载失败")){
         	ChooseRolesActivity.instance.finish();
-        }else if(request.getErrorCode()==10006 && request.getErrorMsg().equals("数据库中无此数据")){
+        }else if(request.getErrorCode()==DataTypeIdConstant.NOT_IN_DB_ERROR_CODE && request.getErrorMsg().equals("数据库中无此数据")){
         	ThreadPool.mExecutorService.execute(new BindMentongThread(request));
         }
 	

@@ -174,7 +174,7 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 		remoteVideoSurfaceView.getHolder().setFixedSize(320, 240);
 		ECApplication.mSDKHelper.setOnRLYStateListener(mOnRLYStateListener);
 		// API 18 及以下不启用屏幕方向监听
-		if(Build.VERSION.SDK_INT <= 18) {
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			isForBidOrientationChange = true;
 		}else{
 			isForBidOrientationChange = false;
@@ -649,9 +649,8 @@ public class VideoCallInActivity extends Activity implements OnTouchListener, Sc
 			}
 		} else {
 			int rotation = getWindowManager().getDefaultDisplay().getRotation();
-			// 1 is the value of Surface.ROTATION_90. Other rotations get ROTATE_180, the same
-			// mapping as the answer path.
-			if (rotation == 1) {
+			// Other rotations get ROTATE_180, the same mapping as the answer path.
+			if (rotation == Surface.ROTATION_90) {
 				rotate = Rotate.ROTATE_0;
 			} else {
 				rotate = Rotate.ROTATE_180;

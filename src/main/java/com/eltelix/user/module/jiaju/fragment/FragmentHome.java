@@ -168,7 +168,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
         iv_jiaju_menu.setOnClickListener(mShowPopupWindowListener);
         // The literal 1 is mChangePicHandlerWhat. It starts auto-advance 3 s after the view is
         // built.
-        mHandler.sendEmptyMessageDelayed(1,3000);
+        mHandler.sendEmptyMessageDelayed(mChangePicHandlerWhat,3000);
     }
 
 
@@ -466,7 +466,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
                     vPager.setCurrentItem(toItem,false);
                     sendEmptyMessageDelayed(mChangePicHandlerWhat,3000);
                     break;
-                case 2:
+                case CLOSE_ALL:
                     DialogUtils.closeLoadingDialog(FragmentHome.TAG);
                     break;
             }
