@@ -140,7 +140,7 @@ public class WarnDeviceActivity extends Activity implements View.OnClickListener
             intent.putExtra("sn", deviceListEntity.getDeviceEltelixId());
             intent.putExtra("item", deviceListEntity.getItem());
             intent.putExtra("oldName", deviceListEntity.getDeviceName());
-            intent.putExtra("operation", 1);// 重命名
+            intent.putExtra("operation", RenameActivity.DeviceName);// 重命名
             intent.putExtra("mReNameDeviceType", 7);
             this.startActivity(intent);
         }

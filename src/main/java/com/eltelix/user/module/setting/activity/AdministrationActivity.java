@@ -555,7 +555,7 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 						intent.putExtra("sn", entity.getDeviceEltelixId());
 						intent.putExtra("item", entity.getItem());
 						intent.putExtra("oldName", entity.getDeviceName());
-						intent.putExtra("operation", 1);
+						intent.putExtra("operation", RenameActivity.DeviceName);
 						// The rename screen is told the device kind through "mReNameDeviceType": 3
 						// here for switches, 7 for gas sockets.
 						intent.putExtra("mReNameDeviceType", 3);
@@ -567,7 +567,7 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 						intent.putExtra("sn", entity.getDeviceEltelixId());
 						intent.putExtra("item", entity.getItem());
 						intent.putExtra("oldName", entity.getDeviceName());
-						intent.putExtra("operation", 1);
+						intent.putExtra("operation", RenameActivity.DeviceName);
 						intent.putExtra("mReNameDeviceType", 7);
 						intent.putExtra("friendhoocaid", ECApplication.getMainMentong());
 						startActivity(intent);

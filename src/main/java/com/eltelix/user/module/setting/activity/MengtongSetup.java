@@ -164,7 +164,7 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 			editIntent.putExtra("friendhoocaid", recived_hoocaid);
 			// Passes no old name when the friend row was not found in onCreate.
 			editIntent.putExtra("oldName", friendEntity != null ? friendEntity.getLocalNotes() : null);
-			editIntent.putExtra("operation", 2);
+			editIntent.putExtra("operation", RenameActivity.MentongName);
 			// Request code 1 is the value onActivityResult matches to treat the result as a
 			// rename.
 			startActivityForResult(editIntent, 1);

@@ -447,7 +447,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.rl_nickname:
 			Intent intent = new Intent(this,RenameActivity.class);
-			intent.putExtra("operation", 5);
+			intent.putExtra("operation", RenameActivity.PersonalNickName);
 			
 			// Falls back to the stored nickname until a new one has been buffered.
 			intent.putExtra("oldName", TextUtils.isEmpty(NickName)?accountEntity.getNickName():NickName);
@@ -487,7 +487,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 			
 			Intent intent2 = new Intent(this,RenameActivity.class);
 			
-			intent2.putExtra("operation", 6);
+			intent2.putExtra("operation", RenameActivity.PersonalSignature);
 			
 			intent2.putExtra("oldName", TextUtils.isEmpty(mSignature)?accountEntity.getMySignature():mSignature);
 			
