@@ -616,18 +616,18 @@ public class DevicesDBManager {
      * 根据 好友的id 删除该好友的所有设备
      */
     public int deleteDeviceByFriendEltelixId( long friendEltelixId){
-        int isDeleted = 0;
+        int deletedCount = 0;
 
         DBManager db = DBManager.getInstance();
         db.openDatabase();
         String[] whereArgs = {String.valueOf(friendEltelixId)};
         // SQLite column names are case-insensitive, so "EltelixId" matches eltelixId. Rows are removed
         // outright, not flagged.
-        isDeleted = db.deleteData(TABLE_NAME,"EltelixId",whereArgs);
+        deletedCount = db.deleteData(TABLE_NAME,"EltelixId",whereArgs);
 
         db.closeDatabase();
 
-        return isDeleted;
+        return deletedCount;
     }
 
 

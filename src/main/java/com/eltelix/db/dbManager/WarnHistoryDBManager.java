@@ -26,15 +26,15 @@ public class WarnHistoryDBManager {
 	
 	/**
 	 * 插入多个告警通知
-	 * @param cameraEntitys 告警列表
+	 * @param warnings 告警列表
 	 * @return 最后一条是否插入成功
 	 */
-	public boolean insrt_orUpdateDB(List<WarningEntity> cameraEntitys){
+	public boolean insrt_orUpdateDB(List<WarningEntity> warnings){
 		boolean isOK = false;
 		DBManager dbManager = DBManager.getInstance();
 		dbManager.openDatabase();
 		ContentValues values = null;
-		for(WarningEntity entity : cameraEntitys){
+		for(WarningEntity entity : warnings){
 			values = new ContentValues();
 			// id is never put, so every row gets its id from the table rather than from the
 			// entity.

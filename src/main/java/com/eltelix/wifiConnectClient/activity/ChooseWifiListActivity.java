@@ -82,7 +82,7 @@ public class ChooseWifiListActivity extends Activity {
 	private final int RECEIVE_SCAN_RESULT = 1;
 	private final int AP_CONNECT_FAIL = 2;
 	private final int SHOW_WIFICONNECT_DIALOG = 3;
-	private final int CLOSE_DIALOG = 4;
+	private final int SHOW_LOADING_DIALOG = 4;
 	private final int SEND_PWD_OK = 5;
 	private final int SEND_PWD_FAIL = 6;
 	private final int ACTIVITY_FINISH = 7;
@@ -126,7 +126,7 @@ public class ChooseWifiListActivity extends Activity {
 
 			// Shows the loading dialog while the password is sent. SEND_PWD_OK or SEND_PWD_FAIL
 			// closes it again.
-			case CLOSE_DIALOG:
+			case SHOW_LOADING_DIALOG:
 				DialogUtils.showLoadingDialog("", ChooseWifiListActivity.this);
 				break;
 
@@ -275,7 +275,7 @@ public class ChooseWifiListActivity extends Activity {
 				// Marks that a send was attempted. The failure dialog is shown only while this is
 				// true, and onDestroy resets it.
 				isSend = true;
-				mHandler.sendEmptyMessage(CLOSE_DIALOG);
+				mHandler.sendEmptyMessage(SHOW_LOADING_DIALOG);
 				dlg.dismiss();
 			}
 		});

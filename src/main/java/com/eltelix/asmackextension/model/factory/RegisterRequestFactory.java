@@ -110,12 +110,12 @@ public class RegisterRequestFactory {
 		registerRequest.setRequestId(basicRegisterRequest.getRequestId()); 
 		registerRequest.setRequestType(basicRegisterRequest.getRequestType());
 		
-		   List<Register> autoQ3RegisterList=new ArrayList<Register>(); 	
-		   Register autoQ3Register=new Register(EltelixAsmackConstant.AUTO_CHAT_SERVER_NAME);
-		   autoQ3RegisterList.add(autoQ3Register);
+		   List<Register> autoChatRegisterList=new ArrayList<Register>(); 	
+		   Register autoChatRegister=new Register(EltelixAsmackConstant.AUTO_CHAT_SERVER_NAME);
+		   autoChatRegisterList.add(autoChatRegister);
 		   
 		 
-		    registerRequest.setRequestContent(autoQ3RegisterList);
+		    registerRequest.setRequestContent(autoChatRegisterList);
 		    
 		    return registerRequest;
 	}

@@ -222,15 +222,15 @@ public class ListAdapter extends BaseAdapter {
                     holder.tv_name.setText("昵称");
                 }
 
-                String getCurrentData = ToolsUtils.getDataTime(System.currentTimeMillis(), true);
-                String getSetMedata = ToolsUtils.getDataTime(callHistoryEntity.getCallTime(), false);
-                String getOnLydata = ToolsUtils.getDataTime(callHistoryEntity.getCallTime(), true);
+                String todayDate = ToolsUtils.getDataTime(System.currentTimeMillis(), true);
+                String callTimeText = ToolsUtils.getDataTime(callHistoryEntity.getCallTime(), false);
+                String callDateText = ToolsUtils.getDataTime(callHistoryEntity.getCallTime(), true);
 
                 // 当天的记录只显示时间，否则显示日期
-                if (getCurrentData.equals(getOnLydata)) {
-                    holder.tv_time.setText(getSetMedata);
+                if (todayDate.equals(callDateText)) {
+                    holder.tv_time.setText(callTimeText);
                 } else {
-                    holder.tv_time.setText(getOnLydata);
+                    holder.tv_time.setText(callDateText);
                 }
 
                 // 单击事件

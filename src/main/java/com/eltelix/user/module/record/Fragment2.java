@@ -336,8 +336,8 @@ public class Fragment2 extends Fragment implements OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				galleryAdapter1.setSelectItem(position);//设置被选中的位置
-				Log.d("aa",galleryAdapter1.ii[position % galleryAdapter1.ii.length]);
-				display_month=galleryAdapter1.ii[position % galleryAdapter1.ii.length];
+				Log.d("aa",galleryAdapter1.months[position % galleryAdapter1.months.length]);
+				display_month=galleryAdapter1.months[position % galleryAdapter1.months.length];
 				initView1();
 				List<String> list1 = new ArrayList<String>();
 				for (int j = 1; j < day_number; j++) {

@@ -201,7 +201,7 @@ public class AdapterSelectMap extends RecyclerView.Adapter<AdapterSelectMap.Item
 		} else if (item.getState().equals("0")) {
 		}
 		// 根据不同的设备id，设置图标
-		int resid = 0;
+		int iconIndex = 0;
 		@SuppressWarnings("unchecked")
 		List<DeviceListEntity> list = mapDevice == null ? null : (List<DeviceListEntity>) mapDevice.get(String.valueOf(item.getSn()));
 
@@ -212,15 +212,15 @@ public class AdapterSelectMap extends RecyclerView.Adapter<AdapterSelectMap.Item
 			// other count uses 0. item must parse as an int.
 			switch (list.size()) {
 			case 3:
-				resid = list.size() + Integer.parseInt(item4) - 1;
+				iconIndex = list.size() + Integer.parseInt(item4) - 1;
 				break;
 			case 2:
-				resid = list.size() + Integer.parseInt(item4) - 2;
+				iconIndex = list.size() + Integer.parseInt(item4) - 2;
 			default:
 				break;
 			}
 
-			viewHolder.state.setImageResource(stateIcons[resid]);
+			viewHolder.state.setImageResource(stateIcons[iconIndex]);
 		}
 
 		// When isMtSetting and isShow are both set, no click listeners are attached, so rows

@@ -1108,9 +1108,9 @@ public class AdministrationActivity extends Activity implements View.OnClickList
 							// '@', the whole string goes as the second argument with null as the
 							// first.
 							if (spStr1.length == 2) {
-								String ip = spStr1[0];
+								String ssid = spStr1[0];
 								String pwd = spStr1[1];
-								result = WifiAdmin.getInstance().apConnect(ip, pwd);
+								result = WifiAdmin.getInstance().apConnect(ssid, pwd);
 							} else {
 								result = WifiAdmin.getInstance().apConnect(null, apInfo);
 							}

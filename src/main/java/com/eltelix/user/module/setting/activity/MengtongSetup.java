@@ -455,10 +455,10 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 		MtSwitchViewDBManager switchViewManager = new MtSwitchViewDBManager();
 		switchViewManager.deleteTemplateByMentongSn(hoocaid);
 		// 清空跟该门童相关的文件
-		String path_xx = ViewParse.path_save + "/"
+		String mentongFolderPath = ViewParse.path_save + "/"
 				+ CurrentAccountInfoSharePreferce.getCurrentEltelixId() + "/"
 				+ hoocaid;
-		File fileSave = new File(path_xx);
+		File fileSave = new File(mentongFolderPath);
 
 		if (fileSave.isDirectory()) {
 			// Children are deleted first, then the folder itself below, so one that is already
@@ -472,7 +472,7 @@ public class MengtongSetup extends Activity implements View.OnClickListener {
 		} else {
 			fileSave.delete();
 		}
-		FileUtils.delFileOrDerectory(path_xx);
+		FileUtils.delFileOrDerectory(mentongFolderPath);
 		EltelixAsmack.getInstance().subscribeMenTongNotify(hoocaid);
 		// Closing goes through mHandler, so the toast and finish run on the handler's thread
 		// whichever thread calls UnbindMentong.

@@ -237,14 +237,14 @@ public class PersonalActivity extends Activity implements OnClickListener {
 				// "1234 5678 901 ".
 				if (accountEntity.getEltelixId() != 0) {
 					// 号码每4位加一个空格显示
-					String dCode = Long.toString(accountEntity.getEltelixId());
+					String eltelixIdText = Long.toString(accountEntity.getEltelixId());
 					StringBuffer buffer = new StringBuffer();
-					for (int i = 0; i < dCode.length(); i += 4) {
+					for (int i = 0; i < eltelixIdText.length(); i += 4) {
 						int lastindex = i+4;
-						if(lastindex>dCode.length()){
-							lastindex = dCode.length();
+						if(lastindex>eltelixIdText.length()){
+							lastindex = eltelixIdText.length();
 						}
-						String temp_str = dCode.substring(i, lastindex);
+						String temp_str = eltelixIdText.substring(i, lastindex);
 						buffer.append(temp_str).append(" ");
 					}
 					tv_personal_number.setText(buffer.toString());
@@ -984,15 +984,15 @@ public class PersonalActivity extends Activity implements OnClickListener {
 							e1.printStackTrace();
 						}
 						if (apInfo != null) {
-							// "Home@pw" gives ip "Home" and pwd "pw". Any other part count, e.g.
+							// "Home@pw" gives ssid "Home" and pwd "pw". Any other part count, e.g.
 							// "a@b@c", passes the whole string as the second argument with null as
 							// the first.
 							String[] spStr = apInfo.split("@");
 							boolean result = false;
 							if (spStr.length == 2) {
-								String ip = spStr[0];
+								String ssid = spStr[0];
 								String pwd = spStr[1];
-								result = WifiAdmin.getInstance().apConnect(ip,
+								result = WifiAdmin.getInstance().apConnect(ssid,
 										pwd);
 							} else {
 								result = WifiAdmin.getInstance().apConnect(null,

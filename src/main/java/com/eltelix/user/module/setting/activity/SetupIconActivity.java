@@ -575,8 +575,8 @@ public class SetupIconActivity extends Activity implements OnClickListener
 	 	 */
 	 	protected void FunctionSelect(Button button,MenTongUiConfigEntity mtuiconfig) 
 		{
-	 		int kk=selectRecord(button);
-	 		dialogSelect(kk,button,mtuiconfig);
+	 		int selectedIndex=selectRecord(button);
+	 		dialogSelect(selectedIndex,button,mtuiconfig);
 
 		}
 	 	@Override

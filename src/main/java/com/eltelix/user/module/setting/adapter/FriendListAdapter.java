@@ -107,15 +107,15 @@ public class FriendListAdapter extends BaseAdapter{
 				// Remembers the eltelix id of the previous group-7 friend (the last one if several,
 				// 0 if none). It then sets everyone to 13 and the tapped friend to 7, so exactly
 				// one entry ends up in group 7 in memory.
-				long fe_old_groupid = 0;
+				long oldMainEltelixId = 0;
 				for (FriendEntity fe : mList) {
 					if (fe.getGroupId() == 7) {
-						fe_old_groupid = fe.getFriendEltelixId();
+						oldMainEltelixId = fe.getFriendEltelixId();
 					}
 					fe.setGroupId(13);
 				}
 				entity.setGroupId(7);
-				updateDB(entity.getFriendEltelixId(),fe_old_groupid);
+				updateDB(entity.getFriendEltelixId(),oldMainEltelixId);
 				FriendListAdapter.this.notifyDataSetChanged();
 			}
 		});

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.eltelix.user.R;
 
 /**
- * Endless month strip for a Gallery: position p shows month ii[p % 12]; the selected one is
+ * Endless month strip for a Gallery: position p shows month months[p % 12]; the selected one is
  * highlighted.
  */
 public class GalleryAdapter1 extends BaseAdapter {
 
-	public String[] ii = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
+	public String[] months = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
 	private Context context;
 	private int selectItem;
 
@@ -37,7 +37,7 @@ public class GalleryAdapter1 extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return ii[position % ii.length];
+		return months[position % months.length];
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class GalleryAdapter1 extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.gallery_item, parent, false);
 		}
 		TextView text = (TextView) convertView.findViewById(R.id.text);
-		text.setText(ii[position % ii.length] + "月");
+		text.setText(months[position % months.length] + "月");
 		text.setTextColor(position == selectItem ? 0xFFFBAD3E : 0xFF696969);
 		return convertView;
 	}

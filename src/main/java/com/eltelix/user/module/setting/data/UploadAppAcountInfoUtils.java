@@ -227,13 +227,13 @@ public class UploadAppAcountInfoUtils<T> {
 						final String fileName = object2.getString("fileName");
 						deletepath.add(fileName);
 						// 文件名形如 accountconfigN.txt，取出序号N
-						final int xx = Integer.parseInt(fileName.substring(13, fileName.lastIndexOf(".")));
+						final int fileNumber = Integer.parseInt(fileName.substring(13, fileName.lastIndexOf(".")));
 						// 13 is the length of "accountconfig", so accountconfig7.txt gives 7. Only
 						// the largest N is kept, and the new file is numbered N + 1. A name with
 						// no number there makes parseInt throw NumberFormatException, which the
 						// JSONException handler does not catch.
-						if (xx > index) {
-							index = xx;
+						if (fileNumber > index) {
+							index = fileNumber;
 						}
 						Thread thread = new Thread() {
 

@@ -81,12 +81,12 @@ public class WarnHistoryAdapter extends RecyclerView.Adapter<WarnHistoryAdapter.
             viewHolder.tv_warning_msg.setText("警报信息：" + warnInfo.getWarnMsg());
             // Names are keyed by the string form of the sn. A missing or empty name falls back to
             // the sn, e.g. sn 123 shows "气体插座(123)".
-            String mWarnSn = mDeviceNameMap.get(String.valueOf(warnInfo.getWarnSn()));
-            if(TextUtils.isEmpty(mWarnSn)){
+            String deviceName = mDeviceNameMap.get(String.valueOf(warnInfo.getWarnSn()));
+            if(TextUtils.isEmpty(deviceName)){
                 String gasSn = String.valueOf(warnInfo.getWarnSn());
                 viewHolder.tv_warning_device_name.setText("气体插座(" + gasSn + ")");
             }else{
-                viewHolder.tv_warning_device_name.setText(mWarnSn);
+                viewHolder.tv_warning_device_name.setText(deviceName);
             }
             // createTime is read as epoch milliseconds and shown in the device's default time
             // zone.
