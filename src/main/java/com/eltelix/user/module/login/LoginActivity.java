@@ -402,12 +402,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						// 下载成功 复制头像文件，更新DB
 						boolean copied = false;
 						try {
-							FileOutputStream outStream = new FileOutputStream(newFile);
-							try {
+							try (FileOutputStream outStream = new FileOutputStream(newFile)) {
 								byte[] sourceBytes = FileUtils.File2Bytes(downloadPath + entity.getPortraitName());
 								outStream.write(sourceBytes);
-							} finally {
-								outStream.close();
 							}
 							copied = true;
 						} catch (Exception e) {

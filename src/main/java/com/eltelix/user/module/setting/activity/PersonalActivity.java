@@ -895,27 +895,17 @@ public class PersonalActivity extends Activity implements OnClickListener {
 								String  path=FilePathConstant.APP_FILE_ROOT+ "/"+CurrentAccountInfoSharePreferce.getCurrentEltelixId()+"/pic";
 								final File newFile = new File(path+"/"+picName);
 								boolean copied = false;
-								FileOutputStream out = null;
 								try {
 									// Copies the clipped file into APP_FILE_ROOT/<current id>/pic
 									// under the same name. That copy's path is what gets written
 									// to the database.
-									out = new FileOutputStream(newFile);
-									byte[] File = FileUtils.File2Bytes(temppath);
-									out.write(File);
-									out.close();
-									out = null;
+									try (FileOutputStream out = new FileOutputStream(newFile)) {
+										byte[] File = FileUtils.File2Bytes(temppath);
+										out.write(File);
+									}
 									copied = true;
 								} catch (Exception e) {
 									e.printStackTrace();
-								} finally {
-									if (out != null) {
-										try {
-											out.close();
-										} catch (Exception e) {
-											e.printStackTrace();
-										}
-									}
 								}
 						
 								boolean updateHeadPic = copied && accountDBManager.updateHeadPic(accountEntity, true, newFile.getAbsolutePath(),accountEntity.getEltelixId());
