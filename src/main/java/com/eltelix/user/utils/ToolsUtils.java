@@ -3,6 +3,7 @@ package com.eltelix.user.utils;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -94,6 +95,19 @@ public class ToolsUtils {
         } catch (Exception e) {
         }
         return bitmap;
+    }
+
+    /**
+     * The resource ids that the typed array resource arrayId lists, in its order; the array is recycled.
+     */
+    public static int[] getResourceIds(int arrayId) {
+        TypedArray typedArray = ECApplication.app_context.getResources().obtainTypedArray(arrayId);
+        int[] ids = new int[typedArray.length()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = typedArray.getResourceId(i, 0);
+        }
+        typedArray.recycle();
+        return ids;
     }
 
     public static DisplayMetrics getDeviceMetrics() {

@@ -1,7 +1,6 @@
 package com.eltelix.user.module.jiaju.adapter;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltelix.db.entity.DeviceListEntity;
-import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
+import com.eltelix.user.utils.ToolsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +36,7 @@ public class LightDeviceAdapter extends BaseAdapter {
 	public void setList(List<DeviceListEntity> list) {
 		this.list = list;
 		if (stateIcons == null) {
-			TypedArray typedArray = ECApplication.app_context.getResources().obtainTypedArray(R.array.mt_icon);
-			stateIcons = new int[typedArray.length()];
-			for (int k = 0; k < stateIcons.length; k++) {
-				stateIcons[k] = typedArray.getResourceId(k, 0);
-			}
-			typedArray.recycle();
+			stateIcons = ToolsUtils.getResourceIds(R.array.mt_icon);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.eltelix.user.module.menLightingSet.dynamic_select;
 
-import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eltelix.db.entity.DeviceListEntity;
-import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
 import com.eltelix.user.bean.MTSettingTemplateEntity;
 import com.eltelix.user.module.jiaju.activity.EditTempletActivity;
 import com.eltelix.user.module.jiaju.activity.SelectActivity;
 import com.eltelix.user.module.setting.activity.QueryMtTemplateActivity;
+import com.eltelix.user.utils.ToolsUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +30,6 @@ public class AdapterSelectMap extends RecyclerView.Adapter<AdapterSelectMap.Item
 	private Map<String, String> map;
 	private List<ListItemSelect> items;
 	private List<String> checkPositionlist;
-	private TypedArray obtainTypedArray;
 	private int[] stateIcons;
 	private boolean isShow = false;
 	private boolean isMtSetting = false;
@@ -161,12 +159,7 @@ public class AdapterSelectMap extends RecyclerView.Adapter<AdapterSelectMap.Item
 		}
 
 		// onBindViewHolder computes an index into this array for each row.
-		TypedArray typedArray = ECApplication.app_context.getResources().obtainTypedArray(R.array.mt_icon);
-		stateIcons = new int[typedArray.length()];
-		for (int i = 0; i < stateIcons.length; i++) {
-			stateIcons[i] = typedArray.getResourceId(i, 0);
-		}
-		typedArray.recycle();
+		stateIcons = ToolsUtils.getResourceIds(R.array.mt_icon);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.eltelix.user.module.setting.adapter;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,8 @@ import android.widget.TextView;
 
 import com.eltelix.db.dbManager.DevicesDBManager;
 import com.eltelix.db.entity.DeviceListEntity;
-import com.eltelix.user.ECApplication;
 import com.eltelix.user.R;
+import com.eltelix.user.utils.ToolsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,7 @@ public class DeviceMapAdapter extends BaseAdapter{
 	private LayoutInflater mInflater = null;
 
 	private Map<String, Object> mapDevice;
-	private TypedArray obtainTypedArray;
+	private int[] stateIcons;
 
 	public DeviceMapAdapter(List<DeviceListEntity> list,Context context){
 		this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -69,10 +68,7 @@ public class DeviceMapAdapter extends BaseAdapter{
 			}
 		}
 		this.mList = tempList;
-		if (obtainTypedArray != null) {
-			obtainTypedArray.recycle();
-		}
-		obtainTypedArray = ECApplication.app_context.getResources().obtainTypedArray(R.array.mt_icon);
+		stateIcons = ToolsUtils.getResourceIds(R.array.mt_icon);
 	}
 
 	
@@ -163,7 +159,7 @@ public class DeviceMapAdapter extends BaseAdapter{
 					break;
 				}
 				//按端口数和端口号选择图标
-				holder.switchState.setImageResource(obtainTypedArray.getResourceId(index, 0));
+				holder.switchState.setImageResource(stateIcons[index]);
 			}
 			
 			
