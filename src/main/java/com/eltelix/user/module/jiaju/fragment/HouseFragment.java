@@ -148,7 +148,7 @@ public class HouseFragment extends Fragment implements FragmentHome.SwitchFragme
         mPager.setOnPageChangeListener(mChangeListener);
         //设置ViewPager的默认项
         mPager.setCurrentItem(0); 
-        // Swiping stays disabled until "login.sucess" is received.
+        // Swiping is enabled from "login.sucess" until logout, also for a pager built later.
         mPager.setScanScroll(mScrollEnabled);
 	}
 	
