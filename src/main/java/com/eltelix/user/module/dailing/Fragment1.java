@@ -51,13 +51,14 @@ public class Fragment1 extends Fragment implements View.OnClickListener,
 	public static final String TAG = "Fragment1";
 
 	/**
-	 * One eagerly built instance. The private constructor makes getInstance the only way to reach
-	 * it. Recording and paging state outlive any one view, and onCreateView rebinds every view
-	 * field each time it runs.
+	 * One eagerly built instance, reached through getInstance. The public constructor is only for
+	 * the fragment manager, which builds a new one when it restores the screen. Recording and
+	 * paging state outlive any one view, and onCreateView rebinds every view field each time it
+	 * runs.
 	 */
 	private static final Fragment1 tab1 = new Fragment1();
 
-	private Fragment1() {
+	public Fragment1() {
 	}
 
 	public static Fragment1 getInstance() {

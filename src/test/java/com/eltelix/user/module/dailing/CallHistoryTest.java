@@ -86,5 +86,8 @@ public class CallHistoryTest {
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(mp3.exists());
         assertNull(new RecordWordsDBManager().getRecordByFileName(mp3.getName()));
+        // as after a rotation: the fragment manager restores the dial tab before the screen shows it again
+        main.recreate();
+        assertTrue(main.get().findViewById(R.id.ll_history).isShown());
     }
 }
