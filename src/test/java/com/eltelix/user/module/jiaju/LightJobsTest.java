@@ -397,8 +397,12 @@ public class LightJobsTest {
         local.layout(0, 0, 2000, 500);
         assertEquals(4, local.getAdapter().getItemCount());
         local.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.template_small_pic).performClick();
-        MoreTempletActivity more = AppHost.startNext(MoreTempletActivity.class);
-        AppHost.waitFor("the server's list", 10000, () -> more.findViewById(R.id.gv_templets) != null);
+        ActivityController<MoreTempletActivity> moreScreen = Robolectric.buildActivity(MoreTempletActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHost.waitFor("the server's list", 10000, () -> moreScreen.get().findViewById(R.id.gv_templets) != null);
+        // as after a rotation: the screen is rebuilt from its saved state
+        MoreTempletActivity more = moreScreen.recreate().get();
+        AppHost.waitFor("the server's list again", 10000, () -> more.findViewById(R.id.gv_templets) != null);
         GridView grid = (GridView) more.findViewById(R.id.gv_templets);
         grid.performItemClick(null, 0, 0);
         AppHost.waitFor("the template downloaded", 20000, () -> local.getAdapter().getItemCount() == 5);

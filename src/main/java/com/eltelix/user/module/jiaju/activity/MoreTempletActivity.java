@@ -50,7 +50,9 @@ public class MoreTempletActivity extends FragmentActivity {
 	List<MtSwitchTemplateServer> list = new ArrayList<MtSwitchTemplateServer>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved pages are restored: each page gets its templates from getItem, after the list
+		// below is downloaded again.
+		super.onCreate(null);
 		setContentView(R.layout.activity_more_templet);
 		initViews();
 	}
