@@ -23,6 +23,8 @@ public class BtScanServer extends Thread {
 	private Handler inHandler, outHandler;
 
 	private BluetoothServerSocket server = null;
+	// Set by closeAll, so that run stops listening once the server is closed.
+	private volatile boolean closed = false;
 
 	private InputStream in;
 	private OutputStream out;
@@ -64,7 +66,7 @@ public class BtScanServer extends Thread {
 	public void run() {
 		Log.i(TAG, "BtScanServer-run thread id:"+Thread.currentThread().getId());
 		listen();
-		while (mBluetoothAdapter.isEnabled()) {
+		while (mBluetoothAdapter.isEnabled() && !closed) {
 			try {
 				if (server != null) {
 					Log.i(TAG, "server accept");
@@ -211,6 +213,7 @@ public class BtScanServer extends Thread {
 
 	}
 	public void closeAll() {
+		closed = true;
 		try {
 			if (server != null) {
 				Log.i(TAG, "close server");

@@ -97,6 +97,7 @@ public class WifiBtService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "client service destroy");
+		cancelScanWifi();
 		stopSocket();
 	}
 	
@@ -111,13 +112,9 @@ public class WifiBtService extends Service {
 		}
 		else{
 			Log.d(TAG, "start bt Socket");
-			if(socketThread != null){
-				socketThread.close();
-				socketThread = null;
-				Log.d(TAG, "stop wifi Socket");
-			}
-			BtScanServer mBtScanServer = new BtScanServer(null, null);
-			mBtScanServer.start();
+			stopSocket();
+			btsocketThread = new BtScanServer(null, null);
+			btsocketThread.start();
 		}
 	}
 	

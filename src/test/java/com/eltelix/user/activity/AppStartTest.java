@@ -14,6 +14,8 @@ import com.eltelix.user.StandInsClient;
 import com.eltelix.user.constant.FilePathConstant;
 import com.eltelix.user.processor.CrashProcessor;
 import com.eltelix.user.utils.FileUtils;
+import com.eltelix.user.wifi_bt.BtScanServer;
+import com.eltelix.user.wifi_bt.WifiBtService;
 import com.eltelix.user.R;
 
 import org.junit.Test;
@@ -83,6 +85,14 @@ public class AppStartTest {
         } finally {
             StandInsClient.cloudPut(info, current);
         }
+    }
+
+    /** The Bluetooth link service that the main screen starts: a second start and the service's end close the listening server. */
+    @Test(timeout = 30000)
+    public void wifiBtServiceClosesItsBluetoothServers() {
+        Robolectric.buildService(WifiBtService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        AppHost.waitFor("the Bluetooth servers closed", 10000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof BtScanServer && thread.isAlive()));
     }
 
     /** A crash on any thread of the app is written to a trace file. */
