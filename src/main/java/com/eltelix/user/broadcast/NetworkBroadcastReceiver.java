@@ -52,32 +52,38 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver{
         if ((action.equals("ping_xmpp"))) {
 
 			
-        	if(null!=EltelixAsmack.xmppConnection){
-				try {
-					boolean result = PingManager.getInstanceFor(EltelixAsmack.xmppConnection).pingMyServer();
-					if(result){
-						if(ECApplication.DEBUG){
-							ToastUtil.showMessage("xmpp ping success");
-						}
-						MyLog.d("XmppLogin", "xmpp ping success");
-						ECApplication.mXmppSupProcessor.onXmppLoginSucceed();
+        	// The ping waits for the server's reply, so it runs on the pool, not on the main thread.
+        	ThreadPool.mExecutorService.execute(new Runnable() {
+        		@Override
+        		public void run() {
+        			if(null!=EltelixAsmack.xmppConnection){
+						try {
+							boolean result = PingManager.getInstanceFor(EltelixAsmack.xmppConnection).pingMyServer();
+							if(result){
+								if(ECApplication.DEBUG){
+									ToastUtil.showMessage("xmpp ping success");
+								}
+								MyLog.d("XmppLogin", "xmpp ping success");
+								ECApplication.mXmppSupProcessor.onXmppLoginSucceed();
 						
-					}else{
-						if(ECApplication.DEBUG){
-							ToastUtil.showMessage("xmpp ping failed");
+							}else{
+								if(ECApplication.DEBUG){
+									ToastUtil.showMessage("xmpp ping failed");
+								}
+								MyLog.d("XmppLogin", "xmpp ping failed");
+								ECApplication.mXmppSupProcessor.onXmppLoginFailed();
+							}
+						} catch (SmackException.NotConnectedException e) {
+							if(ECApplication.DEBUG){
+								ToastUtil.showMessage("xmpp ping NotConnectedException:" + e.getMessage());
+							}
+							MyLog.d("XmppLogin", "xmpp ping NotConnectedException:" + e.getMessage());
+							ECApplication.mXmppSupProcessor.onXmppLoginFailed();
+							e.printStackTrace();
 						}
-						MyLog.d("XmppLogin", "xmpp ping failed");
-						ECApplication.mXmppSupProcessor.onXmppLoginFailed();
-					}
-				} catch (SmackException.NotConnectedException e) {
-					if(ECApplication.DEBUG){
-						ToastUtil.showMessage("xmpp ping NotConnectedException:" + e.getMessage());
-					}
-					MyLog.d("XmppLogin", "xmpp ping NotConnectedException:" + e.getMessage());
-					ECApplication.mXmppSupProcessor.onXmppLoginFailed();
-					e.printStackTrace();
-				}
-        	}
+        			}
+        		}
+        	});
         	// Rescheduled whatever the outcome, even with no connection, so periodic pings keep
         	// going.
         	XmppLoginRunnable.setPingServer(120);
