@@ -457,7 +457,7 @@ public class FriendListDBManager {
 		friendEntity.setAccountEltelixId(cursor.getLong(cursor.getColumnIndex("accountEltelixId")));
 		friendEntity.setAccountJid(cursor.getString(cursor.getColumnIndex("accountJid")));
 		friendEntity.setAccountName(cursor.getString(cursor.getColumnIndex("accountName")));
-		friendEntity.setPhoneNum(cursor.getInt(cursor.getColumnIndex("phoneNum")));
+		friendEntity.setPhoneNum(cursor.getLong(cursor.getColumnIndex("phoneNum")));
 		friendEntity.setOpenAccountTime(cursor.getLong(cursor.getColumnIndex("openAccountTime")));
 		friendEntity.setPsTeamEltelixId(cursor.getInt(cursor.getColumnIndex("psTeamEltelixId")));
 

@@ -30,7 +30,7 @@ public class FriendEntity extends BasicEntity{
 	private String accountIdPicUrl;
 	private String accountIdPicbackUrl;
 	private long openAccountTime;//开户时间
-	private int phoneNum;//手机号码
+	private long phoneNum;//手机号码
 	private int roleInId;//身份ID
 	private String roleInCnName;//中文身份名
 	private String inviteCode;//邀请码
@@ -155,10 +155,10 @@ public class FriendEntity extends BasicEntity{
 	public void setAccountName(String accountName) {
 		this.accountName = accountName;
 	}
-	public int getPhoneNum() {
+	public long getPhoneNum() {
 		return phoneNum;
 	}
-	public void setPhoneNum(int phoneNum) {
+	public void setPhoneNum(long phoneNum) {
 		this.phoneNum = phoneNum;
 	}
 	

@@ -269,7 +269,7 @@ public class DeviceHubJobsTest {
         long other = Long.parseLong(AppHost.newPhone());
         StandInsClient.cloudPut("/eltelix/mobileapp/" + other + "/pic/b.png", "png");
         String user = "{\"friendEltelixId\":" + other + ",\"friendJid\":\"" + other + "@id.vendor.example\",\"friendPicName\":\"b.png\","
-                + "\"groupId\":9,\"roleInId\":9,\"roleInCnName\":\"亲情家人\"}";
+                + "\"groupId\":9,\"roleInId\":9,\"roleInCnName\":\"亲情家人\",\"phoneNum\":" + other + "}";
         String content = "{\"mFriendList\":[" + user + "],\"requestId\":\"MTFriend\",\"requestType\":\"bindMT\",\"reqJid\":\""
                 + other + "@id.vendor.example\",\"operationType\":\"set\"}";
         com.google.gson.JsonObject body = new com.google.gson.JsonObject();
