@@ -103,7 +103,8 @@ public class DialogUtils {
     }
 
     /**
-     * Removes the entry only if the dialog was showing.
+     * Removes the entry whether or not the dialog was showing, so that a cancelled dialog of a
+     * closed screen is never shown again.
      */
     public static void closeLoadingDialog(String ActivityName) {
 
@@ -116,8 +117,8 @@ public class DialogUtils {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
-                map.remove(ActivityName);
             }
+            map.remove(ActivityName);
         }
     }
 
@@ -130,8 +131,8 @@ public class DialogUtils {
                 if (loadingDialog != null) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
-                        map.remove(name);
                     }
+                    map.remove(name);
                 }
             }
         }
