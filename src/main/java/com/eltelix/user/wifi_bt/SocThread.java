@@ -357,9 +357,11 @@ public class SocThread extends Thread{
 
 		if (failed) {
 			Log.d(TAG,"send file failed");
+			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(Configure.FILE_SEND_FAILED),Configure.FILE_SEND_FAILED);
 			return;
 		}
-		// Reports code 8 to outHandler if the file still exists after sending, code 9 otherwise.
+		// Every read and write went through: reports code 8 to outHandler if the file still
+		// exists after sending, code 9 otherwise.
 		File file = new File(mFilePath);
 		if(file.exists()){
 			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(Configure.FILE_SEND_SUCCESS),Configure.FILE_SEND_SUCCESS);
