@@ -90,7 +90,6 @@ public class Fragment1 extends Fragment implements View.OnClickListener,
 	private Thread mHistoryListThread;
 	private boolean show_point_history = false;
 
-	private String callId;
 	DBManager dbManager;
 
 	String mCallId = null;
@@ -524,7 +523,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener,
 			break;
 
 		case R.id.hang_up:
-			stopCall(callId);
+			// The dial's call id is kept by its keep-alive timer, which stopCall then stops.
+			stopCall(DailerTimersUtil.getInstance().getDailerCallid());
 			break;
 
 		default:
