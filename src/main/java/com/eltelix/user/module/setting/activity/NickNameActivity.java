@@ -42,11 +42,11 @@ public class NickNameActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_preservation:
-			// No entered text is put in this intent. Saving just opens PersonalActivity and closes
-			// this screen.
+			// The entered nickname goes back to the caller under "NewName", as RenameActivity
+			// returns it to PersonalActivity.
 			Intent intent = new Intent();
-			intent.setClass(NickNameActivity.this, PersonalActivity.class);
-			startActivity(intent);
+			intent.putExtra("NewName", editText1.getText().toString());
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		default:
