@@ -26,7 +26,7 @@ public class FriendEnum {
 	public static final int GROUP_ID_BUSSESS_EMPLOYEE = 11;
 	public static final int GROUP_ID_MEN_DONG_NORMAL = 12;
 	public static final int GROUP_ID_MEN_TONG_NORMAL = 13;
-	public static final int GROUP_ID_ONESELF = 13;
+	public static final int GROUP_ID_ONESELF = 14;
 	
 	/**
 	 * Text forms of the ids above, in the same order. FriendGroupType pairs each id with its
