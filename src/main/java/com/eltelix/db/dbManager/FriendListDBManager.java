@@ -178,8 +178,8 @@ public class FriendListDBManager {
 		db.openDatabase();
 		boolean flag = false;
 
-		// Despite the method name, only an update keyed on friendEltelixId is issued. A friend
-		// without an existing row is not inserted, and the result is onUpdate's.
+		// An update keyed on friendEltelixId. onUpdate inserts the values as a new row when no
+		// friend matches, and the result is onUpdate's.
 		String[] args = { String.valueOf(friendEntity.getFriendEltelixId()), };
 		flag = db.onUpdate(TABLE_NAME, values, "friendEltelixId=?", args);
 
