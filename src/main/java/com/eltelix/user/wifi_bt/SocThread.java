@@ -355,15 +355,10 @@ public class SocThread extends Thread{
 			Log.d(TAG,"client.close -"+e.getMessage());
 		}
 
-		if (failed) {
-			Log.d(TAG,"send file failed");
-			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(Configure.FILE_SEND_FAILED),Configure.FILE_SEND_FAILED);
-			return;
-		}
-		// Every read and write went through: reports code 8 to outHandler if the file still
+		// Reports code 8 to outHandler if every read and write went through and the file still
 		// exists after sending, code 9 otherwise.
 		File file = new File(mFilePath);
-		if(file.exists()){
+		if(!failed && file.exists()){
 			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(Configure.FILE_SEND_SUCCESS),Configure.FILE_SEND_SUCCESS);
 		}else{
 			ECApplication.app_Configure.sendrMsgToUI(outHandler,Integer.toString(Configure.FILE_SEND_FAILED),Configure.FILE_SEND_FAILED);
