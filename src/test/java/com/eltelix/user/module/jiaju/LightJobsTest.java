@@ -397,8 +397,9 @@ public class LightJobsTest {
         local.layout(0, 0, 2000, 500);
         assertEquals(4, local.getAdapter().getItemCount());
         local.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.template_small_pic).performClick();
-        ActivityController<MoreTempletActivity> moreScreen = Robolectric.buildActivity(MoreTempletActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MoreTempletActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MoreTempletActivity> moreScreen = Robolectric.buildActivity(MoreTempletActivity.class, next).setup();
         AppHost.waitFor("the server's list", 10000, () -> moreScreen.get().findViewById(R.id.gv_templets) != null);
         // as after a rotation: the screen is rebuilt from its saved state
         MoreTempletActivity more = moreScreen.recreate().get();
